@@ -1,0 +1,54 @@
+package com.calnozo.fit.activity;
+
+import android.view.View;
+
+import com.calnozo.fit.engine.StatisticsReporter;
+import com.calnozo.fit.engine.ad.AdManager2;
+import com.calnozo.fit.entity.constants.StatisticOperateCode;
+import com.calnozo.fit.utils.DialogHelper;
+
+/**
+ * The back key opens an exit confirmation instead of closing. Subclasses do the actual exit in
+ * onExitConfirmed.
+ */
+public class BaseTrainActivity extends BaseActivity implements DialogHelper.DialogListener {
+
+    private int exitDialogShownCount = 0;
+
+    @Override
+    public void onBackPressed() {
+        showExitDialog();
+    }
+
+    protected void showExitDialog() {
+        DialogHelper.showTrainExitDialog(this, this);
+        StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.SHOW_EXIT_CONFIRM)
+                .setDetail(String.valueOf(exitDialogShownCount+1)).report();
+    }
+
+    protected void onExitConfirmed() {
+
+    }
+
+    @Override
+    public void onDialogConfirm(View view) {
+        // The subclass exit logic runs before the full-screen ad is requested.
+        onExitConfirmed();
+        AdManager2.getInstance().showFullScreenAd(this, 4105);
+        StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.CLICK_EXIT_CONFIRM_YES)
+                .report();
+    }
+
+    @Override
+    public void onCancelClick() {
+        StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.CLICK_EXIT_CONFIRM_NO)
+                .report();
+    }
+
+    @Override
+    public void onCloseClick() {
+        StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.CLICK_EXIT_CONFIRM_EXIT)
+                .report();
+    }
+
+}

@@ -1,0 +1,32 @@
+package com.calnozo.fit.adapter;
+
+import android.view.ViewGroup;
+
+import com.calnozo.fit.adapter2.BaseCardHolder;
+import com.calnozo.fit.adapter2.CourseCardHolder;
+import com.calnozo.fit.adapter2.CourseCardHolder2;
+
+/**
+ * 卡片adapter
+ */
+public class CardAdapter extends BaseCardAdapter {
+
+    /**
+     * View type 1 maps to CourseCardHolder and 2 to CourseCardHolder2; the type comes from each
+     * card's getViewType.
+     */
+    @Override
+    BaseCardHolder createHolder(ViewGroup parent, int viewType) {
+        BaseCardHolder holder = null;
+        switch (viewType) {
+            case 1:
+                holder = new CourseCardHolder(parent);
+                break;
+            case 2:
+                holder = new CourseCardHolder2(parent);
+                break;
+        }
+
+        return holder;
+    }
+}

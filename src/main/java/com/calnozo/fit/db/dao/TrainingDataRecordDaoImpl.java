@@ -1,0 +1,140 @@
+package com.calnozo.fit.db.dao;
+
+import android.arch.b.b.b_2;
+import android.arch.b.b.c;
+import android.arch.b.b.f;
+import android.arch.b.b.i;
+import android.database.Cursor;
+
+import com.calnozo.fit.entity.model.DeletedMyWorkoutCourse;
+import com.calnozo.fit.entity.model.TrainingDataRecord;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class TrainingDataRecordDaoImpl implements TrainingDataRecordDao {
+  private final f database;
+
+  private final c insertionAdapter;
+
+  private final b_2 deletionAdapter;
+
+  public TrainingDataRecordDaoImpl(final f database) {
+    this.database = database;
+    this.insertionAdapter = new c<TrainingDataRecord>(database) {
+      @Override
+      public String a() {
+        // OR REPLACE overwrites a row that clashes on a primary or unique key instead of failing.
+        // The binding below must follow the order record_time, training_time, kcal.
+        return "INSERT OR REPLACE INTO `training_data_record`(`record_time`,`training_time`,`kcal`) VALUES (?,?,?)";
+      }
+
+      @Override
+      public void a(android.arch.b.a.f stmt, TrainingDataRecord value) {
+        stmt.a(1, value.getRecordTime());
+        stmt.a(2, value.getTrainingTime());
+        stmt.a(3, value.getKcal());
+      }
+    };
+    this.deletionAdapter = new b_2<DeletedMyWorkoutCourse>(database) {
+      @Override
+      public String a() {
+        return "DELETE FROM `deleted_my_workout_course` WHERE `id` = ?";
+      }
+
+      @Override
+      public void a(android.arch.b.a.f stmt, DeletedMyWorkoutCourse value) {
+        if (value.getId() == null) {
+          stmt.a(1);
+        } else {
+          stmt.a(1, value.getId());
+        }
+      }
+    };
+  }
+
+  @Override
+  public void insertRecord(final TrainingDataRecord record) {
+    // h() is reached only when the insert returns normally. g() in finally runs on every path.
+    database.f();
+    try {
+      insertionAdapter.a(record);
+      database.h();
+    } finally {
+      database.g();
+    }
+  }
+
+  @Override
+  public List<TrainingDataRecord> getRecordsBetween(long startTime, long endTime) {
+    // Both bounds are inclusive: startTime=100 and endTime=200 match rows at 100 and at 200. With
+    // no ORDER BY, rows come back in no guaranteed order. startTime > endTime gives an empty list.
+    final String _sql = "SELECT * FROM training_data_record where record_time >= ? and record_time <= ?";
+    final i _statement = i.a(_sql, 2);
+    int _argIndex = 1;
+    _statement.a(_argIndex, startTime);
+    _argIndex = 2;
+    _statement.a(_argIndex, endTime);
+    final Cursor _cursor = database.a(_statement);
+    try {
+      final int _cursorIndexOfRecordTime = _cursor.getColumnIndexOrThrow("record_time");
+      final int _cursorIndexOfTrainingTime = _cursor.getColumnIndexOrThrow("training_time");
+      final int _cursorIndexOfKcal = _cursor.getColumnIndexOrThrow("kcal");
+      final List<TrainingDataRecord> _result = new ArrayList<TrainingDataRecord>(_cursor.getCount());
+      while(_cursor.moveToNext()) {
+        final TrainingDataRecord _item;
+        _item = new TrainingDataRecord();
+        final long _tmpRecordTime;
+        _tmpRecordTime = _cursor.getLong(_cursorIndexOfRecordTime);
+        _item.setRecordTime(_tmpRecordTime);
+        final long _tmpTrainingTime;
+        _tmpTrainingTime = _cursor.getLong(_cursorIndexOfTrainingTime);
+        _item.setTrainingTime(_tmpTrainingTime);
+        final float _tmpKcal;
+        _tmpKcal = _cursor.getFloat(_cursorIndexOfKcal);
+        _item.setKcal(_tmpKcal);
+        _result.add(_item);
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      // The statement is released after the cursor is closed, since neither is reused.
+      _statement.b();
+    }
+  }
+
+  @Override
+  public TrainingDataRecord getRecordByTime(long time) {
+    // This is an exact match on record_time. If several rows share that time, only the first one
+    // returned is mapped. No match gives null.
+    final String _sql = "SELECT * FROM training_data_record where record_time = ?";
+    final i _statement = i.a(_sql, 1);
+    int _argIndex = 1;
+    _statement.a(_argIndex, time);
+    final Cursor _cursor = database.a(_statement);
+    try {
+      final int _cursorIndexOfRecordTime = _cursor.getColumnIndexOrThrow("record_time");
+      final int _cursorIndexOfTrainingTime = _cursor.getColumnIndexOrThrow("training_time");
+      final int _cursorIndexOfKcal = _cursor.getColumnIndexOrThrow("kcal");
+      final TrainingDataRecord _result;
+      if(_cursor.moveToFirst()) {
+        _result = new TrainingDataRecord();
+        final long _tmpRecordTime;
+        _tmpRecordTime = _cursor.getLong(_cursorIndexOfRecordTime);
+        _result.setRecordTime(_tmpRecordTime);
+        final long _tmpTrainingTime;
+        _tmpTrainingTime = _cursor.getLong(_cursorIndexOfTrainingTime);
+        _result.setTrainingTime(_tmpTrainingTime);
+        final float _tmpKcal;
+        _tmpKcal = _cursor.getFloat(_cursorIndexOfKcal);
+        _result.setKcal(_tmpKcal);
+      } else {
+        _result = null;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.b();
+    }
+  }
+}

@@ -1,0 +1,8 @@
+package com.calnozo.fit.entity.holder;
+
+/**
+ * Holds no fields, so instances differ only by identity.
+ */
+public class Spare {
+
+}

@@ -1,0 +1,30 @@
+package com.calnozo.fit.utils;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+public class UriOpener {
+    /**
+     * Returns true only when an activity was started. A null uri, or any exception thrown by
+     * startActivity, gives false.
+     */
+    public static boolean openUrl(Context context, String uri) {
+        boolean healthy = false;
+        if (uri != null) {
+            Uri uri2 = Uri.parse(uri);
+            if (uri2 != null) {
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri2);
+                // NEW_TASK lets a non-Activity context start the activity.
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                try {
+                    context.startActivity(intent);
+                    healthy = true;
+                } catch (Exception e) {
+                    com.google.a.a.a.a.a.a.a(e);
+                }
+            }
+        }
+        return healthy;
+    }
+}
