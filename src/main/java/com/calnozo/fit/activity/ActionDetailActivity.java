@@ -21,7 +21,7 @@ import com.calnozo.fit.entity.model.Action;
 import com.calnozo.fit.entity.model.Course;
 import com.calnozo.fit.utils.LogUtils2;
 import com.calnozo.fit.utils.ListUtils;
-import com.calnozo.fit.utils.YoutubeUtils;
+import com.calnozo.fit.utils.UriOpener;
 import com.calnozo.fit.widget.VideoPlayerView;
 import com.calnozo.fit.widget.ad.CommonAdView;
 
@@ -148,7 +148,7 @@ public class ActionDetailActivity extends BaseActivity {
                     // Guards the index before reading from the list.
                     if (actions.size() > currentIndex) {
                         Action action = actions.get(currentIndex);
-                        YoutubeUtils.open(getContext(), action.getYoutubeUrl());
+                        UriOpener.openUrl(getContext(), action.getYoutubeUrl());
                         StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.CLICK_YOUTUBE)
                                 .setSource("11")
                                 .setName(action.getDefaultName()).report();
@@ -217,7 +217,7 @@ public class ActionDetailActivity extends BaseActivity {
 
     @Subscribe
     public void onFileDownloadComplete(NamedItemRecord event) {
-        LogUtils2.debug("onFileDownloadComplete");
+        LogUtils2.log("onFileDownloadComplete");
         Action action = actions.get(currentIndex);
         // A download for an action the user has already left can finish late. The URL match loads
         // only the current action's video.

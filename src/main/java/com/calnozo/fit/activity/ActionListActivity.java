@@ -1,5 +1,6 @@
 package com.calnozo.fit.activity;
 
+import com.calnozo.fit.SportApp;
 import absworkout.gymworkout.butt.fitness.exercises.loseweight.R;
 
 import android.app.Activity;
@@ -40,7 +41,7 @@ import com.calnozo.fit.entity.model.TrainingCamp;
 import com.calnozo.fit.entity.model.TrainingDay;
 import com.calnozo.fit.entity.viewmodel.ActionViewModel;
 import com.calnozo.fit.fragment.BottomUpPayGuideDialog;
-import com.calnozo.fit.utils.DensityUtils;
+import com.calnozo.fit.utils.UnitConverter;
 import com.calnozo.fit.utils.ListUtils;
 import com.calnozo.fit.utils.LogUtils2;
 import com.calnozo.fit.utils.ResourceFileManager;
@@ -215,7 +216,7 @@ public class ActionListActivity extends DetailActivity<Course> implements View.O
         // recyclerview margin
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             // Converted once per decoration, not per item.
-            final int padding = DensityUtils.dpToPx(18.0f);
+            final int padding = UnitConverter.dpToPx(SportApp.getInstance(), 18);
 
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {

@@ -373,7 +373,7 @@ public class BaseActivity extends AppCompatActivity implements BaseTitleView.OnT
             // 清除使用时长
             clearAppUseTime();
             // 上报 new_using_time
-            LogUtils2.print("testuser", "统计应用使用的时长为：" + usingTime/1000);
+            LogUtils2.log("testuser", "统计应用使用的时长为：" + usingTime/1000);
             StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.NEW_USING_TIME)
                     .setName(String.valueOf(usingTime/1000)).report();
         }
@@ -387,7 +387,7 @@ public class BaseActivity extends AppCompatActivity implements BaseTitleView.OnT
     }
 
     protected void clearAppUseTime() {
-        LogUtils2.print("testuser", "clearAppUseTime");
+        LogUtils2.log("testuser", "clearAppUseTime");
         PrefsHelper.get("sp_user")
                 .putLong("key_app_using_time_new", 0L);
     }

@@ -611,7 +611,7 @@ public class CourseDetailActivity extends DetailActivity<Course> {
 
     @Subscribe
     public void onFileDownloadComplete(final NamedItemRecord event) {
-        LogUtils2.debug("onFileDownloadComplete");
+        LogUtils2.log("onFileDownloadComplete");
         // Matches only the course's own package URL, not getMainItem(). A finished training camp
         // package does not reach this branch.
         if (event.getUrl().equals(course.getResourcePackageUrl())) {
@@ -627,7 +627,7 @@ public class CourseDetailActivity extends DetailActivity<Course> {
                     // directory. course.createResourceFile() runs after that.
                     new java.io.File(event.getName()).delete();
                     course.createResourceFile();
-                    LogUtils2.debug("unzipFolder");
+                    LogUtils2.log("unzipFolder");
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -658,19 +658,19 @@ public class CourseDetailActivity extends DetailActivity<Course> {
 
     @Subscribe
     public void onFileDownloadBegin(SimpleItemRecord event) {
-        LogUtils2.debug("onFileDownloadBegin");
+        LogUtils2.log("onFileDownloadBegin");
         handleDownloadProgress(event, getMainItem());
     }
 
     @Subscribe
     public void onFileDownloadProgress(ExtraItemRecord event) {
-        LogUtils2.debug("onFileDownloadProgress");
+        LogUtils2.log("onFileDownloadProgress");
         handleDownloadProgress(event, getMainItem());
     }
 
     @Subscribe
     public void onFileDownloadError(DetailItemRecord event) {
-        LogUtils2.debug("onFileDownloadError");
+        LogUtils2.log("onFileDownloadError");
         // Reacts to any download error, without checking its URL.
         downloadLayout.setVisibility(View.GONE);
         startButton.setText(getString(R.string.start_training));

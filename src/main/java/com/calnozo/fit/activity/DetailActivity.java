@@ -43,11 +43,11 @@ public abstract class DetailActivity<T extends MainItem> extends BaseActivity {
             needReloadResource = true;
         }
         if (data.isAnyVersionResourceExist()) {
-            LogUtils2.debug("load-data", "已下载");
+            LogUtils2.log("load-data", "已下载");
             if (data.isResourceReady()) {
-                LogUtils2.debug("load-data", "资源包相同");
+                LogUtils2.log("load-data", "资源包相同");
             } else {
-                LogUtils2.debug("load-data", "资源包不同");
+                LogUtils2.log("load-data", "资源包不同");
                 needReloadResource = true;
                 // The URL and size are set only when an older package exists but is not ready.
                 // reloadResource relies on them and gets nulls and 0 otherwise.
@@ -55,14 +55,14 @@ public abstract class DetailActivity<T extends MainItem> extends BaseActivity {
                 resourceSize = data.getResourcePackageSize();
             }
         } else {
-            LogUtils2.debug("load-data", "未下载");
+            LogUtils2.log("load-data", "未下载");
         }
         // A true flag calls loadFromCache and false calls loadFromNetwork.
         if (needReloadResource) {
-            LogUtils2.debug("load-data", "使用缓存");
+            LogUtils2.log("load-data", "使用缓存");
             loadFromCache();
         } else {
-            LogUtils2.debug("load-data", "刷新数据");
+            LogUtils2.log("load-data", "刷新数据");
             loadFromNetwork();
         }
     }

@@ -20,7 +20,7 @@ import com.calnozo.fit.engine.pay.GooglePayManager;
 import com.calnozo.fit.engine.session.MediaPlayerManager;
 import com.calnozo.fit.engine.session.RateGuide;
 import com.calnozo.fit.engine.speech.TextToSpeechManager;
-import com.calnozo.fit.entity.listener.OnDrawerItemClickListener;
+import com.calnozo.fit.entity.listener.DrawerItemListener;
 import com.calnozo.fit.entity.holder.LevelHolder;
 import com.calnozo.fit.entity.constants.StatisticOperateCode;
 import com.calnozo.fit.entity.prefs.SpManager;
@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class MainActivity extends BaseActivity implements OnDrawerItemClickListener {
+public class MainActivity extends BaseActivity implements DrawerItemListener {
   private ViewPager viewPager;
   private TabLayout tabLayout;
   private FragmentAdapter pagerAdapter;
@@ -128,8 +128,8 @@ public class MainActivity extends BaseActivity implements OnDrawerItemClickListe
       entryType = intent.getIntExtra("key_entry", 1);
       // Reads the flag before clearing it, so showFirstTime is true only on the first creation
       // ever.
-      showFirstTime = PrefsHelper.get2("training_program_data").getBoolean("is_first_time_show_main_activity", true);
-      PrefsHelper.get2("training_program_data").putBoolean2("is_first_time_show_main_activity", false);
+      showFirstTime = PrefsHelper.get("training_program_data").getBoolean("is_first_time_show_main_activity", true);
+      PrefsHelper.get("training_program_data").putBoolean("is_first_time_show_main_activity", false);
     }
   }
 
@@ -152,12 +152,12 @@ public class MainActivity extends BaseActivity implements OnDrawerItemClickListe
     // A limit equal to the fragment count keeps all three pages alive. The tab listener casts
     // fragments.get(2) to FoodFragment and calls it on every selection.
     viewPager.setOffscreenPageLimit(fragments.size());
-    setOnDrawerItemClickListener(this);
+    setDrawerListener(this);
 
     tabLayout.addTab(tabLayout.newTab().setCustomView(createTabView(R.string.tab_home, R.drawable.tab_home_selector)));
     tabLayout.addTab(tabLayout.newTab().setCustomView(createTabView(R.string.tab_workouts, R.drawable.tab_workout_selector)));
     View v;
-    if (PrefsHelper.get2("training_program_data").getBoolean("is_first_time_show_food_tab", true)) {
+    if (PrefsHelper.get("training_program_data").getBoolean("is_first_time_show_food_tab", true)) {
       v = createTabViewWithRedPoint(R.string.tab_food, R.drawable.tab_food_selector);
     } else {
       v = createTabView(R.string.tab_food, R.drawable.tab_food_selector);
@@ -175,9 +175,9 @@ public class MainActivity extends BaseActivity implements OnDrawerItemClickListe
       public void onTabSelected(TabLayout.Tab tab) {
         // hide the food tab's red point the first time it is selected
         if (tab.getPosition() == 2) {
-          if (PrefsHelper.get2("training_program_data").getBoolean("is_first_time_show_food_tab", true)) {
+          if (PrefsHelper.get("training_program_data").getBoolean("is_first_time_show_food_tab", true)) {
             tab.getCustomView().findViewById(R.id.iv_tab_red_point).setVisibility(View.GONE);
-            PrefsHelper.get2("training_program_data").putBoolean2("is_first_time_show_food_tab", false);
+            PrefsHelper.get("training_program_data").putBoolean("is_first_time_show_food_tab", false);
           }
         }
 
@@ -273,7 +273,7 @@ public class MainActivity extends BaseActivity implements OnDrawerItemClickListe
   }
 
   @Override
-  public void onDrawerItemClick(View view, int position) {
+  public void onItemClick(View view, int position) {
     closeDrawer();
     handleDrawerItemRedPoint(position);
 
@@ -292,7 +292,7 @@ public class MainActivity extends BaseActivity implements OnDrawerItemClickListe
                 .report();
         break;
       case 1:
-        LogUtils2.logWithTag("drawer", "点击每周目标");
+        LogUtils2.log("drawer", "点击每周目标");
 
         StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.DRAWER_SET_GOAL_CLICK)
                 .setLabel("2")

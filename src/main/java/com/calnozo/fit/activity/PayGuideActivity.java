@@ -32,7 +32,7 @@ import com.calnozo.fit.entity.constants.StatisticOperateCode;
 import com.calnozo.fit.entity.prefs.SpManager;
 import com.calnozo.fit.entity.report.EventReport;
 import com.calnozo.fit.utils.DialogHelper;
-import com.calnozo.fit.utils.DensityUtils;
+import com.calnozo.fit.utils.UnitConverter;
 import com.calnozo.fit.utils.LogUtils2;
 import com.calnozo.fit.utils.ToastUtils;
 import com.calnozo.fit.utils.UriOpener;
@@ -358,7 +358,7 @@ public class PayGuideActivity extends BaseActivity implements View.OnClickListen
     private boolean openTrainingProgramIfNeeded() {
         // Opens the training program only for entry 1002, and only while the show_training_program
         // flag is false.
-        if (entryType == 1002 && !PrefsHelper.getInstance("training_program_data")
+        if (entryType == 1002 && !PrefsHelper.get("training_program_data")
                 .getBoolean("show_training_program")) {
             TrainingProgramActivity.start(this, entryType, null);
             return true;
@@ -452,13 +452,13 @@ public class PayGuideActivity extends BaseActivity implements View.OnClickListen
         // end.
         builder.append(title).append('\n').append(tips);
         builder.setSpan(
-                new TextAppearanceSpan(SportApp.getContext(), R.style.PremiumStartRadioCheckedBigText),
+                new TextAppearanceSpan(SportApp.getInstance(), R.style.PremiumStartRadioCheckedBigText),
                 0,
                 title.length(),
                 Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         builder.setSpan(
                 new TextAppearanceSpan(
-                        SportApp.getContext(),
+                        SportApp.getInstance(),
                         isFirstStyle ? R.style.PremiumStartFirstRadioCheckedSmallText : R.style.PremiumStartSecondRadioCheckedSmallText
                 ),
                 title.length() + 1,
@@ -743,7 +743,7 @@ public class PayGuideActivity extends BaseActivity implements View.OnClickListen
         });
 
         // Moves the arrow right by up to 10 dp and back over 500 ms, repeated forever.
-        shakeAnimator = ValueAnimator.ofFloat(0f, DensityUtils.dpToPx(10.0F), 0f);
+        shakeAnimator = ValueAnimator.ofFloat(0f, UnitConverter.dpToPx(SportApp.getInstance(), 10), 0f);
         shakeAnimator.setDuration(500);
         shakeAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override

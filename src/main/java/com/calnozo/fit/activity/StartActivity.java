@@ -10,7 +10,7 @@ import android.view.View;
 import com.cs.bd.gdpr.api.GdprApi;
 import com.cs.bd.gdpr.core.GdprManager;
 import com.google.gson.k;
-import com.calnozo.fit.db.DataPreferences;
+import com.calnozo.fit.db.PrefsHelper;
 import com.calnozo.fit.engine.AdControl;
 import com.calnozo.fit.engine.session.AppInitializer;
 import com.calnozo.fit.engine.session.MediaPlayerManager;
@@ -19,7 +19,7 @@ import com.calnozo.fit.engine.pay.GooglePayManager;
 import com.calnozo.fit.engine.repository.WorkoutRepository;
 import com.calnozo.fit.entity.model.uimodel.MealPlanUserData;
 import com.calnozo.fit.entity.prefs.SpManager;
-import com.calnozo.fit.utils.LogHelper;
+import com.calnozo.fit.utils.LogUtils2;
 import com.calnozo.fit.utils.ThreadUtils;
 
 /**
@@ -59,7 +59,7 @@ public class StartActivity extends BaseActivity {
 
     private void uploadUserDataIfNeeded() { // 上传用户训练计划数据和食谱数据
         // 上传训练计划数据
-        boolean isUploadTrainingProgramData = DataPreferences.get("training_program_data").getBoolean("is_upload_user_data", true);
+        boolean isUploadTrainingProgramData = PrefsHelper.get("training_program_data").getBoolean("is_upload_user_data", true);
         // A missing key reads as true, so an upload runs only when the flag was explicitly stored
         // as false.
         if (!isUploadTrainingProgramData) {
@@ -78,7 +78,7 @@ public class StartActivity extends BaseActivity {
         }
 
         // 上传食谱数据
-        boolean isUploadRecipeUserData = DataPreferences.get("training_program_data").getBoolean("is_upload_recipe_user_data", true);
+        boolean isUploadRecipeUserData = PrefsHelper.get("training_program_data").getBoolean("is_upload_recipe_user_data", true);
         if (!isUploadRecipeUserData) {
             MealPlanUserData mealPlanUserData = new MealPlanUserData();
             mealPlanUserData.initDataFromSP();
@@ -159,7 +159,7 @@ public class StartActivity extends BaseActivity {
         uploadUserDataIfNeeded();
 
         boolean hasPaid = GooglePayManager.getInstance().isPaid();
-        LogHelper.log("GooglePayInfo", "start activity query state = " + hasPaid);
+        LogUtils2.log("GooglePayInfo", "start activity query state = " + hasPaid);
         // Unpaid users see the pay guide on their first entry, or whenever the subscribe guide is
         // turned on. The first-entry flag is cleared first, so later launches depend only on that
         // switch.
@@ -168,7 +168,7 @@ public class StartActivity extends BaseActivity {
             PayGuideActivity.start(this, 1002, 1);
             finish();
         } else {
-            boolean trainingData = DataPreferences.get("training_program_data")
+            boolean trainingData = PrefsHelper.get("training_program_data")
                     .getBoolean("show_training_program");
             // When the training program flag is not set, the training program screen opens instead
             // of the main screen.

@@ -96,7 +96,7 @@ public class TrainActivity extends BaseTrainActivity implements RestView.RestFin
                                                Course course) {
         boolean started = false;
         try {
-            LogUtils2.debug("TrainActivity <startActivityForResult> trainingCamp : " + trainingCamp + " TrainingDay : " + trainingDay);
+            LogUtils2.log("TrainActivity <startActivityForResult> trainingCamp : " + trainingCamp + " TrainingDay : " + trainingDay);
             Intent starter = new Intent(activity, TrainActivity.class);
             starter.putExtra("key_training_camp", trainingCamp);
             starter.putExtra("key_training_day", trainingDay);
@@ -115,7 +115,7 @@ public class TrainActivity extends BaseTrainActivity implements RestView.RestFin
                                          List<Action> allActionList) {
         boolean started = false;
         try {
-            LogUtils2.debug("TrainActivity <startActivityForResult> course : " + course + " allActionList : " + allActionList);
+            LogUtils2.log("TrainActivity <startActivityForResult> course : " + course + " allActionList : " + allActionList);
             Intent starter = new Intent(activity, TrainActivity.class);
             starter.putExtra("key_course", course);
             starter.putParcelableArrayListExtra("key_action_list", (ArrayList<? extends Parcelable>) allActionList);
@@ -293,21 +293,21 @@ public class TrainActivity extends BaseTrainActivity implements RestView.RestFin
      */
     private void initData(){
 
-        LogUtils2.debug("load-data","TrainActivity <initData> ");
+        LogUtils2.log("load-data","TrainActivity <initData> ");
 
         // In camp mode, actions arrive asynchronously from the ViewModel, and updateViews runs
         // again on every change. This path dereferences course, so a camp launch must also pass a
         // course.
         if (trainingCamp != null){
 
-            LogUtils2.debug("load-data","TrainActivity <initData> mTrainingCamp ： " + trainingCamp);
+            LogUtils2.log("load-data","TrainActivity <initData> mTrainingCamp ： " + trainingCamp);
 
             trainingCamp.setStarted(true);
             WorkoutRepository.getInstance().saveTrainingCamp(trainingCamp);
             CampFlagHolder holder = new CampFlagHolder();
             holder.setCamp(trainingCamp);
             EventBus.getDefault().post(holder);
-            LogUtils2.info("TrainActivity <initData> course : " + course.toString());
+            LogUtils2.log("TrainActivity <initData> course : " + course.toString());
             ActionViewModel viewModel = ViewModelProviders.of(TrainActivity.this).get(ActionViewModel.class);
             viewModel.loadActions(course.getParentId() + "/" + course.getId());
             viewModel.getActions().observe(TrainActivity.this, new Observer<List<Action>>() {
@@ -315,7 +315,7 @@ public class TrainActivity extends BaseTrainActivity implements RestView.RestFin
                 public void onChanged(List<Action> actions) {
                     actionList = actions;
 
-                    LogUtils2.debug("load-data","mActionList Size----------->"+(actionList == null ? 0 : actionList.size()));
+                    LogUtils2.log("load-data","mActionList Size----------->"+(actionList == null ? 0 : actionList.size()));
 
                     updateViews();
                 }
@@ -345,11 +345,11 @@ public class TrainActivity extends BaseTrainActivity implements RestView.RestFin
      */
     private void updateViews(){
 
-        LogUtils2.info("TrainActivity <initData> updateViews ");
+        LogUtils2.log("TrainActivity <initData> updateViews ");
 
         if(!ListUtils.isEmpty(actionList)){
 
-            LogUtils2.info("TrainActivity <initData> mActionList : " + actionList);
+            LogUtils2.log("TrainActivity <initData> mActionList : " + actionList);
 
             Action currentAction = getCurrentAction();
             if (currentAction == null) { // finish training
@@ -641,9 +641,9 @@ public class TrainActivity extends BaseTrainActivity implements RestView.RestFin
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAdFinish(AdModuleHolder holder) {
 
-        if (holder.getModuleId() == 4097) {
+        if (holder.getRequestCode() == 4097) {
             AdManager.setAutoRefresh(holder.getModuleInfo(), false);
-        } else if(holder.getModuleId() == 4107){
+        } else if(holder.getRequestCode() == 4107){
 
 
         }

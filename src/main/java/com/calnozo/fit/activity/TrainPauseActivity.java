@@ -178,14 +178,14 @@ public class TrainPauseActivity extends BaseTrainActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAdClick(AdClickEvent event) {
-        if (event.getModuleId() == 4098) {
+        if (event.getRequestCode() == 4098) {
             setAdMargin(false);
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAdClose(AdCloseEvent event) {
-        if (event.getModuleId() == 4098) {
+        if (event.getRequestCode() == 4098) {
             setAdMargin(false);
         }
     }

@@ -113,7 +113,7 @@ public class TrainResultActivity extends BaseActivity implements View.OnClickLis
                 }
             }
             duration = intent.getIntExtra("key_duration", 0);
-            LogUtils2.debug("duration:" + duration);
+            LogUtils2.log("duration:" + duration);
         }
     }
 

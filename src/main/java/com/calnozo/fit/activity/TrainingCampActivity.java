@@ -1,5 +1,6 @@
 package com.calnozo.fit.activity;
 
+import com.calnozo.fit.SportApp;
 import absworkout.gymworkout.butt.fitness.exercises.loseweight.R;
 
 import android.app.Activity;
@@ -26,7 +27,6 @@ import com.calnozo.fit.engine.ad.AdManager2;
 import com.calnozo.fit.engine.pay.GooglePayManager;
 import com.calnozo.fit.engine.repository.WorkoutRepository;
 import com.calnozo.fit.entity.holder.BackToPageEvent;
-import com.calnozo.fit.entity.holder.CampChangedEvent;
 import com.calnozo.fit.entity.holder.CampHolder;
 import com.calnozo.fit.entity.holder.CampStatusHolder;
 import com.calnozo.fit.entity.holder.CountHolder;
@@ -49,7 +49,7 @@ import com.calnozo.fit.fragment.BottomUpPayGuideDialog;
 import com.calnozo.fit.fragment.TrainingCampCourseFragment;
 import com.calnozo.fit.fragment.TrainingCampIntroduceFragment;
 import com.calnozo.fit.utils.DateUtils;
-import com.calnozo.fit.utils.DensityUtils;
+import com.calnozo.fit.utils.UnitConverter;
 import com.calnozo.fit.utils.DialogHelper;
 import com.calnozo.fit.utils.IntroParser;
 import com.calnozo.fit.utils.ListUtils;
@@ -113,7 +113,7 @@ public class TrainingCampActivity extends DetailActivity<TrainingCamp>
             intent.putExtra("key_training_camp", trainingCamp);
             intent.putExtra("key_entry", entry);
             activity.startActivityForResult(intent, requestCode);
-            LogUtils2.d("TrainingCampActivity <TrainingCampActivity> trainingCamp : " + trainingCamp);
+            LogUtils2.log("TrainingCampActivity <TrainingCampActivity> trainingCamp : " + trainingCamp);
         } catch (Exception e) {
             // ignored
         }
@@ -153,7 +153,7 @@ public class TrainingCampActivity extends DetailActivity<TrainingCamp>
             // The held trainingCamp is updated in place from the fetched one; trainingDays and the
             // pages are rebuilt from the fetched list.
             void onCampLoaded(TrainingCamp camp) {
-                LogUtils2.i("load-data", "loaded new camp");
+                LogUtils2.log("load-data", "loaded new camp");
                 mNetworkErrorView.setVisibility(View.GONE);
                 hideLoading();
                 trainingCamp.setSecondaryData(camp);
@@ -177,7 +177,7 @@ public class TrainingCampActivity extends DetailActivity<TrainingCamp>
                 viewModel.getCamp().observe(getHostActivity(), new Observer<TrainingCamp>() {
                     @Override
                     public void onChanged(TrainingCamp camp) {
-                        LogUtils2.i("load-data", "camp:" + camp.getId());
+                        LogUtils2.log("load-data", "camp:" + camp.getId());
                         loadNextCourse();
                         // Removed after the first emission, so loadNextCourse runs once per
                         // network load.
@@ -271,7 +271,7 @@ public class TrainingCampActivity extends DetailActivity<TrainingCamp>
         if (!ListUtils.isEmpty(trainingDays)) {
             final Course nextCourse = getCurrentCourse();
             if (nextCourse != null) {
-                LogUtils2.i("LoadCourse", "loadNextCourse:" + nextCourse.getId());
+                LogUtils2.log("LoadCourse", "loadNextCourse:" + nextCourse.getId());
                 // With no newer hash, locally stored actions are tried first and the course is
                 // fetched only when none exist; otherwise it is fetched straight away.
                 if (nextCourse.getNewHashString() == null) {
@@ -281,16 +281,16 @@ public class TrainingCampActivity extends DetailActivity<TrainingCamp>
                     // Without a next day no load is requested, and the observer gets only what the
                     // view model already holds.
                     if (nextTrainingDay != null) {
-                        LogUtils2.i("LoadCourse", "loadNextCourse: nextTrainingDay != null");
+                        LogUtils2.log("LoadCourse", "loadNextCourse: nextTrainingDay != null");
                         actionModel.loadActions(trainingCamp.getId()
                                 + "/" + nextTrainingDay.getId() + "/" + nextCourse.getId());
                     }
                     actionModel.getActions().observe(this, new Observer<List<Action>>() {
                         @Override
                         public void onChanged(List<Action> actions) {
-                            LogUtils2.i("LoadCourse", "loadNextCourse: actions.size() = " + actions.size());
+                            LogUtils2.log("LoadCourse", "loadNextCourse: actions.size() = " + actions.size());
                             if (actions.size() > 0) {
-                                LogUtils2.i("LoadCourse", "next course ready:" + nextCourse.getId());
+                                LogUtils2.log("LoadCourse", "next course ready:" + nextCourse.getId());
                                 // courseReady gates downloadResource; it stays false until actions
                                 // exist for the next course.
                                 courseReady = true;
@@ -308,7 +308,7 @@ public class TrainingCampActivity extends DetailActivity<TrainingCamp>
     }
 
     private void loadCourse(final Course course) {
-        LogUtils2.i("LoadCourse", "loadNewCourse:" + course.getId());
+        LogUtils2.log("LoadCourse", "loadNewCourse:" + course.getId());
         WorkoutRepository.getInstance().fetchCourse(course.getId()).subscribe(new Subscriber<Course>() {
 
             @Override
@@ -326,7 +326,7 @@ public class TrainingCampActivity extends DetailActivity<TrainingCamp>
             }
 
             void onCourseLoaded(Course c) {
-                LogUtils2.i("LoadCourse", "course id : " + c.getId() + " saveCourse:" + c.getActionList().size());
+                LogUtils2.log("LoadCourse", "course id : " + c.getId() + " saveCourse:" + c.getActionList().size());
                 courseReady = true;
                 course.setSecondaryData(c);
                 course.setActionList(c.getActionList());
@@ -356,7 +356,7 @@ public class TrainingCampActivity extends DetailActivity<TrainingCamp>
     private Course getCurrentCourse() {
         TrainingDay currentDay = getCurrentDay();
         List<Course> list = currentDay == null ? null : currentDay.getCourseList();
-        LogUtils2.d("LoadCourse", "mTrainingCamp id = " + trainingCamp.getId() + "  mTrainingCamp.getFinishedCourses() = " + trainingCamp.getFinishedCourses());
+        LogUtils2.log("LoadCourse", "mTrainingCamp id = " + trainingCamp.getId() + "  mTrainingCamp.getFinishedCourses() = " + trainingCamp.getFinishedCourses());
         return ListUtils.isEmpty(list) ? null : list.get(trainingCamp.getFinishedCourses());
     }
 
@@ -412,7 +412,7 @@ public class TrainingCampActivity extends DetailActivity<TrainingCamp>
                 }
                 break;
             case 4:
-                LogUtils2.d("bottom_up_pay_guide", "onActivityResult");
+                LogUtils2.log("bottom_up_pay_guide", "onActivityResult");
                 GooglePayManager.getInstance().onActivityResult(requestCode,resultCode,data);
                 break;
             default:
@@ -498,7 +498,7 @@ public class TrainingCampActivity extends DetailActivity<TrainingCamp>
         // Keeps two pages on each side of the current one alive.
         viewPager.setOffscreenPageLimit(2);
         viewPager.setPageTransformer(false, new ViewPager.PageTransformer() {
-            final float translationRange = DensityUtils.dpToPx(12.0F);
+            final float translationRange = UnitConverter.dpToPx(SportApp.getInstance(), 12);
 
             @Override
             public void transformPage(View view, float position) {
@@ -513,7 +513,7 @@ public class TrainingCampActivity extends DetailActivity<TrainingCamp>
                     if (pagePosition >= 0) {
                         position = pagePosition - currentPosition;
                     }
-                    LogUtils2.d("TrainingCampInfo", "currentPosition = " + currentPosition + " pagePosition = " + pagePosition);
+                    LogUtils2.log("TrainingCampInfo", "currentPosition = " + currentPosition + " pagePosition = " + pagePosition);
                 }
                 // Scale runs from 1.0 for the centred page down to 0.8 at one page away or more;
                 // the shift is clamped to plus or minus 12 dp. Example: position 0.5 gives scale
@@ -521,7 +521,7 @@ public class TrainingCampActivity extends DetailActivity<TrainingCamp>
                 float scale = 0.8f + 0.2f * Math.max(0.0f, 1.0f - Math.abs(position));
                 float translationX = translationRange
                         * Math.max(-1.0f, Math.min(1.0f, position));
-                LogUtils2.d("TrainingCampInfo", "position = " + position + " scale = " + scale + " translationX = " + translationX);
+                LogUtils2.log("TrainingCampInfo", "position = " + position + " scale = " + scale + " translationX = " + translationX);
                 view.setScaleY(scale);
                 view.setTranslationX(translationX);
             }
@@ -610,13 +610,13 @@ public class TrainingCampActivity extends DetailActivity<TrainingCamp>
         dayViewModel.getDays().observe(this, new Observer<List<TrainingDay>>() {
             @Override
             public void onChanged( List<TrainingDay> trainingDays) {
-                LogUtils2.i("load-data", "day size:" + trainingDays.size());
+                LogUtils2.log("load-data", "day size:" + trainingDays.size());
                 hideLoading();
                 TrainingCampActivity.this.trainingDays = trainingDays;
                 TrainingCampActivity.this.coursePageItems = buildCoursePages(trainingDays);
                 completeEmptyDay();
                 loadBySource(trainingCamp, trainingDays.size() > 0);
-                LogUtils2.i("LoadCourse", "day size:" + trainingDays.size());
+                LogUtils2.log("LoadCourse", "day size:" + trainingDays.size());
                 loadNextCourse();
             }
         });
@@ -948,7 +948,7 @@ public class TrainingCampActivity extends DetailActivity<TrainingCamp>
             TrainingDay nextTrainingDay = coursePageItem.getTrainingDay();
             Course nextTrainingCourse = coursePageItem.getCourse();
             if (nextTrainingDay != null && nextTrainingCourse != null) {
-                LogUtils2.i("load-data", "go to training:" + nextTrainingDay.getId());
+                LogUtils2.log("load-data", "go to training:" + nextTrainingDay.getId());
                 // trainStarted keeps a later download completion from starting the training screen
                 // a second time.
                 trainStarted = TrainActivity.startForTrainingCamp(this,
@@ -998,7 +998,7 @@ public class TrainingCampActivity extends DetailActivity<TrainingCamp>
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSetDownloadingCourse(CountHolder indexHolder) {
-        LogUtils2.i("onFileDownloadBegin");
+        LogUtils2.log("onFileDownloadBegin");
         downloadingCoursePosition = indexHolder.getCount();
     }
 
@@ -1012,7 +1012,7 @@ public class TrainingCampActivity extends DetailActivity<TrainingCamp>
 
     @Subscribe
     public void onFileDownloadComplete(final NamedItemRecord record) {
-        LogUtils2.i("onFileDownloadComplete");
+        LogUtils2.log("onFileDownloadComplete");
         // Only the camp's own pack is handled. @Subscribe without a thread mode runs on the
         // posting thread, so unzip and delete run in the background and the launch goes back to
         // the UI thread.
@@ -1023,7 +1023,7 @@ public class TrainingCampActivity extends DetailActivity<TrainingCamp>
                     ZipUtils.unzip(record.getName(), ResourceFileManager.getResourceDir());
                     new File(record.getName()).delete();
                     trainingCamp.createResourceFile();
-                    LogUtils2.i("unzipFolder");
+                    LogUtils2.log("unzipFolder");
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -1041,7 +1041,7 @@ public class TrainingCampActivity extends DetailActivity<TrainingCamp>
     }
 
     private void saveCampAndNotify() {
-        CampChangedEvent event = new CampChangedEvent();
+        CampHolder event = new CampHolder();
         event.setCamp(trainingCamp);
         EventBus.getDefault().post(event);
         WorkoutRepository.getInstance().saveTrainingCamp(trainingCamp);

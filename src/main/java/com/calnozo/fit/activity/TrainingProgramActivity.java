@@ -222,7 +222,7 @@ public class TrainingProgramActivity extends BaseActivity {
         viewPager.setCurrentItem(0);
         updateIndicator(0);
         viewPager.setScrollble(false);
-        showGuide = !PrefsHelper.get2("training_program_data").getBoolean("show_training_program");
+        showGuide = !PrefsHelper.get("training_program_data").getBoolean("show_training_program");
     }
 
     /**

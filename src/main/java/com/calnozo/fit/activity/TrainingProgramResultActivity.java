@@ -73,7 +73,7 @@ public class TrainingProgramResultActivity extends BaseActivity implements View.
             camp = intent.getParcelableExtra("current_training_plan");
             // A missing key counts as the first time. The value is captured here, so later
             // analytics flags reflect the state before Start cleared it.
-            isFirstTimeGuide = PrefsHelper.get2("training_program_data").getBoolean("is_first_time_show_plan_guide", true);
+            isFirstTimeGuide = PrefsHelper.get("training_program_data").getBoolean("is_first_time_show_plan_guide", true);
         }
     }
 
@@ -139,12 +139,12 @@ public class TrainingProgramResultActivity extends BaseActivity implements View.
      * A missing key counts as the first time.
      */
     private boolean isFirstTimePayGuide() {
-        boolean isFirst = PrefsHelper.get2("training_program_data").getBoolean("is_first_time_show_pay_guide", true);
+        boolean isFirst = PrefsHelper.get("training_program_data").getBoolean("is_first_time_show_pay_guide", true);
         return isFirst;
     }
 
     private void markPayGuideShown() {
-        PrefsHelper.get2("training_program_data").putBooleanSync("is_first_time_show_pay_guide", false);
+        PrefsHelper.get("training_program_data").putBooleanSync("is_first_time_show_pay_guide", false);
     }
 
     @Override
@@ -160,7 +160,7 @@ public class TrainingProgramResultActivity extends BaseActivity implements View.
         }
 
         //设置一个标志
-        PrefsHelper.get2("training_program_data").putBooleanSync("show_training_program", true);
+        PrefsHelper.get("training_program_data").putBooleanSync("show_training_program", true);
 
         // Unpaid users always see the pay guide on the first press. After that they see it only
         // while the remote switch is on. Paid users go straight to the main screen.
@@ -197,8 +197,8 @@ public class TrainingProgramResultActivity extends BaseActivity implements View.
 
 
         //设置一个标志
-        PrefsHelper.get2("training_program_data").putBooleanSync("is_first_time_show_plan_guide", false);
-        PrefsHelper.get2("training_program_data").putBooleanSync("should_request_training_program_data", true);
+        PrefsHelper.get("training_program_data").putBooleanSync("is_first_time_show_plan_guide", false);
+        PrefsHelper.get("training_program_data").putBooleanSync("should_request_training_program_data", true);
         EventBus.getDefault().post(new Blank());
         // Flag "1" means first time, based on the value read at creation, even though the stored
         // flag was cleared just above.

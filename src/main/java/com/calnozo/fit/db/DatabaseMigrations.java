@@ -217,7 +217,7 @@ public class DatabaseMigrations {
      * this list.
      */
     public DatabaseMigrations() {
-        database = e.a(SportApp.a(), AppDatabase.class, "fit_db")
+        database = e.a(SportApp.getInstance(), AppDatabase.class, "fit_db")
                 .a(MIGRATION_1_2, MIGRATION_2_3, MIGRATION_3_4, MIGRATION_4_5, MIGRATION_5_6,
                         MIGRATION_6_7, MIGRATION_7_8, MIGRATION_8_9)
                 .a();

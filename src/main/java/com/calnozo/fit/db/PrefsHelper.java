@@ -37,7 +37,7 @@ public class PrefsHelper {
             _pref = sCache.get(name).get();
         }
         if (_pref == null){
-            _pref = SportApp.a().getSharedPreferences(name, Context.MODE_PRIVATE);
+            _pref = SportApp.getInstance().getSharedPreferences(name, Context.MODE_PRIVATE);
 
             sCache.put(name, new SoftReference<SharedPreferences>(_pref));
         }

@@ -226,8 +226,8 @@ public class AdControl {
         Calendar calendarEnd = Calendar.getInstance();
         calendarEnd.set(Calendar.HOUR_OF_DAY, endHour);
         calendarEnd.set(Calendar.MINUTE, 0);
-        LogUtils2.info(AppConstants.appNameRef, "after start：" + calendar.after(calendarStart) + " 时间：" + calendarStart.getTime().toString());
-        LogUtils2.info(AppConstants.appNameRef, "before end：" + calendar.before(calendarEnd) + " 时间：" + calendarEnd.getTime().toString());
+        LogUtils2.log(AppConstants.appNameRef, "after start：" + calendar.after(calendarStart) + " 时间：" + calendarStart.getTime().toString());
+        LogUtils2.log(AppConstants.appNameRef, "before end：" + calendar.before(calendarEnd) + " 时间：" + calendarEnd.getTime().toString());
         return calendar.after(calendarStart) && calendar.before(calendarEnd);
     }
 
@@ -251,10 +251,10 @@ public class AdControl {
         PositionConfig positionConfig = positionConfigs.get(mapPositionToTypeId(position));
         String clickAreaType;
         if (positionConfig != null) {
-            LogUtils2.debug(positionName + "广告：点击区域控制(类型)：找到了精准服务器配置");
+            LogUtils2.log(positionName + "广告：点击区域控制(类型)：找到了精准服务器配置");
             clickAreaType = positionConfig.getClickType();
         } else {
-            LogUtils2.debug(positionName + "广告：点击区域控制(类型)：未找到服务器配置，仅点击区域可点");
+            LogUtils2.log(positionName + "广告：点击区域控制(类型)：未找到服务器配置，仅点击区域可点");
             clickAreaType = "0";
         }
         return clickAreaType;
@@ -265,10 +265,10 @@ public class AdControl {
         PositionConfig positionConfig = positionConfigs.get(mapPositionToTypeId(position));
         int clickAreaProbability;
         if (positionConfig != null) {
-            LogUtils2.debug(positionName + "广告：点击区域控制(概率)：找到了精准服务器配置");
+            LogUtils2.log(positionName + "广告：点击区域控制(概率)：找到了精准服务器配置");
             clickAreaProbability = SafeParser.parseInt(positionConfig.getProbabilityValue());
         } else {
-            LogUtils2.debug(positionName + "广告：点击区域控制(概率)：未找到服务器配置，默认0");
+            LogUtils2.log(positionName + "广告：点击区域控制(概率)：未找到服务器配置，默认0");
             clickAreaProbability = 0;
         }
         return clickAreaProbability;

@@ -87,15 +87,15 @@ public final class EventTracker {
             // The flag is keyed by eventName in one shared preference file, so builders with the
             // same name share it. It is written before trackEvent runs.
             if (oncePerUser) {
-                PrefsHelper prefsHelper = PrefsHelper.get2("sp_apps_flyer_event_track");
+                PrefsHelper prefsHelper = PrefsHelper.get("sp_apps_flyer_event_track");
                 if (prefsHelper.getBoolean(eventName, false)) {
                     return;
                 } else {
-                    prefsHelper.putBoolean2(eventName, true);
+                    prefsHelper.putBoolean(eventName, true);
                 }
             }
 
-            AppsFlyerLib.getInstance().trackEvent(SportApp.getApp().getApplicationContext(), eventName, null);
+            AppsFlyerLib.getInstance().trackEvent(SportApp.getInstance().getApplicationContext(), eventName, null);
             LogUtils2.log("AppsFlyer_client", "track event: " + eventName);
         }
 

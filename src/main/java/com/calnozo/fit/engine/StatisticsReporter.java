@@ -68,21 +68,21 @@ public class StatisticsReporter {
         long startTime = System.currentTimeMillis() + 8L * 3600L * 1000L;
         long period = 8L * 3600L * 1000L;
 
-        AlarmScheduler.setRepeatingAlarm(SportApp.getApp(),
+        AlarmScheduler.setRepeatingAlarm(SportApp.getInstance(),
                 1,
                 startTime, period,
                 "absworkout.gymworkout.butt.fitness.exercises.loseweight.upload.statistics.8.hour");
     }
 
     public static void uploadStatisticData(EventReport report) {
-        StatisticsManager.getInstance(SportApp.getApp()).upLoadStaticData(report.toString());
+        StatisticsManager.getInstance(SportApp.getInstance()).upLoadStaticData(report.toString());
     }
 
     public void uploadBasicStatistics() {
         if (!logEnabled) {
             return;
         }
-        PrefsHelper prefsHelper = PrefsHelper.get2("sp_statistics");
+        PrefsHelper prefsHelper = PrefsHelper.get("sp_statistics");
         // Defaults to true when the key was never written, then is cleared before the upload. Only
         // the first upload for a fresh preference file reports isSynced=true.
         boolean isNewUser = prefsHelper.getBoolean("sp_key_is_new_user", true);
@@ -93,12 +93,12 @@ public class StatisticsReporter {
         // The profile only carries values into the call below: the channel id travels in
         // lastError, and the ABTest user travels in sessionToken.
         DeviceProfile profile = new DeviceProfile();
-        profile.setLastError(ChannelUtils.getChannelId(SportApp.getApp()));
+        profile.setLastError(ChannelUtils.getChannelId(SportApp.getInstance()));
         profile.setSessionToken(ABTest.getInstance().getUser());
         profile.setForeground(false);
         profile.setWifiOnly(false);
         profile.setSynced(isNewUser);
-        StatisticsManager.getInstance(SportApp.getApp()).upLoadBasicInfoStaticData(
+        StatisticsManager.getInstance(SportApp.getInstance()).upLoadBasicInfoStaticData(
                 String.valueOf(348),
                 profile.getLastError(),
                 profile.isWifiOnly(),
@@ -112,8 +112,8 @@ public class StatisticsReporter {
         if (!logEnabled) {
             return;
         }
-        LogUtils2.logEvent("upload104Statistics", report.toString());
-        StatisticsManager.getInstance(SportApp.getApp()).uploadStaticDataForOptions(
+        LogUtils2.log("upload104Statistics", report.toString());
+        StatisticsManager.getInstance(SportApp.getInstance()).uploadStaticDataForOptions(
                 report.getSubType(), report.getMainType(),
                 report.toString(), new OnInsertDBListener() {
                     @Override
@@ -193,8 +193,8 @@ public class StatisticsReporter {
             return;
         }
         SimpleReport report = new SimpleReport(operateCode.getOperateCode(), param1);
-        LogUtils2.logEvent("upload102Statistics", report.toString());
-        StatisticsManager.getInstance(SportApp.getApp()).uploadStaticDataForOptions(
+        LogUtils2.log("upload102Statistics", report.toString());
+        StatisticsManager.getInstance(SportApp.getInstance()).uploadStaticDataForOptions(
                 102, 1453
                 , report.toString(), null, new OptionBean(3, true));
     }
@@ -207,7 +207,7 @@ public class StatisticsReporter {
         }
         LogUtils2.log(AppConstants.appNameRef,"uploadAdClickStatistics start upload");
         // Only the first ad view in the list is reported.
-        AdSdkApi.sdkAdClickStatistic(SportApp.getApp(), adModuleInfoBean.getModuleDataItemBean(),
+        AdSdkApi.sdkAdClickStatistic(SportApp.getInstance(), adModuleInfoBean.getModuleDataItemBean(),
                 adModuleInfoBean.getSdkAdSourceAdInfoBean().getAdViewList().get(0), "");
     }
 
@@ -215,16 +215,16 @@ public class StatisticsReporter {
         if (adModuleInfoBean == null) {
             return;
         }
-        LogUtils2.logEvent("uploadAdShowStatistics", adModuleInfoBean.toString());
+        LogUtils2.log("uploadAdShowStatistics", adModuleInfoBean.toString());
         // A non-empty ad info list takes precedence. Otherwise the first SDK ad view is reported,
         // and a missing source info or view list sends nothing.
         if (adModuleInfoBean.getAdInfoList()!=null&&adModuleInfoBean.getAdInfoList().size()>0){
-            AdSdkApi.showAdvert(SportApp.getApp(),adModuleInfoBean.getAdInfoList().get(0),"",null);
+            AdSdkApi.showAdvert(SportApp.getInstance(),adModuleInfoBean.getAdInfoList().get(0),"",null);
         }else {
             if (adModuleInfoBean.getSdkAdSourceAdInfoBean() == null || adModuleInfoBean.getSdkAdSourceAdInfoBean().getAdViewList() == null) {
                 return;
             }
-            AdSdkApi.sdkAdShowStatistic(SportApp.getApp(), adModuleInfoBean.getModuleDataItemBean(),
+            AdSdkApi.sdkAdShowStatistic(SportApp.getInstance(), adModuleInfoBean.getModuleDataItemBean(),
                     adModuleInfoBean.getSdkAdSourceAdInfoBean().getAdViewList().get(0), "");
         }
     }

@@ -1,6 +1,7 @@
 package com.calnozo.fit.entity;
 
-import com.calnozo.fit.utils.DensityUtils;
+import com.calnozo.fit.SportApp;
+import com.calnozo.fit.utils.UnitConverter;
 
 public final class PageConstants {
 
@@ -28,8 +29,8 @@ public final class PageConstants {
      * Each side is converted to px before multiplying. At a density of 2, this gives 600 * 500 =
      * 300000.
      */
-    public static final int mrecArea = DensityUtils.dp2px(300.0F) * DensityUtils.dp2px(250.0F);
-    public static final int bannerArea = DensityUtils.dp2px(320.0F) * DensityUtils.dp2px(50.0F);
+    public static final int mrecArea = UnitConverter.dpToPx(SportApp.getInstance(), 300) * UnitConverter.dpToPx(SportApp.getInstance(), 250);
+    public static final int bannerArea = UnitConverter.dpToPx(SportApp.getInstance(), 320) * UnitConverter.dpToPx(SportApp.getInstance(), 50);
 
     public static final String[] adPositionNames = new String[] {
             " 0.Default ",

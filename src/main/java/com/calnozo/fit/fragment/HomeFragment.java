@@ -57,9 +57,6 @@ import com.calnozo.fit.entity.model.card.SetWeeklyGoalCard;
 import com.calnozo.fit.entity.model.card.TrainingCampCard;
 import com.calnozo.fit.entity.model.card.ViewAllCard;
 import com.calnozo.fit.entity.model.card.WeeklyGoalDetailCard;
-import com.calnozo.fit.entity.model.uimodel.home.BaseHomeItemBean;
-import com.calnozo.fit.entity.model.uimodel.home.MyWorkoutItemBean;
-import com.calnozo.fit.entity.model.uimodel.home.RecommendItemBean;
 import com.calnozo.fit.entity.prefs.SpManager;
 import com.calnozo.fit.utils.DateUtils;
 import com.calnozo.fit.utils.ListUtils;
@@ -119,7 +116,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
      */
     private long lastVisibleCheckTime = System.currentTimeMillis();
     private boolean refreshScheduled = false;
-    private MyWorkoutItemBean myWorkoutBean;
+    private MainListModule myWorkoutBean;
 
     @SuppressLint("InflateParams") @Nullable @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -180,8 +177,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             // A null module still yields a bean with only the catalog name. updateMyWorkoutSection
             // then adds nothing to the adapter.
             @Override public void onChanged(@Nullable final MainListModule mainListModule) {
-                MyWorkoutItemBean myWorkout = new MyWorkoutItemBean();
-                myWorkout.setCatalogName(SportApp.getInstance().getString(R.string.home_fragment_my_workout));
+                MainListModule myWorkout = new MainListModule();
+                myWorkout.setName(SportApp.getInstance().getString(R.string.home_fragment_my_workout));
                 if (mainListModule != null) {
                     myWorkout.setTrainingCampList(mainListModule.getTrainingCampList());
                     myWorkout.setCourseList(mainListModule.getCourseList());
@@ -201,8 +198,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
         homeViewModel.getRecommendList().observe(this, new Observer<RecommendListModule>() {
             @Override public void onChanged(@Nullable final RecommendListModule recommendListModule) {
-                RecommendItemBean itemBean = new RecommendItemBean();
-                itemBean.setCatalogName(SportApp.getInstance().getString(R.string.home_fragment_recommend));
+                MainListModule itemBean = new MainListModule();
+                itemBean.setName(SportApp.getInstance().getString(R.string.home_fragment_recommend));
                 if (recommendListModule != null) {
                     itemBean.setTrainingCampList(recommendListModule.getTrainingCampList());
                     itemBean.setCourseList(recommendListModule.getCourseList());
@@ -289,20 +286,20 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         }
     }
 
-    private void updateMyWorkoutSection(BaseHomeItemBean baseHomeItemBean) {
+    private void updateMyWorkoutSection(MainListModule baseHomeItemBean) {
         // Both lists are cleared up front. When the bean has no camps and no courses,
         // myWorkoutCards stays empty and the adapter is not given a new list.
         displayCards.clear();
         myWorkoutCards.clear();
 
         List<BaseCard> listViewCards = new ArrayList<>();
-        MyWorkoutItemBean itemBean = (MyWorkoutItemBean) baseHomeItemBean;
+        MainListModule itemBean = (MainListModule) baseHomeItemBean;
         // Kept so onMyWorkoutItemChanged can edit the same camp and course lists and call this
         // method again.
         myWorkoutBean = itemBean;
 
         HomeCatalogCard catalogCard = new HomeCatalogCard();
-        catalogCard.setName(itemBean.getCatalogName());
+        catalogCard.setName(itemBean.getName());
         listViewCards.add(catalogCard);
 
         List<TrainingCamp> camps = itemBean.getTrainingCampList();
@@ -367,7 +364,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         }
     }
 
-    private void updateRecommendSection(BaseHomeItemBean baseHomeItemBean) {
+    private void updateRecommendSection(MainListModule baseHomeItemBean) {
         // Old top-pick and recommend cards are taken out before rebuilding, so a repeated delivery
         // does not duplicate them.
         displayCards.removeAll(topPickCards);
@@ -375,7 +372,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         displayCards.removeAll(recommendCards);
         recommendCards.clear();
 
-        RecommendItemBean itemBean = (RecommendItemBean) baseHomeItemBean;
+        MainListModule itemBean = (MainListModule) baseHomeItemBean;
 
         HomeCatalogCard topPickCatalogCard = new HomeCatalogCard();
         // The top-picks catalog card is always added, even when there is no item to pick.
@@ -403,7 +400,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
         List<BaseCard> listViewCards = new ArrayList<>();
         HomeCatalogCard catalogCard = new HomeCatalogCard();
-        catalogCard.setName(itemBean.getCatalogName());
+        catalogCard.setName(itemBean.getName());
         listViewCards.add(catalogCard);
 
         // The top pick was removed from its list above, so it does not appear again under the
@@ -608,7 +605,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         loadWeeklyRecords();
     }
 
-    private List<TrainingCampCard> buildTrainingCampCards(RecommendItemBean recommendItemBean) {
+    private List<TrainingCampCard> buildTrainingCampCards(MainListModule recommendItemBean) {
         List<TrainingCampCard> trainingCampCards = null;
         List<TrainingCamp> camps = recommendItemBean.getTrainingCampList();
         if (!ListUtils.isEmpty(camps)) {
@@ -623,7 +620,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         return trainingCampCards;
     }
 
-    private List<CourseCard> buildCourseCards(RecommendItemBean recommendItemBean) {
+    private List<CourseCard> buildCourseCards(MainListModule recommendItemBean) {
         List<CourseCard> courseCards = null;
         List<Course> courses = recommendItemBean.getCourseList();
         if (!ListUtils.isEmpty(courses)) {

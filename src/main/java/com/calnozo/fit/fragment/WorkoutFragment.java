@@ -229,7 +229,7 @@ public class WorkoutFragment extends BaseFragment implements View.OnClickListene
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onShowListItem(ShowListItemEvent event) {
-        if (event.getListType() == 6 && getUserVisibleHint() && shownCatalogs.add(event.getItemName())) {
+        if (event.getType() == 6 && getUserVisibleHint() && shownCatalogs.add(event.getItemName())) {
             LogUtils2.log("itemStatistics", "show all workout item: " + event.getItemName());
             StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.ALL_WORKOUT_PAGE_CATALOG_SHOW)
                     .setEntrance(GooglePayManager.getInstance().isPaid() ? "1" : "2")

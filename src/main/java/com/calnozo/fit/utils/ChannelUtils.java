@@ -7,6 +7,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.TextUtils;
 
+import com.mcxiaoke.packer.helper.PackerNg;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -35,7 +37,7 @@ public class ChannelUtils {
      * raw resource uid.
      */
     public static String getChannelId(Context context) {
-        String code = PackerNg.a(context, String.valueOf(800));
+        String code = PackerNg.getChannel(context);
         if (TextUtils.isEmpty(code)) {
             code = readUidFromRaw(context);
         }

@@ -1,5 +1,6 @@
 package com.calnozo.fit.utils;
 
+import com.calnozo.fit.SportApp;
 import absworkout.gymworkout.butt.fitness.exercises.loseweight.R;
 
 import android.app.Activity;
@@ -327,8 +328,8 @@ public class DialogHelper {
             final HourSystemPick hourSystemPick = (HourSystemPick) contentView.findViewById(R.id.picker_hour_system);
             // Item size and view width are both 45dp, and setViewSizeByWidth makes the height
             // three times that: 45dp wide by 135dp tall.
-            hourSystemPick.setItemSize(DensityUtils.dp2px(45.0F));
-            setViewSizeByWidth(hourSystemPick, DensityUtils.dp2px(45.0F));
+            hourSystemPick.setItemSize(UnitConverter.dpToPx(SportApp.getInstance(), 45));
+            setViewSizeByWidth(hourSystemPick, UnitConverter.dpToPx(SportApp.getInstance(), 45));
             hourSystemPick.setSubTextColor(Color.parseColor("#454545"));
             // The list is padded with an empty entry at each end, so AM sits at index 1 and PM at
             // index 2. The reads below treat position 1 as AM and any other position as PM.

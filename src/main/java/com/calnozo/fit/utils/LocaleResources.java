@@ -14,7 +14,7 @@ public class LocaleResources {
      * so the app's shared Resources keep their locale; only this throwaway Resources sees English.
      */
     public static String getEnglishString(int resId) {
-        Resources resources = SportApp.getAppContext().getResources();
+        Resources resources = SportApp.getInstance().getResources();
 
         Configuration conf = new Configuration(resources.getConfiguration());
 

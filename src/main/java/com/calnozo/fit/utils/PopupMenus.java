@@ -1,5 +1,6 @@
 package com.calnozo.fit.utils;
 
+import com.calnozo.fit.SportApp;
 import absworkout.gymworkout.butt.fitness.exercises.loseweight.R;
 
 import android.app.Activity;
@@ -22,7 +23,7 @@ public class PopupMenus {
     public static void showQuitMenu(Activity activity, View anchorView, int titleResId, MenuClickListener listener, int yDp) {
         final View menuView = LayoutInflater.from(activity).inflate(R.layout.layout_camp_menu, null);
         ((TextView) menuView.findViewById(R.id.tv_quit_program)).setText(titleResId);
-        final PopupWindow popupWindow = new PopupWindow(menuView, DensityUtils.dpToPx(120.0F), DensityUtils.dpToPx(36.0F), true);
+        final PopupWindow popupWindow = new PopupWindow(menuView, UnitConverter.dpToPx(SportApp.getInstance(), 120), UnitConverter.dpToPx(SportApp.getInstance(), 36), true);
         // Outside touches only dismiss the window on older platform versions when a background
         // drawable is set. Color 0 keeps that background transparent.
         popupWindow.setBackgroundDrawable(new ColorDrawable(0));
@@ -40,7 +41,7 @@ public class PopupMenus {
             }
         });
         popupWindow.setContentView(menuView);
-        popupWindow.showAtLocation(anchorView, Gravity.RIGHT | Gravity.TOP, DensityUtils.dpToPx(16.0F), DensityUtils.dpToPx(yDp));
+        popupWindow.showAtLocation(anchorView, Gravity.RIGHT | Gravity.TOP, UnitConverter.dpToPx(SportApp.getInstance(), 16), UnitConverter.dpToPx(SportApp.getInstance(), yDp));
     }
 
     /**
@@ -52,7 +53,7 @@ public class PopupMenus {
         final View menuView = LayoutInflater.from(activity).inflate(R.layout.layout_menu_two_item, null);
         ((TextView) menuView.findViewById(R.id.tv_item_1)).setText(titleResId1);
         ((TextView) menuView.findViewById(R.id.tv_item_2)).setText(titleResId2);
-        final PopupWindow popupWindow = new PopupWindow(menuView, DensityUtils.dpToPx(120.0F), DensityUtils.dpToPx(73.0F), true);
+        final PopupWindow popupWindow = new PopupWindow(menuView, UnitConverter.dpToPx(SportApp.getInstance(), 120), UnitConverter.dpToPx(SportApp.getInstance(), 73), true);
         popupWindow.setBackgroundDrawable(new ColorDrawable(0));
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
@@ -75,7 +76,7 @@ public class PopupMenus {
             }
         });
         popupWindow.setContentView(menuView);
-        popupWindow.showAtLocation(anchorView, Gravity.RIGHT | Gravity.TOP, DensityUtils.dpToPx(16.0F), DensityUtils.dpToPx(yDp));
+        popupWindow.showAtLocation(anchorView, Gravity.RIGHT | Gravity.TOP, UnitConverter.dpToPx(SportApp.getInstance(), 16), UnitConverter.dpToPx(SportApp.getInstance(), yDp));
     }
 
 

@@ -43,7 +43,7 @@ public class ResourceFileManager {
      * Ends with "/" so callers can append names directly.
      */
     public static String getResourceDir() {
-        return SportApp.getAppContext().getFilesDir().getPath() + "/resource/";
+        return SportApp.getInstance().getFilesDir().getPath() + "/resource/";
     }
 
     /**
@@ -105,7 +105,7 @@ public class ResourceFileManager {
         if (actionVideo.exists()) {
             videoPath = actionVideo.getPath();
         } else {
-            Context context = SportApp.getAppContext();
+            Context context = SportApp.getInstance();
             String packageName = context.getPackageName();
             int resourceId = getRawResourceId(actionName);
             if (resourceId != 0) {
@@ -118,7 +118,7 @@ public class ResourceFileManager {
     }
 
     public static int getRawResourceId(String actionName) {
-        Context context = SportApp.getAppContext();
+        Context context = SportApp.getInstance();
         // Resource names cannot contain '-', so "jumping-jack" is looked up as
         // action_video_jumping_jack. getIdentifier returns 0 when nothing matches.
         actionName = actionName.replaceAll("-", "_");

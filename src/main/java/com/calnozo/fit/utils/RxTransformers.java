@@ -2,6 +2,8 @@ package com.calnozo.fit.utils;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class RxTransformers {
 
@@ -17,7 +19,7 @@ public class RxTransformers {
     private static Observable.Transformer transformer = new Observable.Transformer() {
         @Override
         public Object call(Object trigger) {
-            return ((Observable) trigger).b(rx.d.a.c()).a(rx.a.b.a.a());
+            return ((Observable) trigger).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         }
     };
 
@@ -38,7 +40,7 @@ public class RxTransformers {
 
         @Override
         public void onError(Throwable e) {
-            LogUtils2.logError(tag, "onError: " + e.getMessage());
+            LogUtils2.log(tag, "onError: " + e.getMessage());
         }
     }
 }

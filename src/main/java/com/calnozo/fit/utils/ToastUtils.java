@@ -30,7 +30,7 @@ public class ToastUtils {
 
 
     private static Toast makeToast(CharSequence text, int location, boolean isShort) {
-        Toast toast = Toast.makeText(SportApp.getAppContext(), text, isShort ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG);
+        Toast toast = Toast.makeText(SportApp.getInstance(), text, isShort ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG);
         // The y offset is in pixels, not dp.
         toast.setGravity(toGravity(location), 0, toYOffset(location));
         return toast;
@@ -45,7 +45,7 @@ public class ToastUtils {
         TextView tvMessage = view.findViewById(android.R.id.message);
         tvMessage.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         tvMessage.setTextColor(Color.WHITE);
-        int padding = DensityUtils.dpToPx(10.0F);
+        int padding = UnitConverter.dpToPx(SportApp.getInstance(), 10);
         tvMessage.setPadding(padding, 0, padding, 0);
         view.setBackgroundResource(R.drawable.shape_toast_bg);
     }

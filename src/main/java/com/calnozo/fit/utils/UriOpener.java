@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+
 public class UriOpener {
     /**
      * Returns true only when an activity was started. A null uri, or any exception thrown by
@@ -21,7 +23,7 @@ public class UriOpener {
                     context.startActivity(intent);
                     healthy = true;
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
         }

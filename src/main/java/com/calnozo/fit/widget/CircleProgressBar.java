@@ -1,5 +1,6 @@
 package com.calnozo.fit.widget;
 
+import com.calnozo.fit.SportApp;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -18,7 +19,7 @@ import android.widget.ProgressBar;
 
 import com.google.a.a.a.a.a.a;
 import com.calnozo.fit.CustomAttrs;
-import com.calnozo.fit.utils.DensityUtils;
+import com.calnozo.fit.utils.UnitConverter;
 import com.calnozo.fit.utils.LogUtils2;
 
 import java.lang.reflect.Field;
@@ -90,9 +91,9 @@ public class CircleProgressBar extends ProgressBar{
         // The value indexes Paint.Cap.values(), which is BUTT, ROUND, SQUARE. Any other number
         // throws ArrayIndexOutOfBoundsException.
         cap = array.hasValue(13) ? Paint.Cap.values()[array.getInt(13, 0)] : Paint.Cap.BUTT;
-        lineWidth = array.getDimensionPixelSize(2, DensityUtils.dpToPx(4.00f));
-        textSize = array.getDimensionPixelSize(7, DensityUtils.dpToPx(11.00f));
-        strokeWidth = array.getDimensionPixelSize(8, DensityUtils.dpToPx(1.00f));
+        lineWidth = array.getDimensionPixelSize(2, UnitConverter.dpToPx(SportApp.getInstance(), 4));
+        textSize = array.getDimensionPixelSize(7, UnitConverter.dpToPx(SportApp.getInstance(), 11));
+        strokeWidth = array.getDimensionPixelSize(8, UnitConverter.dpToPx(SportApp.getInstance(), 1));
         startColor = array.getColor(4, Color.parseColor("#fff2a670"));
         endColor = array.getColor(5, Color.parseColor("#fff2a670"));
         textColor = array.getColor(6, Color.parseColor("#fff2a670"));

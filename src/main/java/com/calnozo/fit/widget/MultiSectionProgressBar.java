@@ -1,5 +1,6 @@
 package com.calnozo.fit.widget;
 
+import com.calnozo.fit.SportApp;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -9,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.calnozo.fit.CustomAttrs;
-import com.calnozo.fit.utils.DensityUtils;
+import com.calnozo.fit.utils.UnitConverter;
 import com.calnozo.fit.utils.ListUtils;
 
 import java.util.ArrayList;
@@ -62,7 +63,7 @@ public class MultiSectionProgressBar extends View {
         progressColor = ta.getColor(1, Color.GREEN);
         thumbColor = ta.getColor(2, Color.WHITE);
         gapColor = ta.getColor(3, Color.RED);
-        gapWidth = ta.getDimensionPixelSize(4, DensityUtils.dpToPx(4.0F));
+        gapWidth = ta.getDimensionPixelSize(4, UnitConverter.dpToPx(SportApp.getInstance(), 4));
         ta.recycle();
     }
 

@@ -185,14 +185,14 @@ public class RestView extends RelativeLayout implements View.OnClickListener, Ti
     public void onAdClick(AdClickEvent adClickEvent) {
         // Only the rest-screen slot 4097 counts. Both a click and a close move the timer to its
         // no-ad position.
-        if (adClickEvent.getModuleId() == 4097) {
+        if (adClickEvent.getRequestCode() == 4097) {
             setBottomOffset(false);
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAdClose(AdCloseEvent adCloseEvent) {
-        if (adCloseEvent.getModuleId() == 4097) {
+        if (adCloseEvent.getRequestCode() == 4097) {
             setBottomOffset(false);
         }
     }

@@ -774,11 +774,11 @@ public class TrainingView extends RelativeLayout implements View.OnClickListener
             total = trainingData.getCourse().getCalorie();
         }
         final int count = trainingData.getActionList().size();
-        LogUtils2.debug("TrainingView", "totalCal = " + total);
+        LogUtils2.log("TrainingView", "totalCal = " + total);
         if (total == 0 || count == 0) return 0;
         final float perCal = total * 1.0f / count;
 
-        LogUtils2.debug("TrainingView", "perCal = " + perCal);
+        LogUtils2.log("TrainingView", "perCal = " + perCal);
         if (elapsedMillis >= unitTime) {
             return perCal;
         }

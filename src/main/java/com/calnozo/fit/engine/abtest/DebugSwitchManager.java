@@ -42,9 +42,9 @@ public class DebugSwitchManager {
                 + File.separator
                 + AppConstants.appName
                 + "/debug_info_"
-                + AdvertisingIdUtil.getVersionCode(SportApp.getInstance(), "absworkout.gymworkout.butt.fitness.exercises.loseweight")
+                + AdvertisingIdUtil.getVersionCode()
                 + "_"
-                + AdvertisingIdUtil.getVersionName(SportApp.getInstance(), "absworkout.gymworkout.butt.fitness.exercises.loseweight");
+                + AdvertisingIdUtil.getVersionName();
     }
 
     /**

@@ -47,7 +47,7 @@ public final class AdDebugSettings {
      * 获取保存的参数
      */
     public int getSavedAdType() {
-        PrefsHelper helper = PrefsHelper.get2("sp_ad");
+        PrefsHelper helper = PrefsHelper.get("sp_ad");
         return helper.getInt("key_debug_support_ad_types");
     }
 
@@ -55,8 +55,8 @@ public final class AdDebugSettings {
      * 保存需要测试的广告type
      */
     private void saveAdType(final int adType) {
-        PrefsHelper helper = PrefsHelper.get2("sp_ad");
-        helper.putInt2("key_debug_support_ad_types", adType);
+        PrefsHelper helper = PrefsHelper.get("sp_ad");
+        helper.putInt("key_debug_support_ad_types", adType);
     }
 
 
@@ -68,17 +68,17 @@ public final class AdDebugSettings {
      * @param keyAdType     key
      */
     final void saveDebugSettings(Set<String> types, String[] adTypeStrings, String keyAdType) {
-        SharedPreferences sp = SportApp.getContext().getSharedPreferences("sp_ad", Context.MODE_PRIVATE);
+        SharedPreferences sp = SportApp.getInstance().getSharedPreferences("sp_ad", Context.MODE_PRIVATE);
         // Each entry must parse to a valid index into adTypeStrings. An empty set is still stored
         // and replaces the earlier choice.
         if (types.size() > 0) {
             //保存的
             for (String type : types) {
-                LogUtils2.d(AppConstants.appNameRef, "广告测试接口：您的设置：" + adTypeStrings[SafeParser.parseInt(type)]);
+                LogUtils2.log(AppConstants.appNameRef, "广告测试接口：您的设置：" + adTypeStrings[SafeParser.parseInt(type)]);
             }
         } else {
             //没有勾选任何类型
-            LogUtils2.d(AppConstants.appNameRef, "广告测试接口：还原到默认配置");
+            LogUtils2.log(AppConstants.appNameRef, "广告测试接口：还原到默认配置");
         }
         //保存该配置
         SharedPreferences.Editor editor = sp.edit();

@@ -47,7 +47,7 @@ public class AdManager {
         // Paid users are rejected before any channel or config check runs.
         boolean isGpPaidUser = GooglePayManager.getInstance().isPaid();
         if (isGpPaidUser) {
-            LogUtils2.info(AppConstants.appNameRef, "付费用户无广告");
+            LogUtils2.log(AppConstants.appNameRef, "付费用户无广告");
             return false;
         } else {
             return isAllowedToShow(position) && isShowControlPassed(position);
@@ -57,11 +57,11 @@ public class AdManager {
     private boolean isAllowedToShow(int position) {
         // Blocking applies only outside channel 1000. It also requires the position to be in
         // EMPTY_IDS and the SDK to report no-ad for the device.
-        if (!ChannelUtils.isChannel1000(SportApp.getContext())) {
+        if (!ChannelUtils.isChannel1000(SportApp.getInstance())) {
             // 敏感用户，完全不可展示
             for (int sensitive : PageConstants.EMPTY_IDS) {
-                if (sensitive == position && AdSdkApi.isNoad(SportApp.getContext())) {
-                    LogUtils2.info(AppConstants.appNameRef, PageConstants.getPageName(position) + "广告针对敏感用户屏蔽");
+                if (sensitive == position && AdSdkApi.isNoad(SportApp.getInstance())) {
+                    LogUtils2.log(AppConstants.appNameRef, PageConstants.getPageName(position) + "广告针对敏感用户屏蔽");
                     return false;
                 }
             }
@@ -79,7 +79,7 @@ public class AdManager {
 
         if (!AdControl.getInstance().isPositionEnabled(position)) {
             // 开关
-            LogUtils2.info(AppConstants.appNameRef, positionName + "广告控制：关");
+            LogUtils2.log(AppConstants.appNameRef, positionName + "广告控制：关");
         } else {
             long hasShowCount = getShowTimesToday(position);
             Calendar currentCalendar = Calendar.getInstance();
@@ -93,20 +93,20 @@ public class AdManager {
             }
             if (!AdControl.getInstance().isBelowShowLimit(position, hasShowCount)) {
                 // 展示次数
-                LogUtils2.info(AppConstants.appNameRef, positionName + "广告控制：超过最多展示次数");
+                LogUtils2.log(AppConstants.appNameRef, positionName + "广告控制：超过最多展示次数");
             } else {
                 long lastShowTime = getLastShowTime(position);
                 if (!AdControl.getInstance().isIntervalElapsed(position, lastShowTime)) {
                     // 展示间隔
-                    LogUtils2.info(AppConstants.appNameRef, positionName + "广告控制：未超过间隔时间");
+                    LogUtils2.log(AppConstants.appNameRef, positionName + "广告控制：未超过间隔时间");
                 } else if (!AdControl.getInstance().isPositionAllowed(position)) {
                     // 时间段
-                    LogUtils2.info(AppConstants.appNameRef, positionName + "广告控制：未在给定时间段");
+                    LogUtils2.log(AppConstants.appNameRef, positionName + "广告控制：未在给定时间段");
                 } else {
                     long startTime = UserInstallInfo.getInstance().getInstallTime();
                     if (!AdControl.getInstance().isFirstRequestDelayPassed(position, startTime)) {
                         // 首次请求延迟
-                        LogUtils2.info(AppConstants.appNameRef, positionName + "广告控制：未达到首次请求时间");
+                        LogUtils2.log(AppConstants.appNameRef, positionName + "广告控制：未达到首次请求时间");
                     } else {
                         canShow = true;
                     }
@@ -124,13 +124,13 @@ public class AdManager {
         // Only positions for which isExcluded is true are subject to the rules below. Every other
         // position always shows the button.
         if (!PageConstants.isExcluded(position)) {
-            LogUtils2.debug(pageName + "广告：不属于广告关闭按钮需要被控制的广告位，关闭按钮将被正常展示");
+            LogUtils2.log(pageName + "广告：不属于广告关闭按钮需要被控制的广告位，关闭按钮将被正常展示");
             return true;
         }
 
         // 敏感用户
         if (UserInstallInfo.getInstance().shouldShowAd()) {
-            LogUtils2.debug(pageName + "广告：敏感用户，不显示关闭按钮");
+            LogUtils2.log(pageName + "广告：敏感用户，不显示关闭按钮");
             return false;
         }
 
@@ -139,7 +139,7 @@ public class AdManager {
         // Two days is 2 × 24 × 60 × 60 × 1000 = 172,800,000 ms after install time. The bound is
         // inclusive.
         if (AdwChecker.isAdwUser() && System.currentTimeMillis() - installTime <= 2 * 24 * 60 * 60 * 1000L) {
-            LogUtils2.debug(pageName + "广告: Adw用户，并且是应用安装2天内，不显示关闭按钮");
+            LogUtils2.log(pageName + "广告: Adw用户，并且是应用安装2天内，不显示关闭按钮");
             return false;
         }
 
@@ -152,18 +152,18 @@ public class AdManager {
     public boolean canCloseButtonBeClicked(int position, int index) {
         String pageName = PageConstants.getPageName(position);
         if (!PageConstants.isExcluded(position)) {
-            LogUtils2.debug(pageName + "广告：不属于广告关闭按钮需要被控制的广告位，关闭按钮将能被点击");
+            LogUtils2.log(pageName + "广告：不属于广告关闭按钮需要被控制的广告位，关闭按钮将能被点击");
             return true;
         }
 
         // 服务器控制广告关闭按钮的可点击概率
         int probability = AdControl.getInstance().getCloseProbability(position);
-        LogUtils2.debug(AppConstants.appNameRef, pageName + "广告：关闭按钮可点击概率" + probability);
+        LogUtils2.log(AppConstants.appNameRef, pageName + "广告：关闭按钮可点击概率" + probability);
         boolean clickable = rollProbability(probability);
         if (clickable) {
-            LogUtils2.debug(AppConstants.appNameRef, pageName + "广告：根据后台'397关闭按钮概率'计算，此次关闭按钮'能'被点击");
+            LogUtils2.log(AppConstants.appNameRef, pageName + "广告：根据后台'397关闭按钮概率'计算，此次关闭按钮'能'被点击");
         } else {
-            LogUtils2.debug(AppConstants.appNameRef, pageName + "广告：根据后台'397关闭按钮概率'计算，此次关闭按钮'不能'被点击");
+            LogUtils2.log(AppConstants.appNameRef, pageName + "广告：根据后台'397关闭按钮概率'计算，此次关闭按钮'不能'被点击");
         }
         return clickable;
     }
@@ -174,7 +174,7 @@ public class AdManager {
         if (isInnerFullScreen(position) && UserInstallInfo.getInstance().shouldShowAd()) {
             // 内部伪全屏，以及是敏感用户，仅按钮可点
             clickType = "2";
-            LogUtils2.debug(positionName + "广告: 内部伪全屏，且是敏感用户，仅按钮可点");
+            LogUtils2.log(positionName + "广告: 内部伪全屏，且是敏感用户，仅按钮可点");
         } else {
             // 根据服务器配置获取可点击区域
             clickType = resolveClickType(position);
@@ -186,19 +186,19 @@ public class AdManager {
         // 服务器控制
         String serverType = AdControl.getInstance().getClickAreaType(position);
         int probability = AdControl.getInstance().getClickAreaProbability(position);
-        LogUtils2.debug("click_area", PageConstants.getPageName(position) + "广告: 服务器控制点击类型：" + serverType + " 概率：" + probability);
+        LogUtils2.log("click_area", PageConstants.getPageName(position) + "广告: 服务器控制点击类型：" + serverType + " 概率：" + probability);
 
 
         // 按概率决定是否采用服务器类型
         if (!rollProbability(probability)) {
             serverType = "0";
         }
-        LogUtils2.debug("click_area", PageConstants.getPageName(position) + "广告: 根据广告点击区域计算，点击类型：" + serverType);
+        LogUtils2.log("click_area", PageConstants.getPageName(position) + "广告: 根据广告点击区域计算，点击类型：" + serverType);
         return serverType;
     }
 
     boolean isFbExplanationNeeded(int position) {
-        LogUtils2.debug(PageConstants.getPageName(position) + "广告: 不需要fb稀释");
+        LogUtils2.log(PageConstants.getPageName(position) + "广告: 不需要fb稀释");
         return false;
     }
 
@@ -213,7 +213,7 @@ public class AdManager {
         // A null list selects per-position defaults. An unknown position gets codes 1 to 12, so 13
         // is only used where listed explicitly.
         if (adTypes == null) {
-            LogUtils2.debug(AppConstants.appNameRef, "广告：采用正式渠道所设置的广告类型");
+            LogUtils2.log(AppConstants.appNameRef, "广告：采用正式渠道所设置的广告类型");
             switch (position) {
                 case 4097:
                     adTypes = new int[]{1, 7, 3, 5, 13, 11, 12};
@@ -243,23 +243,23 @@ public class AdManager {
                     adTypes = new int[]{1, 7, 3, 8, 4, 11, 12};
                     break;
                 default:
-                    LogUtils2.warn(AppConstants.appNameRef, "广告：Warning---此广告位未找到您设置的广告类型，将支持全部类型");
+                    LogUtils2.log(AppConstants.appNameRef, "广告：Warning---此广告位未找到您设置的广告类型，将支持全部类型");
                     adTypes = new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12};
                     break;
             }
 
         } else {
-            LogUtils2.debug(AppConstants.appNameRef, "广告：采用您设置的广告类型，不再走正式渠道");
+            LogUtils2.log(AppConstants.appNameRef, "广告：采用您设置的广告类型，不再走正式渠道");
         }
 
         // 测试选择
-        if (ChannelUtils.isSpecialChannel(SportApp.getContext())) {
+        if (ChannelUtils.isSpecialChannel(SportApp.getInstance())) {
             int testAdType = AdDebugSettings.getInstance().getSavedAdType();
             if (testAdType > 0) {
                 for (int adType : adTypes) {
                     if (adType == testAdType) {
                         adTypes = new int[]{testAdType};
-                        LogUtils2.debug(AppConstants.appNameRef, "测试选择了广告：" + adType + "采用您设置的广告类型，不再走正式渠道");
+                        LogUtils2.log(AppConstants.appNameRef, "测试选择了广告：" + adType + "采用您设置的广告类型，不再走正式渠道");
                         break;
                     }
                 }
@@ -271,7 +271,7 @@ public class AdManager {
         for (int type : adTypes) {
             sb.append(PageConstants.getAdPositionName(type));
         }
-        LogUtils2.debug(AppConstants.appNameRef, "广告：此广告位支持请求的广告类型 : " + sb.toString());
+        LogUtils2.log(AppConstants.appNameRef, "广告：此广告位支持请求的广告类型 : " + sb.toString());
         return adSet;
     }
 
@@ -378,7 +378,7 @@ public class AdManager {
 
     ///////////////////////////////////////4 记录展示
     public void recordAdShown(int position) {
-        PrefsHelper prefsHelper = PrefsHelper.get2("sp_ad");
+        PrefsHelper prefsHelper = PrefsHelper.get("sp_ad");
         long lastShowTime = prefsHelper.getLong("key_ad_last_show_time_prefix" + position);
         Calendar currentCalendar = Calendar.getInstance();
         Calendar lastCalendar = Calendar.getInstance();
@@ -387,23 +387,23 @@ public class AdManager {
         // Writing it first would always take the same-day branch.
         if (currentCalendar.get(Calendar.YEAR) != lastCalendar.get(Calendar.YEAR) || currentCalendar.get(Calendar.DAY_OF_YEAR) != lastCalendar.get(Calendar.DAY_OF_YEAR)) {
             // 新的一天
-            prefsHelper.putInt2("key_ad_show_times_in_last_day_prefix" + position, 1);
+            prefsHelper.putInt("key_ad_show_times_in_last_day_prefix" + position, 1);
         } else {
             // 当天
             int hasShown = prefsHelper.getInt("key_ad_show_times_in_last_day_prefix" + position);
-            prefsHelper.putInt2("key_ad_show_times_in_last_day_prefix" + position, hasShown + 1);
+            prefsHelper.putInt("key_ad_show_times_in_last_day_prefix" + position, hasShown + 1);
         }
 
-        prefsHelper.putLong2("key_ad_last_show_time_prefix" + position, System.currentTimeMillis());
+        prefsHelper.putLong("key_ad_last_show_time_prefix" + position, System.currentTimeMillis());
     }
 
     public long getLastShowTime(int position) {
-        PrefsHelper pf = PrefsHelper.get2("sp_ad");
+        PrefsHelper pf = PrefsHelper.get("sp_ad");
         return pf.getLong("key_ad_last_show_time_prefix" + position, 0L);
     }
 
     public int getShowTimesToday(int position) {
-        PrefsHelper pf = PrefsHelper.get2("sp_ad");
+        PrefsHelper pf = PrefsHelper.get("sp_ad");
         // The stored count may belong to an earlier day. Callers compare getLastShowTime's
         // calendar day before trusting it.
         return pf.getInt("key_ad_show_times_in_last_day_prefix" + position, 0);

@@ -78,24 +78,24 @@ public class AdManager2 {
      * then stored, so later starts skip the fetch.
      */
     private void fetchGoogleAdId() {
-        final PrefsHelper prefs = PrefsHelper.get2("sp_ad");
+        final PrefsHelper prefs = PrefsHelper.get("sp_ad");
         String id = prefs.getString("key_ga_id");
         if (TextUtils.isEmpty(id)) {
-            LogUtils2.d(AppConstants.appNameRef, "google ad id is null , new thread to get ");
+            LogUtils2.log(AppConstants.appNameRef, "google ad id is null , new thread to get ");
             //启动子线程获取
             new Thread() {
                 @Override
                 public void run() {
-                    String advertisingId = AdvertisingIdUtil.getAdvertisingId(SportApp.getContext());
-                    AdSdkApi.setGoogleAdvertisingId(SportApp.getContext(), advertisingId);
+                    String advertisingId = AdvertisingIdUtil.getAdvertisingId(SportApp.getInstance());
+                    AdSdkApi.setGoogleAdvertisingId(SportApp.getInstance(), advertisingId);
                     prefs.putStringSync("key_ga_id", advertisingId);
-                    LogUtils2.d(AppConstants.appNameRef, "get google ad id success save in sp");
+                    LogUtils2.log(AppConstants.appNameRef, "get google ad id success save in sp");
                 }
             }.start();
         } else {
-            LogUtils2.d(AppConstants.appNameRef, "get google ad id from sp id = " + id);
+            LogUtils2.log(AppConstants.appNameRef, "get google ad id from sp id = " + id);
             //设置存在某处的google ID
-            AdSdkApi.setGoogleAdvertisingId(SportApp.getContext(), id);
+            AdSdkApi.setGoogleAdvertisingId(SportApp.getInstance(), id);
         }
     }
 
@@ -103,11 +103,11 @@ public class AdManager2 {
      * loadAd never caches. preloadAd caches for one hour, and getCachedAd reads that cache.
      */
     public void loadAd(int requestCode) {
-        adLoadTask.loadAd2(SportApp.getContext(), requestCode, null);
+        adLoadTask.loadAd2(SportApp.getInstance(), requestCode, null);
     }
 
     public void loadAd(int requestCode, int[] supportAdTypes) {
-        adLoadTask.loadAd2(SportApp.getContext(), requestCode, supportAdTypes);
+        adLoadTask.loadAd2(SportApp.getInstance(), requestCode, supportAdTypes);
     }
 
     /**
@@ -136,7 +136,7 @@ public class AdManager2 {
         // FullScreenAdActivity. Only the in-place path clears the cache here.
         if (adModuleInfoBean != null) {
             // 2.0 开启广告显示
-            LogUtils2.d("AdTag", "showFullScreenAd");
+            LogUtils2.log("AdTag", "showFullScreenAd");
             // 显示测试比例
             if (AdControl.getInstance().isRandomHit(requestCode)) {
                 // 显示广告

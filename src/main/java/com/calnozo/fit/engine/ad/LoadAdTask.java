@@ -68,9 +68,9 @@ public class LoadAdTask {
     public void loadAd2(final Context context, final int requestCode,
                         final int[] supportAdTypes) {
         if (hasPendingRequest(requestCode)) {
-            LogUtils2.d(TAG, "load ad task requestCode = " + requestCode + " has add");
+            LogUtils2.log(TAG, "load ad task requestCode = " + requestCode + " has add");
         } else {
-            LogUtils2.d(TAG, "load ad from sdk. requestCode:" + requestCode);
+            LogUtils2.log(TAG, "load ad from sdk. requestCode:" + requestCode);
             fetchAdFromSdk(context, false, true, requestCode, supportAdTypes);
         }
 
@@ -84,12 +84,12 @@ public class LoadAdTask {
      */
     public void preloadAd(final Context context, final boolean isSendMsg, final int requestCode, int[] supportAdTypes) {
         if (hasPendingRequest(requestCode)) {
-            LogUtils2.d(TAG, "preload ad task requestCode = " + requestCode + " has add");
+            LogUtils2.log(TAG, "preload ad task requestCode = " + requestCode + " has add");
         } else {
-            LogUtils2.d(TAG, "preload ad");
+            LogUtils2.log(TAG, "preload ad");
             // 如果缓存在有效期内，则不需要预加载
             if (isPreloadCacheValid(requestCode)) {
-                LogUtils2.d(TAG, "preload ad cache exist not need to reload requestCode = " + requestCode);
+                LogUtils2.log(TAG, "preload ad cache exist not need to reload requestCode = " + requestCode);
             } else {
                 // 加载广告
                 fetchAdFromSdk(context, true, isSendMsg, requestCode, supportAdTypes);
@@ -113,7 +113,7 @@ public class LoadAdTask {
      * 解析广告数据，准备广告参数等
      */
     private void fetchAdFromSdk(final Context context, final boolean isNeedPreResolve, final boolean isSendMsg, final int requestCode, final int[] supportAdTypes) {
-        LogUtils2.d(TAG, "load ad from sdk");
+        LogUtils2.log(TAG, "load ad from sdk");
 
         // Nothing is loaded when the manager refuses this code. A virtual id of 0 also aborts, and
         // this happens before the pending marker is set, so no marker is left behind.
@@ -122,18 +122,18 @@ public class LoadAdTask {
             if (virtualAdId == 0) {
                 return;
             }
-            LogUtils2.i(TAG, "virtualAdId : " + virtualAdId + " requestCode : " + requestCode);
+            LogUtils2.log(TAG, "virtualAdId : " + virtualAdId + " requestCode : " + requestCode);
             // The marker is set before the SDK call, so a second load for this code started
             // meanwhile is skipped. Only the finish and fail callbacks clear it.
             putPendingRequest(requestCode, virtualAdId);
             AdSdkManager.ILoadAdvertDataListener loadCallBack = new AdSdkManager.ILoadAdvertDataListener() {
                 @Override
                 public void onAdInfoFinish(boolean isSuccess, AdModuleInfoBean adBean) {
-                    LogUtils2.i(TAG, "onAdFinish: " + requestCode + " type:" + adBean.getAdType());
+                    LogUtils2.log(TAG, "onAdFinish: " + requestCode + " type:" + adBean.getAdType());
                     // 释放标记
                     removePendingRequest(requestCode);
                     // 广告稀释
-                    handleFbDilution(SportApp.getContext(), requestCode, isNeedPreResolve, adBean);
+                    handleFbDilution(SportApp.getInstance(), requestCode, isNeedPreResolve, adBean);
                     //广告数据加载完毕
                     if (isNeedPreResolve) {
                         // This is the caller's preload flag, not the builder setting of the same
@@ -150,7 +150,7 @@ public class LoadAdTask {
                                 postAdFinishEvent(adBean, requestCode);
                             }
                         });
-                        LogUtils2.w(TAG, "onAdInfoFinish: sendFinishMessage");
+                        LogUtils2.log(TAG, "onAdInfoFinish: sendFinishMessage");
                     }
                 }
 
@@ -158,13 +158,13 @@ public class LoadAdTask {
                 public void onAdImageFinish(AdModuleInfoBean adBean) {
                     //广告图资源加载完毕
                     onAdImageLoaded(adBean, requestCode);
-                    LogUtils2.d(TAG, "onAdImageFinish = " + requestCode);
+                    LogUtils2.log(TAG, "onAdImageFinish = " + requestCode);
                     onAdImageLoaded(adBean, requestCode);
                 }
 
                 @Override
                 public void onAdFail(int errorCode) {
-                    LogUtils2.i(TAG, "onAdFail: " + errorCode + " requestCode:" + requestCode);
+                    LogUtils2.log(TAG, "onAdFail: " + errorCode + " requestCode:" + requestCode);
                     // 释放标记
                     removePendingRequest(requestCode);
                     // Failure only frees the marker, so a later call can retry. Nothing is cached.
@@ -178,7 +178,7 @@ public class LoadAdTask {
 
                 @Override
                 public void onAdClicked(Object ad) {
-                    LogUtils2.i(TAG, "onAdClicked: " + ad);
+                    LogUtils2.log(TAG, "onAdClicked: " + ad);
                     // The request code travels with the click so subscribers can tell placements
                     // apart.
                     postAdClickedEvent(ad, requestCode);
@@ -478,26 +478,26 @@ public class LoadAdTask {
      * not removed.
      */
     public boolean isPreloadCacheValid(Integer requestCode){
-        LogUtils2.d(TAG, "checkPreLoadAdCache = " + requestCode);
+        LogUtils2.log(TAG, "checkPreLoadAdCache = " + requestCode);
         // 1.加载缓存
         if (preloadAdCache.get(requestCode) != null) {
             // 2.校验时间
-            PrefsHelper helper = PrefsHelper.get2("sp_ad");
+            PrefsHelper helper = PrefsHelper.get("sp_ad");
             long time = helper.getLong(String.valueOf(requestCode), 0);
             if (time != 0) {
                 if (System.currentTimeMillis() - time <= 3600000L) {
-                    LogUtils2.d(TAG, "checkPreLoadAdCache preload ad cache valid");
+                    LogUtils2.log(TAG, "checkPreLoadAdCache preload ad cache valid");
                     return true;
                 // 3.过期的，清理之
                 } else {
-                    LogUtils2.d(TAG, "checkPreLoadAdCache preload ad cache have expired");
-                    helper.remove2(new String[]{String.valueOf(requestCode)});
+                    LogUtils2.log(TAG, "checkPreLoadAdCache preload ad cache have expired");
+                    helper.remove(new String[]{String.valueOf(requestCode)});
                     preloadAdCache.remove(requestCode);
                 }
             }
         }
 
-        LogUtils2.d(TAG, "checkPreLoadAdCache = " + requestCode + " no cache");
+        LogUtils2.log(TAG, "checkPreLoadAdCache = " + requestCode + " no cache");
         return false;
     }
 
@@ -507,25 +507,25 @@ public class LoadAdTask {
      * 返回预加载获取的广告缓存
      */
     public AdModuleInfoBean getPreloadAd(Integer requestCode) {
-        LogUtils2.d(TAG, "getPreLoadCacheAd = "+requestCode);
+        LogUtils2.log(TAG, "getPreLoadCacheAd = "+requestCode);
         // Uses the same one-hour window as isPreloadCacheValid. A valid entry is not removed, so
         // the same bean keeps coming back until clearPreloadAd.
         if(preloadAdCache.get(requestCode)!=null){
-            PrefsHelper helper = PrefsHelper.get2("sp_ad");
+            PrefsHelper helper = PrefsHelper.get("sp_ad");
             long time = helper.getLong(String.valueOf(requestCode), 0);
             if (time != 0) {
                 if (System.currentTimeMillis() - time <= 3600000L) {
-                    LogUtils2.d(TAG, "getPreLoadCacheAd preload ad cache valid and return");
+                    LogUtils2.log(TAG, "getPreLoadCacheAd preload ad cache valid and return");
                     return preloadAdCache.get(requestCode);
                 } else {
-                    helper.remove2(new String[]{String.valueOf(requestCode)});
+                    helper.remove(new String[]{String.valueOf(requestCode)});
                     preloadAdCache.remove(requestCode);
-                    LogUtils2.d(TAG, "preload ad cache have expired");
+                    LogUtils2.log(TAG, "preload ad cache have expired");
                 }
             }
         }
 
-        LogUtils2.d(TAG, "getPreLoadCacheAd = "+requestCode +"cache no exist");
+        LogUtils2.log(TAG, "getPreLoadCacheAd = "+requestCode +"cache no exist");
         return null;
     }
 
@@ -534,13 +534,13 @@ public class LoadAdTask {
      */
     private void savePreloadCache(Integer requestCode, AdModuleInfoBean adBean) {
         if (adBean != null) {
-            LogUtils2.d(TAG, "save to cache requestCode = " + requestCode);
+            LogUtils2.log(TAG, "save to cache requestCode = " + requestCode);
             // The memory entry and the stored time are written together. The time survives a
             // restart but the memory entry does not, so after a restart the memory check fails
             // first.
             preloadAdCache.put(requestCode, adBean);
-            LogUtils2.d(TAG, "<saveCache> has cache requestCode = " + requestCode);
-            PrefsHelper.get2("sp_ad").putLong2(String.valueOf(requestCode), System.currentTimeMillis());
+            LogUtils2.log(TAG, "<saveCache> has cache requestCode = " + requestCode);
+            PrefsHelper.get("sp_ad").putLong(String.valueOf(requestCode), System.currentTimeMillis());
         }
     }
 
@@ -564,7 +564,7 @@ public class LoadAdTask {
     public void clearPreloadAd(Integer requestCode) {
         // Drops the memory entry, the stored time and the FB dilution list for the code.
         preloadAdCache.remove(requestCode);
-        PrefsHelper.get2("sp_ad").remove2(new String[]{String.valueOf(requestCode)});
+        PrefsHelper.get("sp_ad").remove(new String[]{String.valueOf(requestCode)});
         clearFbDilutionCache(requestCode);
     }
 

@@ -108,7 +108,7 @@ public class ApiClient {
 
     public d_2<ResponseBody> submitRecipeQuestionnaire(String content) {
         // The endpoint depends on the channel check, made again on each call.
-        return ChannelUtils.isSpecialChannel(SportApp.getContext()) ? apiService.submitRecipeQuestionnaireTest(content) : apiService.submitRecipeQuestionnaire(content);
+        return ChannelUtils.isSpecialChannel(SportApp.getInstance()) ? apiService.submitRecipeQuestionnaireTest(content) : apiService.submitRecipeQuestionnaire(content);
     }
 
     public d_2<RecipeResponse> getRecipePlan(String content) {

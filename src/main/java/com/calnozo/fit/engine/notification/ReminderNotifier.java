@@ -41,7 +41,7 @@ public class ReminderNotifier {
      */
     private ReminderNotifier() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationManager manager = (NotificationManager) SportApp.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
+            NotificationManager manager = (NotificationManager) SportApp.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID, CHANNEL_NAME, NotificationManager.IMPORTANCE_DEFAULT);
             channel.setLightColor(Color.GREEN);
             channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
@@ -56,7 +56,7 @@ public class ReminderNotifier {
      * own click intent and slot, and a repeat of the same alarm replaces its earlier notification.
      */
     public void showReminder(int alarmId) {
-        Context context = SportApp.getContext();
+        Context context = SportApp.getInstance();
         String[] arr = context.getResources().getStringArray(R.array.notification_reminder_msg);
         // The string array must not be empty, since nextInt(0) throws.
         String msg = arr[new Random().nextInt(arr.length)];
@@ -66,12 +66,12 @@ public class ReminderNotifier {
         remoteViews.setTextViewText(R.id.tv_content, msg);
 
         Intent intent = new Intent("absworkout.gymworkout.butt.fitness.exercises.loseweight.action.notification.click");
-        intent.setPackage(SportApp.getContext().getPackageName());
+        intent.setPackage(SportApp.getInstance().getPackageName());
         intent.putExtra("type", "reminder");
         // The same message goes into the click extras and the show report, so both events carry an
         // identical mark.
         intent.putExtra("statistics_mark", msg);
-        intent.setPackage(SportApp.getContext().getPackageName());
+        intent.setPackage(SportApp.getInstance().getPackageName());
         // FLAG_UPDATE_CURRENT swaps the extras of an existing intent with this request code for
         // the new message.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, alarmId, intent, PendingIntent.FLAG_UPDATE_CURRENT);

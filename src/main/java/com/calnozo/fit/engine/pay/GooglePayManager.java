@@ -84,7 +84,7 @@ public class GooglePayManager {
         AccountManager.getAccessToken(new TokenCallback() {
             @Override
             public void onSuccess(String accessToken) {
-                LogUtils2.log("GooglePayInfo", "获取token成功 userId = " + StatisticsManager.getUserId(SportApp.getAppContext()));
+                LogUtils2.log("GooglePayInfo", "获取token成功 userId = " + StatisticsManager.getUserId(SportApp.getInstance()));
                 LogUtils2.log("GooglePayInfo", "获取token成功 token = ***");
                 StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.ACCESS_TOKEN_REQUEST_SUCCESS).upload();
             }
@@ -115,7 +115,7 @@ public class GooglePayManager {
 
 
     public void ensureLoggedIn(final ToggleListener toggleListener) {
-        String userId = StatisticsManager.getUserId(SportApp.getAppContext());
+        String userId = StatisticsManager.getUserId(SportApp.getInstance());
         LogUtils2.log("GooglePayInfo", "userId = " + userId);
         if (StringUtils.isNotEmpty(userId)) {
             loginWithUserId(toggleListener);
@@ -125,7 +125,7 @@ public class GooglePayManager {
     }
 
     private void loginWithUserId(final ToggleListener toggleListener) {
-        AccountManager.login(StatisticsManager.getUserId(SportApp.getAppContext()), new LoginCallback() {
+        AccountManager.login(StatisticsManager.getUserId(SportApp.getInstance()), new LoginCallback() {
             @Override
             public void onSuccess() {
                 LogUtils2.log("GooglePayInfo", "游客身份登录成功");
@@ -270,8 +270,8 @@ public class GooglePayManager {
                             }
                         }
                     });
-                    PayManager.init(SportApp.getAppContext(), PayManager.APP_KEY);
-                    PayManager.setHiddenChannel(ChannelUtils.isHiddenChannel(SportApp.getAppContext()));
+                    PayManager.init(SportApp.getInstance(), PayManager.APP_KEY);
+                    PayManager.setHiddenChannel(ChannelUtils.isHiddenChannel(SportApp.getInstance()));
                 } catch (Exception e) {}
             } else {
                 onQueryInventoryFinished(getInstance().isPaid(), flagListener);
@@ -482,7 +482,7 @@ public class GooglePayManager {
                 for (String ownedSku : allOwnedSkus) {
                     if (skus.contains(ownedSku)) {
                         reportPayEvent("p001", ownedSku, "", isInAPP);
-                        if (ChannelUtils.isHiddenChannel(SportApp.getAppContext())
+                        if (ChannelUtils.isHiddenChannel(SportApp.getInstance())
                                 && !isInAPP) {
                             boolean isRegisterAutoRenewingFlag = isSkuAutoRenewing(inventory, ownedSku);
                             isRegisterAutoRenewingFlagList.add(isRegisterAutoRenewingFlag);
@@ -492,7 +492,7 @@ public class GooglePayManager {
                         }
                     }
                 }
-                if (ChannelUtils.isHiddenChannel(SportApp.getAppContext())) {
+                if (ChannelUtils.isHiddenChannel(SportApp.getInstance())) {
                     for (boolean isRegisterAutoRenewingFlag : isRegisterAutoRenewingFlagList) {
                         if (isRegisterAutoRenewingFlag) {
                             isPaid = true;

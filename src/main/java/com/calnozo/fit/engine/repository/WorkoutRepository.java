@@ -127,7 +127,7 @@ public class WorkoutRepository {
                 .a(new Func1<MainListResponse, List<MainListModule>>() {
                     @Override
                     public List<MainListModule> call(MainListResponse mainListResponse) {
-                        LogUtils2.debug("MainListLoad", "call mainListResponse = " + mainListResponse);
+                        LogUtils2.log("MainListLoad", "call mainListResponse = " + mainListResponse);
                         return saveMainListResponse(mainListResponse);
                     }
                 }).b(new j<List<MainListModule>>() {
@@ -140,7 +140,7 @@ public class WorkoutRepository {
             public void onError(Throwable e) {
                 ThrowableExtension.printStackTrace(e);
                 final List<MainListModule> oldMainListModules = loadCachedMainList();
-                LogUtils2.debug("MainListLoad", "onError e = " + e + " \noldMainListModules = " + oldMainListModules);
+                LogUtils2.log("MainListLoad", "onError e = " + e + " \noldMainListModules = " + oldMainListModules);
                 publishMainList(oldMainListModules);
             }
 
@@ -153,7 +153,7 @@ public class WorkoutRepository {
                 ThreadUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        LogUtils2.debug("MainListLoad", "onNext mainListModules " + mainListModules);
+                        LogUtils2.log("MainListLoad", "onNext mainListModules " + mainListModules);
                         subscriber.b(mainListModules);
                     }
                 });
@@ -206,7 +206,7 @@ public class WorkoutRepository {
                                             subscriber.b(null);
                                         }
                                     });
-                                    LogUtils2.debug("jdoe", "throwable e = " + e);
+                                    LogUtils2.log("jdoe", "throwable e = " + e);
                                 }
 
                                 @Override
@@ -298,7 +298,7 @@ public class WorkoutRepository {
                 public void run() {
                     final RecipeListModule recipeListModule = loadRecipeListFromDb();
                     if (recipeListModule == null) {
-                        LogUtils2.debug("RecipeInfo", "获取recipe数据库失败");
+                        LogUtils2.log("RecipeInfo", "获取recipe数据库失败");
                         fetchRecipeListFromServer(subscriber, recipeUserData);
                     } else {
                         ThreadUtils.runOnMainThread(new Runnable() {
@@ -352,7 +352,7 @@ public class WorkoutRepository {
             @Override
             public void onError(Throwable e) {
                 ThrowableExtension.printStackTrace(e);
-                LogUtils2.debug("RecipeInfo", "throwable e = " + e);
+                LogUtils2.log("RecipeInfo", "throwable e = " + e);
                 RecipeListModule recipeListModuleByDb = loadRecipeListFromDb();
                 publishRecipes(recipeListModuleByDb);
             }
@@ -384,7 +384,7 @@ public class WorkoutRepository {
         List<Recipe> recipes = database.getDeletedWorkoutDao().getRecipes();
         recipeListModule.setRecipeList(recipes);
         List<RecipePlan> recipePlans = database.getDeletedWorkoutDao().getRecipePlans();
-        LogUtils2.debug("RecipeInfo", "getRecipeListByDb-----> recipePlan size = " + recipePlans.size());
+        LogUtils2.log("RecipeInfo", "getRecipeListByDb-----> recipePlan size = " + recipePlans.size());
         recipeListModule.setRecipePlanList(recipePlans);
         return recipeListModule;
     }
@@ -650,15 +650,15 @@ public class WorkoutRepository {
      */
     private void saveRecipePlans(List<RecipePlan> recipePlans) {
         if (ListUtils.isEmpty(recipePlans)) {
-            LogUtils2.debug("RecipeInfo", "saveRecipePlan recipePlans size ======= 0");
+            LogUtils2.log("RecipeInfo", "saveRecipePlan recipePlans size ======= 0");
         } else {
             List<RecipePlan> oldRecipePlan = database.getDeletedWorkoutDao().getRecipePlans();
             if (!ListUtils.isEmpty(oldRecipePlan)) {
                 database.getDeletedWorkoutDao().deleteRecipePlans(oldRecipePlan);
             }
-            LogUtils2.debug("RecipeInfo", "saveRecipePlan recipePlans size ======== " + recipePlans.size());
+            LogUtils2.log("RecipeInfo", "saveRecipePlan recipePlans size ======== " + recipePlans.size());
             for (RecipePlan recipePlan : recipePlans) {
-                LogUtils2.debug("RecipeInfo", "insert");
+                LogUtils2.log("RecipeInfo", "insert");
                 database.getDeletedWorkoutDao().insertRecipePlan(recipePlan);
             }
         }
@@ -695,20 +695,20 @@ public class WorkoutRepository {
         List<MainListModule> mainListModules = mainListResponse.getMainListModules();
         List<TrainingCamp> myTrainingCamps = new ArrayList<>();
         List<Course> myCourses = new ArrayList<>();
-        LogUtils2.debug("MainListLoad", "mainListModuleList size = " + mainListModules.size());
+        LogUtils2.log("MainListLoad", "mainListModuleList size = " + mainListModules.size());
         for (int i = 0; i < mainListModules.size(); i++) {
             MainListModule module = mainListModules.get(i);
 
             List<TrainingCamp> newTrainingCampList = module.getTrainingCampList();
             if (newTrainingCampList != null) {
-                LogUtils2.debug("MainListLoad", "newTrainingCampList size = " + newTrainingCampList.size());
+                LogUtils2.log("MainListLoad", "newTrainingCampList size = " + newTrainingCampList.size());
                 mergeTrainingCamps(trainingCampHashMap, newTrainingCampList, module.getName());
                 collectMyWorkouts(newTrainingCampList, myTrainingCamps);
             }
 
             List<Course> newCourseList = module.getCourseList();
             if (newCourseList != null) {
-                LogUtils2.debug("MainListLoad", "newCourseList size = " + newCourseList.size());
+                LogUtils2.log("MainListLoad", "newCourseList size = " + newCourseList.size());
                 mergeCourses(courseHashMap, newCourseList, "", module.getName());
                 collectMyWorkouts(newCourseList, myCourses);
             }
@@ -907,7 +907,7 @@ public class WorkoutRepository {
                 }
                 database.h();
                 database.g();
-                LogUtils2.info("data", "course saved");
+                LogUtils2.log("data", "course saved");
             }
         });
     }
@@ -991,13 +991,13 @@ public class WorkoutRepository {
                                 public void onError(Throwable e) {
                                     super.onError(e);
                                     // 网络请求失败
-                                    PrefsHelper.getInstance("training_program_data")
+                                    PrefsHelper.get("training_program_data")
                                             .putBoolean("is_upload_user_data", false);
                                 }
 
                                 public void handleResponse(ResponseBody response) {
                                     // 上传用户数据成功
-                                    PrefsHelper.getInstance("training_program_data")
+                                    PrefsHelper.get("training_program_data")
                                             .putBoolean("is_upload_user_data", true);
 
                                     Spare spare = new Spare();
@@ -1056,13 +1056,13 @@ public class WorkoutRepository {
                                 public void onError(Throwable e) {
                                     super.onError(e);
                                     // 网络请求失败
-                                    PrefsHelper.getInstance("training_program_data")
+                                    PrefsHelper.get("training_program_data")
                                             .putBoolean("is_upload_recipe_user_data", false);
                                 }
 
                                 public void handleResponse(ResponseBody response) {
                                     // 上传用户数据成功
-                                    PrefsHelper.getInstance("training_program_data")
+                                    PrefsHelper.get("training_program_data")
                                             .putBoolean("is_upload_recipe_user_data", true);
                                 }
                             });
@@ -1162,7 +1162,7 @@ public class WorkoutRepository {
 
                 database.h();
                 database.g();
-                LogUtils2.info("data", "camp saved");
+                LogUtils2.log("data", "camp saved");
             }
         });
 
@@ -1327,20 +1327,20 @@ public class WorkoutRepository {
             public void run() {
                 TrainingDataRecord trainingDataRecord = database.getRecipeDao().getRecord(DateUtils.getToday());
                 if (trainingDataRecord == null) {
-                    LogUtils2.debug("SetGoal", "trainingDataRecord == null trainingTime = " + trainingTime);
+                    LogUtils2.log("SetGoal", "trainingDataRecord == null trainingTime = " + trainingTime);
                     trainingDataRecord = new TrainingDataRecord();
                     trainingDataRecord.setRecordTime(DateUtils.getToday());
-                    LogUtils2.debug("SetGoal", "trainingDataRecord == null kcal = " + kcal);
+                    LogUtils2.log("SetGoal", "trainingDataRecord == null kcal = " + kcal);
                     trainingDataRecord.setKcal(kcal);
                     trainingDataRecord.setTrainingTime(trainingTime);
                 } else {
                     long lastTrainingTime = trainingDataRecord.getTrainingTime();
-                    LogUtils2.debug("SetGoal", "trainingDataRecord != null lastTrainingTime = " + lastTrainingTime);
-                    LogUtils2.debug("SetGoal", "trainingDataRecord != null currentTrainingTime = " + (lastTrainingTime + trainingTime));
+                    LogUtils2.log("SetGoal", "trainingDataRecord != null lastTrainingTime = " + lastTrainingTime);
+                    LogUtils2.log("SetGoal", "trainingDataRecord != null currentTrainingTime = " + (lastTrainingTime + trainingTime));
                     trainingDataRecord.setTrainingTime(lastTrainingTime + trainingTime);
                     float lastKcal = trainingDataRecord.getKcal();
-                    LogUtils2.debug("SetGoal", "trainingDataRecord != null lastKcal = " + lastKcal);
-                    LogUtils2.debug("SetGoal", "trainingDataRecord != null currentKcal = " + (lastKcal + kcal));
+                    LogUtils2.log("SetGoal", "trainingDataRecord != null lastKcal = " + lastKcal);
+                    LogUtils2.log("SetGoal", "trainingDataRecord != null currentKcal = " + (lastKcal + kcal));
                     trainingDataRecord.setKcal(lastKcal + kcal);
                 }
                 database.getRecipeDao().insertRecord(trainingDataRecord);
@@ -1380,7 +1380,7 @@ public class WorkoutRepository {
             @Override
             public AbTestResponse apply(AbTestData abTestData) {
                 if (abTestData != null && !TextUtils.isEmpty(abTestData.getContent())) {
-                    LogUtils2.info("ABTestData", "loadAbTestData input = " + abTestData.getContent());
+                    LogUtils2.log("ABTestData", "loadAbTestData input = " + abTestData.getContent());
                     Gson gson = new Gson();
                     try {
                         return gson.fromJson(abTestData.getContent(), AbTestResponse.class);
@@ -1401,7 +1401,7 @@ public class WorkoutRepository {
 
         String channel = ChannelUtils.getChannelNumber(SportApp.getInstance());
         final int cDays = AdSdkApi.calculateCDays(SportApp.getInstance(), UserInstallInfo.getInstance().getInstallTime());
-        LogUtils2.info("ABTestData", String.format("<loadNewABTestData> cdays:%d utm_source:%s user_from:%d", cDays, AdwChecker.getUtmSource(), AdwChecker.getUserFrom()));
+        LogUtils2.log("ABTestData", String.format("<loadNewABTestData> cdays:%d utm_source:%s user_from:%d", cDays, AdwChecker.getUtmSource(), AdwChecker.getUserFrom()));
         final int[] beId = new int[]{479, 497, 385, 692};
 
 
@@ -1423,7 +1423,7 @@ public class WorkoutRepository {
             abtestCenterService.request(new AbtestCenterService.ResultCallback() {
                 @Override
                 public void onResponse(String s) {
-                    LogUtils2.info("ABTestData", "<loadNewABTestData> AbTestResponse = " + s);
+                    LogUtils2.log("ABTestData", "<loadNewABTestData> AbTestResponse = " + s);
                     // The raw response is stored under ACT_AB_TEST_ID before parsing, so
                     // observeAbTestResult sees it even if the parsing below throws.
                     final AbTestData abTestData = new AbTestData();
@@ -1468,7 +1468,7 @@ public class WorkoutRepository {
                 }
             });
         } catch (ParamException e) {
-            LogUtils2.info("ABTestData", "<loadNewABTestData> error = " + e.getMessage());
+            LogUtils2.log("ABTestData", "<loadNewABTestData> error = " + e.getMessage());
         }
     }
 
@@ -1489,7 +1489,7 @@ public class WorkoutRepository {
                     Gson gson = new Gson();
                     try {
                         String response = abTestData.getContent();
-                        LogUtils2.debug("ABTestData", "inputString = " + response);
+                        LogUtils2.log("ABTestData", "inputString = " + response);
                         BaseConfigResponse baseConfigResponse = gson.fromJson(response, BaseConfigResponse.class);
                         // 存入 sp
                         SpManager spManager = SpManager.getInstance("sp_workout_file_name", Context.MODE_PRIVATE);
@@ -1511,12 +1511,12 @@ public class WorkoutRepository {
      */
     public void loadNewBaseConfigData() {
 
-        LogUtils2.info("BaseConfigData", "<loadNewBaseConfigData>");
+        LogUtils2.log("BaseConfigData", "<loadNewBaseConfigData>");
         try {
             BaseConfigApi.requestConfig(SportApp.getInstance(), BaseConfigResponse.getRequestParam(), buildBaseConfigParams(), new ResponseCallback<Map<String, String>>() {
                 @Override
                 public void onSuccess(Map<String, String> map) {
-                    LogUtils2.info("BaseConfigData", "<loadNewBaseConfigData> response = " + map.toString());
+                    LogUtils2.log("BaseConfigData", "<loadNewBaseConfigData> response = " + map.toString());
                     final AbTestData abTestData = new AbTestData();
                     abTestData.setId(ACT_BASE_CONFIG_ID);
                     abTestData.setContent(map.toString());

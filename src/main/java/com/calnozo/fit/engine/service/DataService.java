@@ -52,7 +52,7 @@ public class DataService extends LifecycleService {
     @Override
     public void onCreate() {
         super.onCreate();
-        LogUtils2.debug("DataService", "DataService onCreate");
+        LogUtils2.log("DataService", "DataService onCreate");
         observeConfigs();
     }
 
@@ -62,14 +62,14 @@ public class DataService extends LifecycleService {
         WorkoutRepository.getInstance().observeAbTestResult().observe(this, new Observer<AbTestResponse>() {
             @Override
             public void onChanged(AbTestResponse abTestResponse) {
-                LogUtils2.debug("ABTestData", "DataService loadAbTestData abTestDbBean = " + abTestResponse);
+                LogUtils2.log("ABTestData", "DataService loadAbTestData abTestDbBean = " + abTestResponse);
                 AdControl.getInstance().loadConfig(abTestResponse);
             }
         });
         WorkoutRepository.getInstance().observeBaseConfig().observe(this, new Observer<BaseConfigResponse>() {
             @Override
             public void onChanged(BaseConfigResponse baseConfigResponse) {
-                LogUtils2.debug("BaseConfigData", "DataService loadBaseConfigData baseConfigResponse = " + baseConfigResponse);
+                LogUtils2.log("BaseConfigData", "DataService loadBaseConfigData baseConfigResponse = " + baseConfigResponse);
                 AdControl.getInstance().setBaseConfig(baseConfigResponse);
             }
         });
@@ -123,7 +123,7 @@ public class DataService extends LifecycleService {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LogUtils2.debug("DataService", "DataService onDestroy");
+        LogUtils2.log("DataService", "DataService onDestroy");
         // This must pair with the registration in onCreate, because unregistering a receiver that
         // was never registered throws.
         unregisterReceiver(localReceiver);
@@ -148,7 +148,7 @@ public class DataService extends LifecycleService {
      * alarm re-armed, so a reminder deleted in between is not rescheduled.
      */
     private void handleReminderAlarm(final int reminderId) {
-        LogUtils2.info("DataService", "Reminder:" + reminderId);
+        LogUtils2.log("DataService", "Reminder:" + reminderId);
         ReminderNotifier.getInstance().showReminder(reminderId);
         ThreadUtils.executeAsync(new Runnable() {
             @Override
@@ -162,7 +162,7 @@ public class DataService extends LifecycleService {
     }
 
     private void handleNextReminderAlarm(final String id, final long createTime) {
-        LogUtils2.info("NextReminder", "Reminder:" + id);
+        LogUtils2.log("NextReminder", "Reminder:" + id);
         // The notification id is the creation time's hash, (int)(v ^ (v >>> 32)). For example,
         // 5000000000L gives 705032705, and a missing extra (0) gives 0.
         ReminderNotifier.getInstance().showReminder(Long.valueOf(createTime).hashCode());
@@ -182,7 +182,7 @@ public class DataService extends LifecycleService {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            LogUtils2.debug("DataService", "DataService LocalReceiver onReceive action = " + action);
+            LogUtils2.log("DataService", "DataService LocalReceiver onReceive action = " + action);
             if (action == null) {
                 return;
             }

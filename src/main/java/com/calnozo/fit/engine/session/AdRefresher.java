@@ -63,7 +63,7 @@ public class AdRefresher {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAdFinish(AdModuleHolder holder) {
-        if (holder.getAdPosition() == adPosition) {
+        if (holder.getRequestCode() == adPosition) {
             AdModuleInfoBean moduleInfo = holder.getModuleInfo();
             // The loaded ad is kept in pendingAd with its own auto refresh off. It is bound only
             // when showOnLoad is set or showPendingAd is called.
@@ -79,7 +79,7 @@ public class AdRefresher {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAdClick(AdClickEvent event) {
         // A click while the timeout is armed ends the ad at once instead of waiting for the delay.
-        if (event.getAdPosition() == adPosition && timeoutRunning) {
+        if (event.getRequestCode() == adPosition && timeoutRunning) {
             timeoutHandler.removeCallbacksAndMessages(null);
             if (timeoutTask != null) {
                 timeoutTask.run();

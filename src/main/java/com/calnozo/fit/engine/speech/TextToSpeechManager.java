@@ -31,7 +31,7 @@ public class TextToSpeechManager {
      * sets ready.
      */
     public void init() {
-        textToSpeech = new TextToSpeech(SportApp.getContext(),
+        textToSpeech = new TextToSpeech(SportApp.getInstance(),
                 new TextToSpeech.OnInitListener() {
                     @Override
                     public void onInit(int status) {
@@ -50,7 +50,7 @@ public class TextToSpeechManager {
      */
     private void checkLanguage() {
         //多语言添加验证
-        if (SportApp.getContext().getString(R.string.supported_language).equalsIgnoreCase(Locale.getDefault().getLanguage())) {
+        if (SportApp.getInstance().getString(R.string.supported_language).equalsIgnoreCase(Locale.getDefault().getLanguage())) {
             LogUtils2.log("TextToSpeechManager", "对应语音有string.xml文件");
             useEnglish = false;
         } else {
@@ -64,7 +64,7 @@ public class TextToSpeechManager {
 
     public void speakResource(int resId) {
         // The English string is fetched as well, so the fallback can be chosen at speak time.
-        speakLocalized(SportApp.getContext().getString(resId), LocaleResources.getEnglishString(resId));
+        speakLocalized(SportApp.getInstance().getString(resId), LocaleResources.getEnglishString(resId));
     }
 
     private void speakLocalized(String text, String fallbackForUnimplementedDynamicContent) {
@@ -85,10 +85,10 @@ public class TextToSpeechManager {
      */
     public void speak(String text) {
         if (ready) {
-            LogUtils2.debug("speak", text);
+            LogUtils2.log("speak", text);
             textToSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, null);
         } else {
-            LogUtils2.debug("speak", "not ready");
+            LogUtils2.log("speak", "not ready");
         }
     }
 

@@ -40,10 +40,10 @@ public abstract class CountdownTimer {
      */
     public void start() {
         if (subscription == null) {
-            subscription = Observable.a(0L, interval, getUnit())
-                    .a(1000L)
-                    .a(RxTransformers.getTransformer())
-                    .b(new RxTransformers.SimpleSubscriber() {
+            subscription = Observable.interval(0L, interval, getUnit())
+                    .onBackpressureBuffer(1000L)
+                    .compose(RxTransformers.getTransformer())
+                    .subscribe(new RxTransformers.SimpleSubscriber() {
                         @Override
                         public void onNext(Object o) {
                             tick((Long) o);

@@ -36,7 +36,7 @@ public class UserInstallInfo {
             markUpgradeUser();
         }
         saveVersionInstallTime();
-        LogUtils2.debug("abtest类型", ABTest.getInstance().getUser());
+        LogUtils2.log("abtest类型", ABTest.getInstance().getUser());
     }
 
     /**
@@ -44,8 +44,8 @@ public class UserInstallInfo {
      * disabled or AdSdkApi.isNoad holds.
      */
     public boolean shouldShowAd() {
-        return !ChannelUtils.isChannel1000(SportApp.getContext()) && !getUserPrefs().getBoolean("key_debug_all_func_switch") && (!AdwChecker.isEnabled()
-                || AdSdkApi.isNoad(SportApp.getContext()));
+        return !ChannelUtils.isChannel1000(SportApp.getInstance()) && !getUserPrefs().getBoolean("key_debug_all_func_switch") && (!AdwChecker.isEnabled()
+                || AdSdkApi.isNoad(SportApp.getInstance()));
     }
 
     /**

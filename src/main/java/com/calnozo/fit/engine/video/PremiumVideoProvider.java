@@ -27,7 +27,7 @@ public class PremiumVideoProvider {
      */
     public Uri getRawResourceUri(int resourceId) {
         DataSpec dataSpec = new DataSpec(RawResourceDataSource.buildRawResourceUri(resourceId));
-        RawResourceDataSource rawDataSource = new RawResourceDataSource(SportApp.getContext());
+        RawResourceDataSource rawDataSource = new RawResourceDataSource(SportApp.getInstance());
         try {
             rawDataSource.open(dataSpec);
         } catch (RawResourceDataSource.RawResourceDataSourceException e) {

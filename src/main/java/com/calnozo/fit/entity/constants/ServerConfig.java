@@ -8,7 +8,7 @@ public class ServerConfig {
   // The stored server type is read, but the returned address is always the same.
   public static String getServerUrl() {
     // The default is 1 on partner channels and 0 otherwise, and the value read is discarded.
-    PrefsHelper.getPrefs("user_config").getInt("key_server_type", ChannelUtils.isPartnerChannel(SportApp.getInstance()) ? 1 : 0);
+    PrefsHelper.get("user_config").getInt("key_server_type", ChannelUtils.isPartnerChannel(SportApp.getInstance()) ? 1 : 0);
     return "https://server.example/";
   }
 

@@ -47,7 +47,7 @@ public class SpManager {
             currentName = name;
             currentMode = mode;
             try {
-                sharedPreferences = SportApp.getAppContext().getSharedPreferences(name, mode);
+                sharedPreferences = SportApp.getInstance().getSharedPreferences(name, mode);
                 editor = sharedPreferences.edit();
             } catch (Exception e) {
                 LogUtils2.log("SpManager", "SpManager init fail throw exception = "+e);

@@ -1,6 +1,7 @@
 package com.calnozo.fit.entity.report;
 
 import com.calnozo.fit.SportApp;
+import com.calnozo.fit.utils.AdvertisingIdUtil;
 import com.calnozo.fit.utils.DeviceUtils;
 
 public class DeviceProfile {
@@ -61,11 +62,11 @@ public class DeviceProfile {
      */
     public String getDeviceInfo() {
         StringBuilder builder = new StringBuilder();
-        builder.append(DeviceUtils.getDeviceId(SportApp.getAppContext()))
+        builder.append(AdvertisingIdUtil.getAndroidId())
                 .append("||")
                 .append(DeviceUtils.getDeviceModel())
                 .append("||")
-                .append(DeviceUtils.getLanguage(SportApp.getAppContext()));
+                .append(DeviceUtils.getLanguage());
         return builder.toString();
     }
 }

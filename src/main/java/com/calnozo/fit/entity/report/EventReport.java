@@ -31,12 +31,12 @@ public class EventReport {
     public String toString() {
         // Twenty fields joined by "||". Positions 13, 17 and 18 are always empty so later
         // positions stay fixed. Ids, network type and time are read afresh on every call.
-        return "" + getReportType() + "||" + AdvertisingIdUtil.getAdvertisingId(SportApp.getAppContext()) + "||" + getTimestamp() + "||"
-                + SportApp.getAppContext().getPackageName() + "||" + channel + "||" + model + "||" + brand + "||"
-                + Machine.getSimCountryIso(SportApp.getAppContext(), true) + "||" + ChannelUtils.getChannelIdInt(SportApp.getAppContext()) + "||"
+        return "" + getReportType() + "||" + AdvertisingIdUtil.getAdvertisingId(SportApp.getInstance()) + "||" + getTimestamp() + "||"
+                + SportApp.getInstance().getPackageName() + "||" + channel + "||" + model + "||" + brand + "||"
+                + Machine.getSimCountryIso(SportApp.getInstance(), true) + "||" + ChannelUtils.getChannelIdInt(SportApp.getInstance()) + "||"
                 + AdvertisingIdUtil.getVersionCode() + "||" + AdvertisingIdUtil.getVersionName() + "||"
-                + eventName + "||" + "" + "||" + osName + "||" + DeviceUtils.getNetworkType(SportApp.getAppContext()) + "||"
-                + StatisticsManager.getUserId(SportApp.getAppContext()) + "||" + "" + "||" + "" + "||" + sessionId + "||" + StatisticsManager.getGoogleAdID(SportApp.getAppContext());
+                + eventName + "||" + "" + "||" + osName + "||" + DeviceUtils.getNetworkType(SportApp.getInstance()) + "||"
+                + StatisticsManager.getUserId(SportApp.getInstance()) + "||" + "" + "||" + "" + "||" + sessionId + "||" + StatisticsManager.getGoogleAdID(SportApp.getInstance());
     }
 
     private int getReportType() {

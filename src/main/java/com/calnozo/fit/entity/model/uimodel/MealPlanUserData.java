@@ -1,7 +1,7 @@
 package com.calnozo.fit.entity.model.uimodel;
 
 import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.n;
+import android.arch.lifecycle.MutableLiveData;
 
 import com.google.gson.JsonObject;
 import com.calnozo.fit.db.PrefsHelper;
@@ -46,8 +46,8 @@ public class MealPlanUserData extends UserData {
     private float mHeight;
     private float mWeight;
 
-    private n<Integer> mUnit = new n<>();
-    private n<MealPlanUserData> mMealPlanLiveData = new n<>();
+    private MutableLiveData<Integer> mUnit = new MutableLiveData<>();
+    private MutableLiveData<MealPlanUserData> mMealPlanLiveData = new MutableLiveData<>();
 
     private boolean mIsUpdate;// 用于记录设置是否被修改。
     private long mChangeSettingTime; // 修改设置时的时间戳。
@@ -55,14 +55,14 @@ public class MealPlanUserData extends UserData {
     public void initDataFromSP() {
         // Goal and activity fall back to the training program's saved values when the diet
         // settings have none of their own.
-        PrefsHelper prefs = PrefsHelper.get2("sp_diet_setting");
-        PrefsHelper trainPrefs = PrefsHelper.get2("training_program_data");
+        PrefsHelper prefs = PrefsHelper.get("sp_diet_setting");
+        PrefsHelper trainPrefs = PrefsHelper.get("training_program_data");
 
         mAge = prefs.getInt("mAge");
         mHeight = prefs.getFloat("mHeight");
         mWeight = prefs.getFloat("mWeight");
         // A missing unit reads as 0, which is US_UNIT.
-        mUnit.b(prefs.getInt("mUnit", 0));
+        mUnit.setValue(prefs.getInt("mUnit", 0));
         mChangeSettingTime = prefs.getLong("mChangeSettingTime");
         mGoal = prefs.getInt("goal", trainPrefs.getInt("goal"));
         mActive = prefs.getInt("active", trainPrefs.getInt("active"));
@@ -72,7 +72,7 @@ public class MealPlanUserData extends UserData {
 
     public JsonObject toJsonOj() {
         JsonObject json = new JsonObject();
-        json.addProperty("measurementUnit", mUnit.b());
+        json.addProperty("measurementUnit", mUnit.getValue());
         json.addProperty("age", mAge);
         json.addProperty("height", mHeight);
         json.addProperty("weight", mWeight);
@@ -95,11 +95,11 @@ public class MealPlanUserData extends UserData {
     }
 
     public void saveDataToSP() {
-        PrefsHelper prefs = PrefsHelper.get2("sp_diet_setting");
+        PrefsHelper prefs = PrefsHelper.get("sp_diet_setting");
         prefs.putInt("mAge", mAge);
         prefs.putFloat("mHeight", mHeight);
         prefs.putFloat("mWeight", mWeight);
-        prefs.putInt("mUnit", mUnit.b());
+        prefs.putInt("mUnit", mUnit.getValue());
         prefs.putLong("mChangeSettingTime", mChangeSettingTime);
         prefs.putInt("goal", mGoal);
         prefs.putInt("active", mActive);
@@ -111,11 +111,11 @@ public class MealPlanUserData extends UserData {
      * left unchanged, and nothing is saved until saveDataToSP runs.
      */
     public void setDefault() {
-        PrefsHelper trainPrefs = PrefsHelper.get2("training_program_data");
+        PrefsHelper trainPrefs = PrefsHelper.get("training_program_data");
         mAge = DEFAULT_AGE;
         mHeight = DEFAULT_HEIGHT;
         mWeight = DEFAULT_WEIGHT_US;
-        mUnit.b(US_UNIT);
+        mUnit.setValue(US_UNIT);
         mChangeSettingTime = 0;
         mGoal = trainPrefs.getInt("goal");
         mActive = trainPrefs.getInt("active");
@@ -162,12 +162,12 @@ public class MealPlanUserData extends UserData {
     }
 
     public void setUnit(int unit) {
-        mUnit.b(unit);
+        mUnit.setValue(unit);
     }
 
     public void notifyRefreshData() {
         // 通知 LiveData 刷新界面。
-        mMealPlanLiveData.b(this);
+        mMealPlanLiveData.setValue(this);
     }
 
     public long getChangeSettingTime() {
@@ -175,7 +175,7 @@ public class MealPlanUserData extends UserData {
     }
 
     public long getChangeSettingTimeBySp() {
-        PrefsHelper prefs = PrefsHelper.get2("sp_diet_setting");
+        PrefsHelper prefs = PrefsHelper.get("sp_diet_setting");
         return prefs.getLong("mChangeSettingTime");
     }
 
@@ -184,12 +184,12 @@ public class MealPlanUserData extends UserData {
     }
 
     public int getUnitBySp() {
-        PrefsHelper prefs = PrefsHelper.get2("sp_diet_setting");
+        PrefsHelper prefs = PrefsHelper.get("sp_diet_setting");
         return prefs.getInt("mUnit", -1);
     }
 
     public void saveChangeSettingTimeToSp(long time) {
-        PrefsHelper prefs = PrefsHelper.get2("sp_diet_setting");
+        PrefsHelper prefs = PrefsHelper.get("sp_diet_setting");
         prefs.putLong("mChangeSettingTime", time);
     }
 

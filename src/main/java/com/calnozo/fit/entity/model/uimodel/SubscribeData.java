@@ -76,7 +76,7 @@ public class SubscribeData {
             @Override
             public void run() {
                 JsonObject subscribeObj = new JsonObject();
-                subscribeObj.addProperty("userAccount", StatisticsManager.getUserId(SportApp.getContext()));
+                subscribeObj.addProperty("userAccount", StatisticsManager.getUserId(SportApp.getInstance()));
                 subscribeObj.addProperty("token", token);
 
                 // Current and deleted course and camp ids are sent together, so the receiver can

@@ -33,7 +33,7 @@ public class TrainingProgramData extends UserData {
     private int schedule;
 
     public void initDataFromSP() {
-        PrefsHelper prefs = PrefsHelper.get2("training_program_data");
+        PrefsHelper prefs = PrefsHelper.get("training_program_data");
 
         String savedMuscleData = prefs.getString("muscleParts");
         // Goal, activity and schedule are read only when a muscle-part string was saved. Parsed
@@ -51,7 +51,7 @@ public class TrainingProgramData extends UserData {
     }
 
     public void saveDataToSP() {
-        PrefsHelper prefs = PrefsHelper.get2("training_program_data");
+        PrefsHelper prefs = PrefsHelper.get("training_program_data");
         prefs.putInt("goal", mGoal);
         prefs.putInt("active", mActive);
         prefs.putInt("schedule", schedule);

@@ -2,13 +2,13 @@ package com.calnozo.fit.entity.model.uimodel;
 
 import absworkout.gymworkout.butt.fitness.exercises.loseweight.R;
 
-import android.arch.lifecycle.u;
+import android.arch.lifecycle.ViewModel;
 import android.content.Context;
 
 /**
  * The base class of user data, no matter for train module, or diet module.
  */
-public class UserData extends u {
+public class UserData extends ViewModel {
 
     public static final int LOSE_WEIGHT = 1;
 
