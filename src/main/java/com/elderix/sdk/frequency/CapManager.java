@@ -15,7 +15,7 @@ import java.util.Set;
  * Frequency-cap state keyed by label, then by window length. A label may hold several windows and
  * counts as capped when any one of them is.
  */
-public class CapManager extends HashMap<String, Map<Integer, CapState>> {
+public class CapManager extends HashMap<String, Map<Integer, CapManager.CapState>> {
 
 	private FreqConfig config;
 	

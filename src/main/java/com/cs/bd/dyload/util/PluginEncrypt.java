@@ -1,6 +1,6 @@
 package com.cs.bd.dyload.util;
 
-import com.google.a.a.a.a.a.a;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -83,20 +83,20 @@ public class PluginEncrypt {
 			result = encrypt(new BufferedInputStream(in), out);
 
 		} catch (Throwable t) {
-			a.a(t);
+			ThrowableExtension.printStackTrace(t);
 		} finally {
 			if (in != null) {
 				try {
 					in.close();
 				} catch (IOException e) {
-					a.a(e);
+					ThrowableExtension.printStackTrace(e);
 				}
 			}
 			if (out != null) {
 				try {
 					out.close();
 				} catch (IOException e) {
-					a.a(e);
+					ThrowableExtension.printStackTrace(e);
 				}
 			}
 		}
@@ -123,7 +123,7 @@ public class PluginEncrypt {
 			}
 			result = true;
 		} catch (Throwable t) {
-			a.a(t);
+			ThrowableExtension.printStackTrace(t);
 		}
 		return result;
 	}
@@ -138,20 +138,20 @@ public class PluginEncrypt {
 			result = decrypt(new BufferedInputStream(in), out);
 
 		} catch (Throwable t) {
-			a.a(t);
+			ThrowableExtension.printStackTrace(t);
 		} finally {
 			if (in != null) {
 				try {
 					in.close();
 				} catch (IOException e) {
-					a.a(e);
+					ThrowableExtension.printStackTrace(e);
 				}
 			}
 			if (out != null) {
 				try {
 					out.close();
 				} catch (IOException e) {
-					a.a(e);
+					ThrowableExtension.printStackTrace(e);
 				}
 			}
 		}
@@ -177,7 +177,7 @@ public class PluginEncrypt {
 			}
 			result = true;
 		} catch (Throwable t) {
-			a.a(t);
+			ThrowableExtension.printStackTrace(t);
 		}
 		return result;
 	}
@@ -202,7 +202,7 @@ public class PluginEncrypt {
 
 		} catch (Throwable t) {
 			// Any error during the check is reported as already encrypted.
-			a.a(t);
+			ThrowableExtension.printStackTrace(t);
 			has = true;
 		} finally {
 			try {
@@ -210,7 +210,7 @@ public class PluginEncrypt {
 				// starting position.
 				in.reset(); // 使流返回到加密校验之前的位置
 			} catch (IOException e) {
-				a.a(e);
+				ThrowableExtension.printStackTrace(e);
 			}
 		}
 		return has;
@@ -228,7 +228,7 @@ public class PluginEncrypt {
 			}
 			result = true;
 		} catch (Throwable t) {
-			a.a(t);
+			ThrowableExtension.printStackTrace(t);
 		}
 		return result;
 	}

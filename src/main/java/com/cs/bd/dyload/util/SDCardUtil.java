@@ -10,7 +10,7 @@ import android.os.Process;
 import android.os.StatFs;
 import android.text.TextUtils;
 
-import com.google.a.a.a.a.a.a;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.File;
 
@@ -82,7 +82,7 @@ public class SDCardUtil {
                 try {
                     file = context.getApplicationContext().getObbDir();
                 } catch (Throwable e) {
-                    a.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
             sOBB_DIR = file != null ? file.getAbsolutePath() : null;

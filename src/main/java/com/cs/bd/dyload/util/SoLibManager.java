@@ -7,7 +7,7 @@ import android.os.Build;
 import android.util.Log;
 
 import com.cs.bd.commerce.util.LogUtils;
-import com.google.a.a.a.a.a.a;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -71,9 +71,9 @@ public final class SoLibManager {
                 cpuName = split[1];
             }
         } catch (FileNotFoundException e) {
-            a.a(e);
+            ThrowableExtension.printStackTrace(e);
         } catch (IOException e) {
-            a.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return cpuName;
     }
@@ -141,7 +141,7 @@ public final class SoLibManager {
                 }
             }
         } catch (Throwable e) {
-            a.a(e);
+            ThrowableExtension.printStackTrace(e);
             LogUtils.e(TAG, "复制so库出错：" + e.getMessage());
         } finally {
             if (zipFile != null) {
@@ -155,7 +155,7 @@ public final class SoLibManager {
                         try {
                             finalZipFile.close();
                         } catch (IOException e) {
-                            a.a(e);
+                            ThrowableExtension.printStackTrace(e);
                         }
                     }
                 };
@@ -265,7 +265,7 @@ public final class SoLibManager {
                 LogUtils.d(TAG, "copy so lib success: " + mZipEntry.getName());
             } catch (IOException e) {
                 LogUtils.e(TAG, "copy so lib failed: " + e.toString());
-                a.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
     }

@@ -15,7 +15,7 @@ import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 
-import com.google.a.a.a.a.a.a;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.InputStream;
 
@@ -46,7 +46,7 @@ public class DyResources extends Resources{
 	 * Every lookup in this class tries its own assets first and asks the parent only when that
 	 * attempt fails, so an id found here always wins over the parent's. If the parent also lacks
 	 * it, the parent's NotFoundException reaches the caller; the first exception is only passed to
-	 * a.a.
+	 * ThrowableExtension.printStackTrace.
 	 */
 	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	@Override
@@ -55,7 +55,7 @@ public class DyResources extends Resources{
 		try {
 			result = super.getDrawable(id, theme);
 		} catch (NotFoundException e) {
-			a.a(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 		// The drawable lookups also fall back when the first attempt returns null without
 		// throwing. Most methods below fall back only on NotFoundException.
@@ -71,7 +71,7 @@ public class DyResources extends Resources{
 		try {
 			result = super.getDrawable(id);
 		} catch (NotFoundException e) {
-			a.a(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 		if (result == null) {
 			result = mSuperResources.getDrawable(id);
@@ -86,7 +86,7 @@ public class DyResources extends Resources{
 		try {
 			result = super.getDrawableForDensity(id, density, theme);
 		} catch (NotFoundException e) {
-			a.a(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 		if (result == null) {
 			result = mSuperResources.getDrawableForDensity(id, density, theme);
@@ -101,7 +101,7 @@ public class DyResources extends Resources{
 		try {
 			result = super.getDrawableForDensity(id, density);
 		} catch (NotFoundException e) {
-			a.a(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 		if (result == null) {
 			result = mSuperResources.getDrawableForDensity(id, density);
@@ -115,7 +115,7 @@ public class DyResources extends Resources{
 		try {
 			result = super.openRawResource(id, value);
 		} catch (NotFoundException e) {
-			a.a(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 		// Only this overload retries on a null stream; openRawResource(int) below falls back on
 		// the exception alone.
@@ -131,7 +131,7 @@ public class DyResources extends Resources{
 		try {
 			result = super.openRawResource(id);
 		} catch (NotFoundException e) {
-			a.a(e);
+			ThrowableExtension.printStackTrace(e);
 			result = mSuperResources.openRawResource(id);
 		}
 		return result;
@@ -143,7 +143,7 @@ public class DyResources extends Resources{
 		try {
 			result = super.openRawResourceFd(id);
 		} catch (NotFoundException e) {
-			a.a(e);
+			ThrowableExtension.printStackTrace(e);
 			result = mSuperResources.openRawResourceFd(id);
 		}
 		return result;
@@ -155,7 +155,7 @@ public class DyResources extends Resources{
 		try {
 			result = super.getResourceName(resid);
 		} catch (NotFoundException e) {
-			a.a(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 		// A null name is retried against the parent, the same as a missing one.
 		if (result == null) {
@@ -170,7 +170,7 @@ public class DyResources extends Resources{
 		try {
 			color = super.getColor(id);
 		} catch (NotFoundException e) {
-			a.a(e);
+			ThrowableExtension.printStackTrace(e);
 			color = mSuperResources.getColor(id);
 		}
 		return color;
@@ -182,7 +182,7 @@ public class DyResources extends Resources{
 		try {
 			result = super.getColorStateList(id);
 		} catch (NotFoundException e) {
-			a.a(e);
+			ThrowableExtension.printStackTrace(e);
 			result = mSuperResources.getColorStateList(id);
 		}
 		return result;
@@ -197,7 +197,7 @@ public class DyResources extends Resources{
 		try {
 			super.getValue(id, outValue, resolveRefs);
 		} catch (NotFoundException e) {
-			a.a(e);
+			ThrowableExtension.printStackTrace(e);
 			mSuperResources.getValue(id, outValue, resolveRefs);
 		}
 	}
@@ -207,7 +207,7 @@ public class DyResources extends Resources{
 		try {
 			super.getValue(name, outValue, resolveRefs);
 		} catch (NotFoundException e) {
-			a.a(e);
+			ThrowableExtension.printStackTrace(e);
 			mSuperResources.getValue(name, outValue, resolveRefs);
 		}
 	}
@@ -219,7 +219,7 @@ public class DyResources extends Resources{
 		try {
 			super.getValueForDensity(id, density, outValue, resolveRefs);
 		} catch (NotFoundException e) {
-			a.a(e);
+			ThrowableExtension.printStackTrace(e);
 			mSuperResources.getValueForDensity(id, density, outValue, resolveRefs);
 		}
 	}
@@ -230,7 +230,7 @@ public class DyResources extends Resources{
 		try {
 			result = super.getString(id);
 		} catch (NotFoundException e) {
-			a.a(e);
+			ThrowableExtension.printStackTrace(e);
 			result = mSuperResources.getString(id);
 		}
 		return result;
@@ -242,7 +242,7 @@ public class DyResources extends Resources{
 		try {
 			result = super.getString(id, formatArgs);
 		} catch (NotFoundException e) {
-			a.a(e);
+			ThrowableExtension.printStackTrace(e);
 			result = mSuperResources.getString(id, formatArgs);
 		}
 		return result;
@@ -254,7 +254,7 @@ public class DyResources extends Resources{
 		try {
 			result = super.getText(id);
 		} catch (NotFoundException e) {
-			a.a(e);
+			ThrowableExtension.printStackTrace(e);
 			result = mSuperResources.getText(id);
 		}
 		return result;
@@ -270,7 +270,7 @@ public class DyResources extends Resources{
 		try {
 			result = super.getText(id, def);
 		} catch (Exception e) {
-			a.a(e);
+			ThrowableExtension.printStackTrace(e);
 			result = mSuperResources.getText(id, def);
 		}
 		return result;
@@ -282,7 +282,7 @@ public class DyResources extends Resources{
 		try {
 			result = super.getDimension(id);
 		} catch (NotFoundException e) {
-			a.a(e);
+			ThrowableExtension.printStackTrace(e);
 			result = mSuperResources.getDimension(id);
 		}
 		return result;
@@ -294,7 +294,7 @@ public class DyResources extends Resources{
 		try {
 			result = super.getDimensionPixelOffset(id);
 		} catch (NotFoundException e) {
-			a.a(e);
+			ThrowableExtension.printStackTrace(e);
 			result = mSuperResources.getDimensionPixelOffset(id);
 		}
 		return result;
@@ -306,7 +306,7 @@ public class DyResources extends Resources{
 		try {
 			result = super.getDimensionPixelSize(id);
 		} catch (NotFoundException e) {
-			a.a(e);
+			ThrowableExtension.printStackTrace(e);
 			result = mSuperResources.getDimensionPixelSize(id);
 		}
 		return result;
@@ -318,7 +318,7 @@ public class DyResources extends Resources{
 		try {
 			result = super.getBoolean(id);
 		} catch (NotFoundException e) {
-			a.a(e);
+			ThrowableExtension.printStackTrace(e);
 			result = mSuperResources.getBoolean(id);
 		}
 		return result;
@@ -330,7 +330,7 @@ public class DyResources extends Resources{
 		try {
 			result = super.getInteger(id);
 		} catch (NotFoundException e) {
-			a.a(e);
+			ThrowableExtension.printStackTrace(e);
 			result = mSuperResources.getInteger(id);
 		}
 		return result;
@@ -342,7 +342,7 @@ public class DyResources extends Resources{
 		try {
 			result = super.getIntArray(id);
 		} catch (NotFoundException e) {
-			a.a(e);
+			ThrowableExtension.printStackTrace(e);
 			result = mSuperResources.getIntArray(id);
 		}
 		return result;
@@ -354,7 +354,7 @@ public class DyResources extends Resources{
 		try {
 			result = super.getTextArray(id);
 		} catch (NotFoundException e) {
-			a.a(e);
+			ThrowableExtension.printStackTrace(e);
 			result = mSuperResources.getTextArray(id);
 		}
 		return result;
@@ -366,7 +366,7 @@ public class DyResources extends Resources{
 		try {
 			result = super.getStringArray(id);
 		} catch (NotFoundException e) {
-			a.a(e);
+			ThrowableExtension.printStackTrace(e);
 			result = mSuperResources.getStringArray(id);
 		}
 		return result;
@@ -378,7 +378,7 @@ public class DyResources extends Resources{
 		try {
 			result = super.getLayout(id);
 		} catch (NotFoundException e) {
-			a.a(e);
+			ThrowableExtension.printStackTrace(e);
 			result = mSuperResources.getLayout(id);
 		}
 		return result;
@@ -390,7 +390,7 @@ public class DyResources extends Resources{
 		try {
 			result = super.getXml(id);
 		} catch (NotFoundException e) {
-			a.a(e);
+			ThrowableExtension.printStackTrace(e);
 			result = mSuperResources.getXml(id);
 		}
 		return result;
@@ -402,7 +402,7 @@ public class DyResources extends Resources{
 		try {
 			result = super.getAnimation(id);
 		} catch (NotFoundException e) {
-			a.a(e);
+			ThrowableExtension.printStackTrace(e);
 			result = mSuperResources.getAnimation(id);
 		}
 		return result;
@@ -417,7 +417,7 @@ public class DyResources extends Resources{
 		try {
 			result = super.getFraction(id, base, pbase);
 		} catch (Exception e) {
-			a.a(e);
+			ThrowableExtension.printStackTrace(e);
 			result = mSuperResources.getFraction(id, base, pbase);
 		}
 		return result;
@@ -429,7 +429,7 @@ public class DyResources extends Resources{
 		try {
 			result = super.getMovie(id);
 		} catch (NotFoundException e) {
-			a.a(e);
+			ThrowableExtension.printStackTrace(e);
 			result = mSuperResources.getMovie(id);
 		}
 		return result;
@@ -448,7 +448,7 @@ public class DyResources extends Resources{
 		} catch (Exception e) {
 			// Any exception is also retried against the parent, with the same name, type and
 			// package.
-			a.a(e);
+			ThrowableExtension.printStackTrace(e);
 			result = mSuperResources.getIdentifier(name, defType, defPackage);
 		}
 		return result;
@@ -464,7 +464,7 @@ public class DyResources extends Resources{
 		try {
 			result = super.getConfiguration();
 		} catch (Exception e) {
-			a.a(e);
+			ThrowableExtension.printStackTrace(e);
 			result = mSuperResources.getConfiguration();
 		}
 		return result;
@@ -476,7 +476,7 @@ public class DyResources extends Resources{
 		try {
 			result = super.getDisplayMetrics();
 		} catch (Exception e) {
-			a.a(e);
+			ThrowableExtension.printStackTrace(e);
 			result = mSuperResources.getDisplayMetrics();
 		}
 		return result;
@@ -488,7 +488,7 @@ public class DyResources extends Resources{
 		try {
 			result = super.getResourcePackageName(resid);
 		} catch (NotFoundException e) {
-			a.a(e);
+			ThrowableExtension.printStackTrace(e);
 			result = mSuperResources.getResourcePackageName(resid);
 		}
 		return result;
@@ -500,7 +500,7 @@ public class DyResources extends Resources{
 		try {
 			result = super.getResourceTypeName(resid);
 		} catch (NotFoundException e) {
-			a.a(e);
+			ThrowableExtension.printStackTrace(e);
 			result = mSuperResources.getResourceTypeName(resid);
 		}
 		return result;
@@ -512,7 +512,7 @@ public class DyResources extends Resources{
 		try {
 			result = super.getResourceEntryName(resid);
 		} catch (NotFoundException e) {
-			a.a(e);
+			ThrowableExtension.printStackTrace(e);
 			result = mSuperResources.getResourceEntryName(resid);
 		}
 		return result;
@@ -524,7 +524,7 @@ public class DyResources extends Resources{
 		try {
 			result = super.getQuantityText(id, quantity);
 		} catch (NotFoundException e) {
-			a.a(e);
+			ThrowableExtension.printStackTrace(e);
 			result = mSuperResources.getQuantityText(id, quantity);
 		}
 		return result;
@@ -536,7 +536,7 @@ public class DyResources extends Resources{
 		try {
 			result = super.getQuantityString(id, quantity);
 		} catch (NotFoundException e) {
-			a.a(e);
+			ThrowableExtension.printStackTrace(e);
 			result = mSuperResources.getQuantityString(id, quantity);
 		}
 		return result;
@@ -548,7 +548,7 @@ public class DyResources extends Resources{
 		try {
 			result = super.getQuantityString(id, quantity, formatArgs);
 		} catch (NotFoundException e) {
-			a.a(e);
+			ThrowableExtension.printStackTrace(e);
 			result = mSuperResources.getQuantityString(id, quantity, formatArgs);
 		}
 		return result;
@@ -560,7 +560,7 @@ public class DyResources extends Resources{
 		try {
 			result = super.obtainTypedArray(id);
 		} catch (NotFoundException e) {
-			a.a(e);
+			ThrowableExtension.printStackTrace(e);
 			result = mSuperResources.obtainTypedArray(id);
 		}
 		return result;
@@ -576,7 +576,7 @@ public class DyResources extends Resources{
 		try {
 			result = super.obtainAttributes(set, attrs);
 		} catch (Exception e) {
-			a.a(e);
+			ThrowableExtension.printStackTrace(e);
 			result = mSuperResources.obtainAttributes(set, attrs);
 		}
 		return result;

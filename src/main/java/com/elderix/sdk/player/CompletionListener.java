@@ -1,0 +1,5 @@
+package com.elderix.sdk.player;
+
+public interface CompletionListener {
+	public void onCompletion(Player player);
+}

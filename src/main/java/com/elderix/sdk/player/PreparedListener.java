@@ -1,0 +1,5 @@
+package com.elderix.sdk.player;
+
+public interface PreparedListener {
+	public void onPrepared(Player player);
+}
