@@ -3,13 +3,13 @@
 // the answer to the operator as an httpcore HttpResponse.
 package com.cs.utils.net.request;
 
+import com.calnozo.fit.entity.constants.ServerConfig;
 import com.cs.utils.net.IConnectListener;
 import com.cs.utils.net.operator.IHttpOperator;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -20,9 +20,6 @@ import org.apache.http.message.BasicHttpResponse;
 
 public class THttpRequest {
 
-    /** The server setting: base URL of the server every request goes to; unset, URLs stay. */
-    public static final String SERVER_PROPERTY = "app.server";
-
     private final String mUrl;
     private final IConnectListener mListener;
     private IHttpOperator mOperator;
@@ -31,19 +28,6 @@ public class THttpRequest {
     public THttpRequest(String url, IConnectListener listener) {
         mUrl = url;
         mListener = listener;
-    }
-
-    /**
-     * The URL with its scheme, host and port replaced by the server setting's (path and query
-     * kept); the URL as given when the setting is unset.
-     */
-    public static String applyServerSetting(String url) {
-        HttpUrl server = HttpUrl.parse(System.getProperty(SERVER_PROPERTY, ""));
-        HttpUrl target = HttpUrl.parse(url);
-        if (server == null || target == null) {
-            return url;
-        }
-        return target.newBuilder().scheme(server.scheme()).host(server.host()).port(server.port()).build().toString();
     }
 
     /** Its callers ask for 0, a GET, the only kind this stand-in sends. */
@@ -72,7 +56,7 @@ public class THttpRequest {
                 .connectTimeout(mTimeout, TimeUnit.MILLISECONDS)
                 .readTimeout(mTimeout, TimeUnit.MILLISECONDS)
                 .build();
-        Request request = new Request.Builder().url(applyServerSetting(mUrl)).build();
+        Request request = new Request.Builder().url(ServerConfig.resolve(mUrl)).build();
         try (Response response = client.newCall(request).execute()) {
             BasicHttpResponse httpResponse = new BasicHttpResponse(HttpVersion.HTTP_1_1, response.code(), response.message());
             httpResponse.setEntity(new ByteArrayEntity(response.body().bytes()));
