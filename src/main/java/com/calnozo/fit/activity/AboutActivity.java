@@ -68,7 +68,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void setupTitle() {
-        getTitleBar().setTitleContent(R.string.about_title);
+        getTitleView().setTitleContent(R.string.about_title);
     }
 
     @Override

@@ -89,7 +89,7 @@ public class ActionDetailActivity extends BaseActivity {
 
         // Defaults to the first action when no position is given.
         currentIndex = getIntent().getIntExtra("key_position", 0);
-        getTitleBar().setVisibility(View.GONE);
+        getTitleView().setVisibility(View.GONE);
         videoPlayer = (VideoPlayerView) findViewById(R.id.video_player);
         index1View = (TextView) findViewById(R.id.tv_action_index_1);
         index2View = (TextView) findViewById(R.id.tv_action_index_2);

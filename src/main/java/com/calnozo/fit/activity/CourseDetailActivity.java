@@ -136,7 +136,7 @@ public class CourseDetailActivity extends DetailActivity<Course> {
         entry = getIntent().getIntExtra("key_entry", 0);
         fromPlan = getIntent().getBooleanExtra("key_is_from_plan", false);
         fromCampOrPlan = getIntent().getBooleanExtra("key_is_from_trainingcamp_or_plan", false);
-        getTitleBar().setVisibility(View.GONE);
+        getTitleView().setVisibility(View.GONE);
         initViews();
         // loadActions() finishes the activity on a null course, but only after initViews() has
         // already run with it.
@@ -162,7 +162,7 @@ public class CourseDetailActivity extends DetailActivity<Course> {
             ThreadUtils.postToMainThreadDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    EventBus.getDefault().d(new FlagHolder(true));
+                    EventBus.getDefault().post(new FlagHolder(true));
                 }
             }, 1000);
             ActionViewModel viewModel = ViewModelProviders.of(this).get(ActionViewModel.class);
@@ -286,7 +286,7 @@ public class CourseDetailActivity extends DetailActivity<Course> {
             if (requestCode == 1) {
                 onResourceChanged(false);
             } else if (requestCode == 101 && !isSubCourse() && course.needPay()) {
-                if (GooglePayManager.getInstance().isVip()) {
+                if (GooglePayManager.getInstance().isPaid()) {
                     onResourceChanged(false);
                 }
             }
@@ -351,7 +351,7 @@ public class CourseDetailActivity extends DetailActivity<Course> {
         CourseHolder courseHolder = new CourseHolder();
         courseHolder.setCourse(course);
         // The CourseHolder event is posted before the repository save.
-        EventBus.getDefault().d(courseHolder);
+        EventBus.getDefault().post(courseHolder);
         WorkoutRepository.getInstance().saveCourse(course);
     }
 
@@ -443,7 +443,7 @@ public class CourseDetailActivity extends DetailActivity<Course> {
                                                     onPostLoad();
                                                     refreshAdapter();
                                                     StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.CLICK_QUIT_MY_WORKOUTS)
-                                                            .setValue(GooglePayManager.getInstance().isVip() ? "1" : "2")
+                                                            .setValue(GooglePayManager.getInstance().isPaid() ? "1" : "2")
                                                             .setLabel(course.getId()).report();
                                                     // finish() runs last, after the refresh, the report,
                                                     // the plan update event and the toast.
@@ -500,7 +500,7 @@ public class CourseDetailActivity extends DetailActivity<Course> {
         } else {
             workoutId = course.getId();
         }
-        StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.CLICK_START_MY_WORKOUTS).setValue(GooglePayManager.getInstance().isVip() ? "1" : "2")
+        StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.CLICK_START_MY_WORKOUTS).setValue(GooglePayManager.getInstance().isPaid() ? "1" : "2")
                 .setLabel(workoutId).report();
 
     }
@@ -534,7 +534,7 @@ public class CourseDetailActivity extends DetailActivity<Course> {
             } else {
                 // Free courses, or any course for a VIP, are added to my workouts before their
                 // resources are prepared.
-                if (!course.needPay() || GooglePayManager.getInstance().isVip()) {
+                if (!course.needPay() || GooglePayManager.getInstance().isPaid()) {
                     addToMyWorkout();
                     prepareResource();
                     if (fromResourceDownloaded) {
@@ -591,7 +591,7 @@ public class CourseDetailActivity extends DetailActivity<Course> {
         // Entry 0 is not reported. Entry 1 reports "1" and every other entry reports "2".
         if (entry != 0) {
             StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.CLICK_ADD_TO_MY_WORKOUTS)
-                    .setValue(GooglePayManager.getInstance().isVip() ? "1" : "2")
+                    .setValue(GooglePayManager.getInstance().isPaid() ? "1" : "2")
                     .setEntry(entry == 1 ? "1" : "2")
                     .setLabel(course.getId())
                     .report();

@@ -66,7 +66,7 @@ public class CustomRecipeActivity extends BaseActivity implements MealPlanFragme
     }
 
     private void initViews() {
-        getTitleBar().setVisibility(View.GONE);
+        getTitleView().setVisibility(View.GONE);
         findViewById(R.id.recipe_back_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -58,7 +58,7 @@ public class DataCollectionActivity extends BaseActivity implements View.OnClick
     }
 
     private void setupTitle() {
-        getTitleBar().setTitleContent(R.string.data_collection_title);
+        getTitleView().setTitleContent(R.string.data_collection_title);
     }
 
     private void loadCollectionState() {

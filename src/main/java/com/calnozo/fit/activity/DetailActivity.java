@@ -14,7 +14,7 @@ import com.calnozo.fit.utils.ChannelUtils;
 import com.calnozo.fit.utils.DialogHelper;
 import com.calnozo.fit.utils.LogUtils2;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Base for detail screens. It chooses between cache and network loading and runs the resource
@@ -147,14 +147,14 @@ public abstract class DetailActivity<T extends MainItem> extends BaseActivity {
             @Override
             public void run() {
                 Blank blank = new Blank();
-                c.a().d(blank);
+                EventBus.getDefault().post(blank);
             }
         }, 100);
     }
 
     protected void postPlanUpdateEvent() {
         EmptyHolder blank = new EmptyHolder();
-        c.a().d(blank);
+        EventBus.getDefault().post(blank);
     }
 
     protected void onPostLoad() {

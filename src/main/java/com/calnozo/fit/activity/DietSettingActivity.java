@@ -57,7 +57,7 @@ public class DietSettingActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initViews() {
-        getTitleBar().setTitleContent(R.string.diet_setting_title);
+        getTitleView().setTitleContent(R.string.diet_setting_title);
 
         fitnessGoalText = findViewById(R.id.tv_fitness_goal);
         ageText = findViewById(R.id.tv_age);

@@ -89,7 +89,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
   }
 
   private void setupTitle() {
-    getTitleBar().setTitleContent(R.string.feedback_title);
+    getTitleView().setTitleContent(R.string.feedback_title);
   }
 
   private void initTextWatcher() {

@@ -35,7 +35,7 @@ public class LearnMoreActivity extends BaseActivity {
   }
 
   private void setupTitle() {
-    getTitleBar().setTitleContent(R.string.learn_more_title);
+    getTitleView().setTitleContent(R.string.learn_more_title);
   }
 
   private void setupListeners() {

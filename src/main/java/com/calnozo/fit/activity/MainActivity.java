@@ -191,11 +191,11 @@ public class MainActivity extends BaseActivity implements DrawerItemListener {
         LogUtils2.log("tab选择:" + tab.getPosition());
 
         if (tab.getPosition() == 1) {
-          getTitleBar().setTitleContent(R.string.workouts_title);
+          getTitleView().setTitleContent(R.string.workouts_title);
         }
 
         if (tab.getPosition() == 0) {
-          getTitleBar().setTitleContent(R.string.app_name);
+          getTitleView().setTitleContent(R.string.app_name);
         }
 
         // clear status
@@ -377,7 +377,7 @@ public class MainActivity extends BaseActivity implements DrawerItemListener {
   @Override
   protected void onDrawerOpened(boolean autoOpen) {
     super.onDrawerOpened(autoOpen);
-    getTitleBar().getRedPointIv().setVisibility(View.GONE);
+    getTitleView().getRedPointIv().setVisibility(View.GONE);
     StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.DRAWER_OPEN)
             .setFlag(autoOpen ? "1" : "0")
             .report();

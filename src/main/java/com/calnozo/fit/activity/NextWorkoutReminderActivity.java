@@ -109,7 +109,7 @@ public class NextWorkoutReminderActivity extends BaseActivity implements View.On
     }
 
     private void initViews() {
-        getTitleBar().setVisibility(View.GONE);
+        getTitleView().setVisibility(View.GONE);
         weekRecyclerView = (RecyclerView) findViewById(R.id.rv_week);
         weekRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         weekAdapter = new WeekDayAdapter();

@@ -136,7 +136,7 @@ public class PayAnswerOfQuestionActivity extends BaseActivity implements View.On
     }
 
     private void hideTitle() {
-        getTitleBar().setVisibility(View.GONE);
+        getTitleView().setVisibility(View.GONE);
     }
 
 

@@ -39,7 +39,7 @@ import com.calnozo.fit.utils.UriOpener;
 import com.calnozo.fit.widget.PremiumVideoPlayer;
 import com.calnozo.fit.db.PrefsHelper;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class PayGuideActivity extends BaseActivity implements View.OnClickListener
         , RadioGroup.OnCheckedChangeListener, ResultListener, FlagListener {
@@ -583,7 +583,7 @@ public class PayGuideActivity extends BaseActivity implements View.OnClickListen
                 resetSubscriptionFlags();
                 showExitDialog();
                 // Sent only after the flags have been reset.
-                c.a().d(new Spacer());
+                EventBus.getDefault().post(new Spacer());
             }
         });
     }

@@ -104,7 +104,7 @@ public class PayRetentionActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void bindViews() {
-        getTitleBar().setVisibility(View.GONE);
+        getTitleView().setVisibility(View.GONE);
         closeIcon = findViewById(R.id.iv_close);
         tryItNowButton = findViewById(R.id.tv_try_it_now);
         termsText = findViewById(R.id.tv_terms_condition);
@@ -183,7 +183,7 @@ public class PayRetentionActivity extends BaseActivity implements View.OnClickLi
                 PayGuideActivity.resetSubscriptionFlags();
                 showExitDialog();
                 Spacer spacer = new Spacer();
-                EventBus.getDefault().d(spacer);
+                EventBus.getDefault().post(spacer);
             }
         });
     }

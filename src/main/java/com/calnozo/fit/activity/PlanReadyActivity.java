@@ -96,7 +96,7 @@ public class PlanReadyActivity extends BaseActivity {
     }
 
     private void bindViews() {
-        getTitleBar().setVisibility(View.GONE);
+        getTitleView().setVisibility(View.GONE);
         backButton = findViewById(R.id.training_program_back);
         loadingView = findViewById(R.id.training_program_loading);
         networkErrorView = findViewById(R.id.view_network_error);

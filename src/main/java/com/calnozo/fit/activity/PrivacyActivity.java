@@ -96,7 +96,7 @@ public class PrivacyActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void hideTitleBar() {
-        getTitleBar().setVisibility(View.GONE);
+        getTitleView().setVisibility(View.GONE);
     }
 
     private void initGdprSdk() {

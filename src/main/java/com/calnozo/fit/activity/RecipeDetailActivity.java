@@ -105,7 +105,7 @@ public class RecipeDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void hideTitleBar() {
-        getTitleBar().setVisibility(View.GONE);
+        getTitleView().setVisibility(View.GONE);
     }
 
 

@@ -150,16 +150,16 @@ public class ReminderActivity extends BaseActivity {
         // In select mode the back icon is hidden, the title reads as cancel, and the right text
         // selects all.
         if (selectMode) {
-            getTitleBar().getLeftBackIv().setVisibility(View.GONE);
-            getTitleBar().setTitleContent(R.string.cancel);
-            getTitleBar().setTitleTextAppearance(R.style.AppTheme_Title_Function);
-            getTitleBar().setRightContent(R.string.check_all);
-            getTitleBar().setRightTextAppearance(R.style.AppTheme_Title_Function);
+            getTitleView().getLeftBackIv().setVisibility(View.GONE);
+            getTitleView().setTitleContent(R.string.cancel);
+            getTitleView().setTitleTextAppearance(R.style.AppTheme_Title_Function);
+            getTitleView().setRightContent(R.string.check_all);
+            getTitleView().setRightTextAppearance(R.style.AppTheme_Title_Function);
         } else {
-            getTitleBar().getLeftBackIv().setVisibility(View.VISIBLE);
-            getTitleBar().setTitleContent(R.string.reminder_title);
-            getTitleBar().setTitleTextAppearance(R.style.AppTheme_Title);
-            getTitleBar().setRightContent("");
+            getTitleView().getLeftBackIv().setVisibility(View.VISIBLE);
+            getTitleView().setTitleContent(R.string.reminder_title);
+            getTitleView().setTitleTextAppearance(R.style.AppTheme_Title);
+            getTitleView().setRightContent("");
         }
     }
 

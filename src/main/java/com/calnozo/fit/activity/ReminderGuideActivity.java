@@ -38,7 +38,7 @@ public class ReminderGuideActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reminder_guide);
-        getTitleBar().setVisibility(View.GONE);
+        getTitleView().setVisibility(View.GONE);
 
         timePicker = (TimePicker) findViewById(R.id.time_picker);
         // The picker starts at 19:00.

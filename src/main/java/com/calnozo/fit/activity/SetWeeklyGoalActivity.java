@@ -73,7 +73,7 @@ public class SetWeeklyGoalActivity extends BaseActivity implements View.OnClickL
     }
 
     private void updateViews() {
-        getTitleBar().setVisibility(View.GONE);
+        getTitleView().setVisibility(View.GONE);
         // The quit-goal menu only makes sense once a goal exists, so its button is shown only when
         // a goal time has been stored.
         menuButton.setVisibility(WeeklyGoal.hasKey("sp_key_week_set_goal_time") ?
@@ -127,7 +127,7 @@ public class SetWeeklyGoalActivity extends BaseActivity implements View.OnClickL
                                                 // event and closes. Cancel and close leave the goal
                                                 // untouched.
                                                 WeeklyGoal.clearGoalData();
-                                                EventBus.a().d(new ToggleHolder(false));
+                                                EventBus.getDefault().post(new ToggleHolder(false));
                                                 StatisticsReporter.getInstance().newBuilder(
                                                         StatisticOperateCode
                                                                 .WEEKLY_GOAL_DELETE_CLICK).upload();
@@ -165,8 +165,8 @@ public class SetWeeklyGoalActivity extends BaseActivity implements View.OnClickL
             saveGoal();
             WeeklyGoal.setGoalOpportunity(1);
             // Events are posted after saving, so subscribers read the new values.
-            EventBus.a().d(new FlagHolder(false));
-            EventBus.a().d(new ToggleHolder(true));
+            EventBus.getDefault().post(new FlagHolder(false));
+            EventBus.getDefault().post(new ToggleHolder(true));
             StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.SET_WEEKLY_GOAL)
                     .setRemark(getGoalSummary()).upload();
             finish();
@@ -177,8 +177,8 @@ public class SetWeeklyGoalActivity extends BaseActivity implements View.OnClickL
                         public void onDialogConfirm(View v) {
                             saveGoal();
                             WeeklyGoal.setGoalOpportunity(1);
-                            EventBus.a().d(new FlagHolder(false));
-                            EventBus.a().d(new ToggleHolder(true));
+                            EventBus.getDefault().post(new FlagHolder(false));
+                            EventBus.getDefault().post(new ToggleHolder(true));
                             StatisticsReporter.getInstance().newBuilder(StatisticOperateCode
                                     .CHANGE_WEEKLY_GOAL).setRemark(getGoalSummary()).upload();
                             StatisticsReporter.getInstance().newBuilder(StatisticOperateCode
@@ -190,8 +190,8 @@ public class SetWeeklyGoalActivity extends BaseActivity implements View.OnClickL
                         public void onCancelClick() {
                             saveGoalNextWeek();
                             WeeklyGoal.setGoalOpportunity(2);
-                            EventBus.a().d(new FlagHolder(false));
-                            EventBus.a().d(new ToggleHolder(true));
+                            EventBus.getDefault().post(new FlagHolder(false));
+                            EventBus.getDefault().post(new ToggleHolder(true));
                             StatisticsReporter.getInstance().newBuilder(StatisticOperateCode
                                     .CHANGE_WEEKLY_GOAL).setRemark(getGoalSummary()).upload();
                             StatisticsReporter.getInstance().newBuilder(StatisticOperateCode

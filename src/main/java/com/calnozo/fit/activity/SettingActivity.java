@@ -59,7 +59,7 @@ public class SettingActivity extends BaseActivity {
     }
 
     private void initTitle() {
-        getTitleBar().setTitleContent(R.string.setting_title);
+        getTitleView().setTitleContent(R.string.setting_title);
     }
 
     private void initAdapter() {

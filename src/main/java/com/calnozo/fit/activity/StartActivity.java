@@ -106,7 +106,7 @@ public class StartActivity extends BaseActivity {
     }
 
     private void hideTitleBar() {
-        getTitleBar().setVisibility(View.GONE);
+        getTitleView().setVisibility(View.GONE);
     }
 
     private void initSdks() {

@@ -285,7 +285,7 @@ public class TrainActivity extends BaseTrainActivity implements RestView.RestFin
     }
 
     private void hideTitleBar() {
-        getTitleBar().setVisibility(View.GONE);
+        getTitleView().setVisibility(View.GONE);
     }
 
     /**

@@ -129,7 +129,7 @@ public class TrainPauseActivity extends BaseTrainActivity {
     }
 
     private void hideTitleBar() {
-        getTitleBar().setVisibility(View.GONE);
+        getTitleView().setVisibility(View.GONE);
     }
 
     private void fillViews() {

@@ -127,7 +127,7 @@ public class TrainResultActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void hideToolbar() {
-        getTitleBar().setVisibility(View.GONE);
+        getTitleView().setVisibility(View.GONE);
     }
 
     private void setupResult() {

@@ -588,7 +588,7 @@ public class TrainingCampActivity extends DetailActivity<TrainingCamp>
     }
 
     private void hideTopBar() {
-        getTopBar().setVisibility(View.GONE);
+        getTitleView().setVisibility(View.GONE);
     }
 
     private void loadData() {

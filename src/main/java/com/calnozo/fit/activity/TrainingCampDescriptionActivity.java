@@ -113,7 +113,7 @@ public class TrainingCampDescriptionActivity extends BaseActivity implements Vie
             // Without a camp extra the screen closes immediately.
             finish();
         } else {
-            getTitleBar().setVisibility(View.GONE);
+            getTitleView().setVisibility(View.GONE);
 
             Glide.with(this).load(trainingCamp.getBannerUrl()).into(bannerView);
             this.dayText.setText(String.valueOf(trainingCamp.getDaysNum()));

@@ -118,7 +118,7 @@ public class TrainingProgramActivity extends BaseActivity {
     }
 
     private void initViews() {
-        getTitleBar().setVisibility(View.GONE);
+        getTitleView().setVisibility(View.GONE);
         backImage = (ImageView) findViewById(R.id.training_program_back);
         // Hidden on the first page. onPageSelected toggles it afterwards.
         backImage.setVisibility(View.INVISIBLE);

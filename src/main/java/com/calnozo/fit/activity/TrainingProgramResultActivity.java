@@ -78,7 +78,7 @@ public class TrainingProgramResultActivity extends BaseActivity implements View.
     }
 
     private void bindViews() {
-        getTitleBar().setVisibility(View.GONE);
+        getTitleView().setVisibility(View.GONE);
         lengthText = (TextView) findViewById(R.id.tv_program_length);
         difficultyText = (TextView) findViewById(R.id.tv_difficulty);
         findViewById(R.id.btn_start).setOnClickListener(this);

@@ -87,7 +87,7 @@ public class WorkoutItemActivity extends BaseActivity {
         if (ListUtils.isEmpty(items)) {
             finish();
         } else {
-            getTitleBar().setTitleContent(titleName);
+            getTitleView().setTitleContent(titleName);
             adapter.setItems(items);
         }
     }

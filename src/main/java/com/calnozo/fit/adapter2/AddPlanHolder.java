@@ -13,7 +13,7 @@ import com.calnozo.fit.entity.constants.StatisticOperateCode;
 import com.calnozo.fit.entity.holder.Marker;
 import com.calnozo.fit.entity.model.card.NoContentCard;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Shows the no-content text. A tap anywhere on the row opens the training program screen.
@@ -49,7 +49,7 @@ public class AddPlanHolder extends BaseCardHolder<NoContentCard> implements View
         // Order on click: start the screen with 1 and null, then send a Marker, then report pay
         // state "1" when paid and "2" otherwise.
         TrainingProgramActivity.start(getItemContext(), 1, null);
-        c.a().d(new Marker());
+        EventBus.getDefault().post(new Marker());
         StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.CLICK_ADD_PLAN).setPayState(GooglePayManager.getInstance().isPaid() ? "1" : "2").commit();
     }
 }

@@ -19,7 +19,7 @@ import com.calnozo.fit.entity.holder.LabelCountHolder;
 import com.calnozo.fit.entity.model.Course;
 import com.calnozo.fit.entity.model.card.CourseCard;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class CourseCardHolder2 extends BaseCardHolder<CourseCard> implements View.OnClickListener {
     /**
@@ -86,7 +86,7 @@ public class CourseCardHolder2 extends BaseCardHolder<CourseCard> implements Vie
                     LabelCountHolder holder = new LabelCountHolder();
                     holder.setLabel(tag);
                     holder.setCount(1);
-                    c.a().d(holder);
+                    EventBus.getDefault().post(holder);
                 }
             }
         });

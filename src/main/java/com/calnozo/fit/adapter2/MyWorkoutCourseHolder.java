@@ -20,7 +20,7 @@ import com.calnozo.fit.entity.holder.ShowListItemEvent;
 import com.calnozo.fit.entity.model.Course;
 import com.calnozo.fit.entity.model.card.CourseCard;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.Calendar;
 
@@ -83,7 +83,7 @@ public class MyWorkoutCourseHolder extends BaseCardHolder<CourseCard> implements
                     }
                     // The bound is inclusive: a row ending exactly at the visible bottom counts.
                     if (top >= 0 && top + height <= localRect.height()) {
-                        c.a().d(new ShowListItemEvent(3, tag));
+                        EventBus.getDefault().post(new ShowListItemEvent(3, tag));
                     }
                 }
                 return true;

@@ -15,7 +15,7 @@ import com.calnozo.fit.entity.holder.LevelHolder;
 import com.calnozo.fit.entity.holder.ShowListItemEvent;
 import com.calnozo.fit.entity.model.card.NoContentCard;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Empty-state row. A tap sends LevelHolder(1) and a report.
@@ -54,7 +54,7 @@ public class NoWorkoutHolder extends BaseCardHolder<NoContentCard> implements Vi
                         group.getLocalVisibleRect(localRect);
                     }
                     if (top >= 0 && top + height <= localRect.height()) {
-                        c.a().d(new ShowListItemEvent(4, ""));
+                        EventBus.getDefault().post(new ShowListItemEvent(4, ""));
                     }
                 }
                 return true;
@@ -73,7 +73,7 @@ public class NoWorkoutHolder extends BaseCardHolder<NoContentCard> implements Vi
 
     @Override
     public void onClick(View v) {
-        c.a().d(new LevelHolder(1));
+        EventBus.getDefault().post(new LevelHolder(1));
         // Pay state is "1" when paid and "2" otherwise.
         StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.CLICK_NO_MY_WORKOUTS).setPayState(GooglePayManager.getInstance().isPaid() ? "1" : "2").commit();
     }

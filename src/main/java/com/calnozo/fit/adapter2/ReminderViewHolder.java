@@ -1,5 +1,6 @@
 package com.calnozo.fit.adapter2;
 
+import org.greenrobot.eventbus.EventBus;
 import absworkout.gymworkout.butt.fitness.exercises.loseweight.R;
 
 import android.app.Activity;
@@ -117,8 +118,8 @@ public class ReminderViewHolder extends BaseCardHolder<Reminder> {
             @Override
             public boolean onLongClick(View v) {
                 // Hands a LimitHolder carrying this reminder's id to
-                // org.greenrobot.eventbus.c.a().d.
-                org.greenrobot.eventbus.c.a().d(new LimitHolder(reminder.getId()));
+                // EventBus.getDefault().post.
+                EventBus.getDefault().post(new LimitHolder(reminder.getId()));
                 // Returning false leaves the long press unconsumed, so the click listener above
                 // may also run on release.
                 return false;
@@ -188,9 +189,9 @@ public class ReminderViewHolder extends BaseCardHolder<Reminder> {
 
     /**
      * Every switch or day toggle wraps the whole reminder in a ReminderHolder and hands it to
-     * org.greenrobot.eventbus.c.a().d.
+     * EventBus.getDefault().post.
      */
     private void postReminderChanged(Reminder reminder) {
-        org.greenrobot.eventbus.c.a().d(new ReminderHolder(reminder));
+        EventBus.getDefault().post(new ReminderHolder(reminder));
     }
 }

@@ -1,5 +1,6 @@
 package com.calnozo.fit.adapter2;
 
+import org.greenrobot.eventbus.EventBus;
 import absworkout.gymworkout.butt.fitness.exercises.loseweight.R;
 
 import android.view.View;
@@ -62,8 +63,8 @@ public class SetWeeklyGoalViewHolder extends BaseCardHolder<BaseCard> implements
                         .report();
 
                 // The card does not hide itself. It only hands FlagHolder(false) to
-                // org.greenrobot.eventbus.c.a().d after reporting the close.
-                org.greenrobot.eventbus.c.a().d(new FlagHolder(false));
+                // EventBus.getDefault().post after reporting the close.
+                EventBus.getDefault().post(new FlagHolder(false));
                 break;
             default:
                 break;

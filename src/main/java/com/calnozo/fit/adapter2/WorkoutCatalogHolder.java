@@ -19,7 +19,7 @@ import com.calnozo.fit.entity.model.card.CourseCard;
 import com.calnozo.fit.entity.model.card.TrainingCampCard;
 import com.calnozo.fit.utils.ListUtils;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,7 +91,7 @@ public class WorkoutCatalogHolder extends BaseListHolder implements View.OnClick
                         group.getLocalVisibleRect(rect);
                     }
                     if (top >= 0 && top + height <= rect.height()) {
-                        c.a().d(new ShowListItemEvent(6, title));
+                        EventBus.getDefault().post(new ShowListItemEvent(6, title));
                     }
                 }
             }

@@ -124,20 +124,20 @@ public class FoodFragment extends BaseFragment implements View.OnClickListener,
         // Only the custom recipe page shows the setting icon; getBaseActivity is null while the
         // fragment is detached.
         if (pageType == 2 && getBaseActivity() != null) {
-            getBaseActivity().getTitleBar().setTitleContent(R.string.meal_plan_title);
-            ImageView ivSetting = getBaseActivity().getTitleBar().getRightIv();
+            getBaseActivity().getTitleView().setTitleContent(R.string.meal_plan_title);
+            ImageView ivSetting = getBaseActivity().getTitleView().getRightIv();
             if (ivSetting != null) {
                 ivSetting.setImageResource(R.drawable.icon_food_setting);
                 ivSetting.setVisibility(View.VISIBLE);
             }
-            getBaseActivity().getTitleBar().setVisibility(View.VISIBLE);
+            getBaseActivity().getTitleView().setVisibility(View.VISIBLE);
 	    }
 	}
 
     public void onSwitchChanged(boolean show) {
         if (pageType == 1 || pageType == 0) {
             // 0和1页面不显示，其他页面显示
-            getBaseActivity().getTitleBar().setVisibility(View.GONE);
+            getBaseActivity().getTitleView().setVisibility(View.GONE);
         } else {
             updateTitleBar();
         }
@@ -146,8 +146,8 @@ public class FoodFragment extends BaseFragment implements View.OnClickListener,
 
     public void showTitleWithoutIcon(boolean first) {
         if (getBaseActivity() != null) {
-            getBaseActivity().getTitleBar().setVisibility(View.VISIBLE);
-            getBaseActivity().getTitleBar().getRightIv().setVisibility(View.INVISIBLE);
+            getBaseActivity().getTitleView().setVisibility(View.VISIBLE);
+            getBaseActivity().getTitleView().getRightIv().setVisibility(View.INVISIBLE);
         }
     }
 

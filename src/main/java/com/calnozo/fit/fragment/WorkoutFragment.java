@@ -95,10 +95,10 @@ public class WorkoutFragment extends BaseFragment implements View.OnClickListene
 
     private void setupTitleBar() {
         if (getBaseActivity() != null) {
-            getBaseActivity().getTitleBar().getDrawerMenuIv().setVisibility(View.VISIBLE);
-            getBaseActivity().getTitleBar().getRedPointIv().setVisibility(isDrawerOpened() ? View.GONE : View.VISIBLE);
-            getBaseActivity().getTitleBar().getLeftBackIv().setVisibility(View.GONE);
-            getBaseActivity().getTitleBar().setTitleContent(R.string.app_name);
+            getBaseActivity().getTitleView().getDrawerMenuIv().setVisibility(View.VISIBLE);
+            getBaseActivity().getTitleView().getRedPointIv().setVisibility(isDrawerOpened() ? View.GONE : View.VISIBLE);
+            getBaseActivity().getTitleView().getLeftBackIv().setVisibility(View.GONE);
+            getBaseActivity().getTitleView().setTitleContent(R.string.app_name);
         }
     }
 

@@ -304,7 +304,7 @@ public class DialogHelper {
                     // so the caller's reference sees the new time even without the event.
                     reminder.setTime(timePicker.getHour(), timePicker.getMinute());
                     reminder.setEnable(true);
-                    EventBus.getDefault().d(new ReminderHolder(reminder));
+                    EventBus.getDefault().post(new ReminderHolder(reminder));
                     if (!isupdate) {
                         ToastUtils.showShortToast(activity.getString(R.string.reminder_updated));
                     } else {

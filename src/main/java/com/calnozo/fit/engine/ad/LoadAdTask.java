@@ -1,5 +1,6 @@
 package com.calnozo.fit.engine.ad;
 
+import org.greenrobot.eventbus.EventBus;
 import absworkout.gymworkout.butt.fitness.exercises.loseweight.R;
 
 import android.content.Context;
@@ -588,7 +589,7 @@ public class LoadAdTask {
         AdModuleHolder holder = new AdModuleHolder();
         holder.setModuleInfo(adBean);
         holder.setRequestCode(requestCode);
-        org.greenrobot.eventbus.c.a().d(holder);
+        EventBus.getDefault().post(holder);
     }
 
 
@@ -596,7 +597,7 @@ public class LoadAdTask {
         Object holder = new NativeAdListHolder();
         ((NativeAdListHolder) holder).setRequestCode(requestCode);
         ((NativeAdListHolder) holder).setNativeAds(nativeAdList);
-        org.greenrobot.eventbus.c.a().d(holder);
+        EventBus.getDefault().post(holder);
     }
 
     /**
@@ -616,7 +617,7 @@ public class LoadAdTask {
         AdClickEvent event = new AdClickEvent();
         event.setRequestCode(requestCode);
         event.setAd(ad);
-        org.greenrobot.eventbus.c.a().d(event);
+        EventBus.getDefault().post(event);
 
     }
 
