@@ -20,7 +20,7 @@ import okhttp3.logging.HttpLoggingInterceptor;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Process-wide wrapper over the Retrofit service. It supplies the encrypted "phead" value to the
@@ -46,6 +46,9 @@ public class ApiClient {
         // Each limit is 20 seconds, counted separately for connecting and for every read.
         builder.readTimeout(READ_TIME_OUT, TimeUnit.SECONDS)
                 .connectTimeout(CONNECT_TIME_OUT, TimeUnit.SECONDS)
+                // Every address, the absolute @POST and @Url ones too, goes through the server setting.
+                .addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
+                        .url(ServerConfig.resolve(chain.request().url().toString())).build()))
                 .addNetworkInterceptor(loggingInterceptor);
         OkHttpClient okHttpClient = builder.build();
         Retrofit retrofit = new Retrofit.Builder()
@@ -76,42 +79,42 @@ public class ApiClient {
     /**
      * url is absolute and is used instead of the base URL.
      */
-    public d_2<ResponseBody> submitFeedback(String url, String pid, String email, String content, String versionName,
-                                          String versionCode, String type, String devInfo) {
+    public Observable<ResponseBody> submitFeedback(String url, String pid, String email, String content, String versionName,
+                                                 String versionCode, String type, String devInfo) {
         return this.apiService.submitFeedback(url, pid, email, content, versionName, versionCode, type, devInfo);
     }
 
-    public d_2<MainListResponse> getMainList() {
+    public Observable<MainListResponse> getMainList() {
         // "0" is sent as the versionCode form field.
         return this.apiService.getHomePageConfig(encryptedParams(), "0");
     }
 
-    public d_2<CourseResponse> getCourse(String code) {
+    public Observable<CourseResponse> getCourse(String code) {
         return apiService.getClassInfo(encryptedParams(), code);
     }
 
-    public d_2<CampResponse> getCamp(String code) {
+    public Observable<CampResponse> getCamp(String code) {
         return apiService.getCampInfo(encryptedParams(), code);
     }
 
-    public d_2<CampResponse> getExclusivePlan(String code) {
+    public Observable<CampResponse> getExclusivePlan(String code) {
         return apiService.generateExclusivePlan(code);
     }
 
-    public d_2<ResponseBody> submitQuestionnaire(String content) {
+    public Observable<ResponseBody> submitQuestionnaire(String content) {
         return apiService.submitQuestionnaire(content);
     }
 
-    public d_2<RecommendResponse> getRecommend(String content) {
+    public Observable<RecommendResponse> getRecommend(String content) {
         return apiService.getRecommend(content);
     }
 
-    public d_2<ResponseBody> submitRecipeQuestionnaire(String content) {
+    public Observable<ResponseBody> submitRecipeQuestionnaire(String content) {
         // The endpoint depends on the channel check, made again on each call.
         return ChannelUtils.isSpecialChannel(SportApp.getInstance()) ? apiService.submitRecipeQuestionnaireTest(content) : apiService.submitRecipeQuestionnaire(content);
     }
 
-    public d_2<RecipeResponse> getRecipePlan(String content) {
+    public Observable<RecipeResponse> getRecipePlan(String content) {
         return apiService.getRecipePlan(content);
     }
 }

@@ -17,20 +17,20 @@ import retrofit2.http.POST;
 import retrofit2.http.Query;
 import retrofit2.http.Url;
 
-import rx.d_2;
+import rx.Observable;
 
 interface ApiService {
 
     @FormUrlEncoded
     @POST
-    d_2<ResponseBody> submitFeedback(@Url String url,
-                                   @Query("pid") String pid,
-                                   @Query("contact") String contact,
-                                   @Field("detail") String detail,
-                                   @Query("versionname") String versionName,
-                                   @Query("versioncode") String versionCode,
-                                   @Query("type") String type,
-                                   @Field("devinfo") String devInfo);
+    Observable<ResponseBody> submitFeedback(@Url String url,
+                                          @Query("pid") String pid,
+                                          @Query("contact") String contact,
+                                          @Field("detail") String detail,
+                                          @Query("versionname") String versionName,
+                                          @Query("versioncode") String versionCode,
+                                          @Query("type") String type,
+                                          @Field("devinfo") String devInfo);
 
     /**
      * The second argument is sent as the versionCode form field.
@@ -38,46 +38,46 @@ interface ApiService {
     @Decrypt("DECRYPT_KEY_PLACEHOLDER")
     @FormUrlEncoded
     @POST("api/v1/workout/getHomePageConfig")
-    d_2<MainListResponse> getHomePageConfig(@Field("phead") String cipher, @Field("versionCode") String language);
+    Observable<MainListResponse> getHomePageConfig(@Field("phead") String cipher, @Field("versionCode") String language);
 
     @Decrypt("DECRYPT_KEY_PLACEHOLDER")
     @FormUrlEncoded
     @POST("api/v1/workout/getClassInfo")
-    d_2<CourseResponse> getClassInfo(@Field("phead") String cipher, @Field("classCode") String code);
+    Observable<CourseResponse> getClassInfo(@Field("phead") String cipher, @Field("classCode") String code);
 
     @Decrypt("DECRYPT_KEY_PLACEHOLDER")
     @FormUrlEncoded
     @POST("api/v1/workout/getTramCampInfo")
-    d_2<CampResponse> getCampInfo(@Field("phead") String cipher, @Field("traincampCode") String code);
+    Observable<CampResponse> getCampInfo(@Field("phead") String cipher, @Field("traincampCode") String code);
 
     @Decrypt("DECRYPT_KEY_PLACEHOLDER")
     @Headers("Content-Type: application/json")
     @POST("api/v1/workout/genExclusivePlan")
-    d_2<CampResponse> generateExclusivePlan(@Body String body);
+    Observable<CampResponse> generateExclusivePlan(@Body String body);
 
     @Decrypt("DECRYPT_KEY_PLACEHOLDER")
     @Headers("Content-Type: application/json")
     @POST("https://api.fitness.example/api/v1/questionnaire/commitQuestionnaire")
-    d_2<ResponseBody> submitQuestionnaire(@Body String body);
+    Observable<ResponseBody> submitQuestionnaire(@Body String body);
 
     @Decrypt("DECRYPT_KEY_PLACEHOLDER")
     @Headers("Content-Type: application/json")
     @POST("api/v2/workout/recommend")
-    d_2<RecommendResponse> getRecommend(@Body String body);
+    Observable<RecommendResponse> getRecommend(@Body String body);
 
     @Decrypt("DECRYPT_KEY_PLACEHOLDER")
     @Headers("Content-Type: application/json")
     @POST("https://api.fitness.example/api/v1/questionnaire/commitQuestionnaireRecipe")
-    d_2<ResponseBody> submitRecipeQuestionnaire(@Body String body);
+    Observable<ResponseBody> submitRecipeQuestionnaire(@Body String body);
 
     @Decrypt("DECRYPT_KEY_PLACEHOLDER")
     @Headers("Content-Type: application/json")
     @POST("http://192.168.4.159:8088/gofitUserCenter/api/v1/questionnaire/commitQuestionnaireRecipe")
-    d_2<ResponseBody> submitRecipeQuestionnaireTest(@Body String body);
+    Observable<ResponseBody> submitRecipeQuestionnaireTest(@Body String body);
 
     @Decrypt("DECRYPT_KEY_PLACEHOLDER")
     @Headers("Content-Type: application/json")
     @POST("api/v1/recipe/getRecipePlan")
-    d_2<RecipeResponse> getRecipePlan(@Body String body);
+    Observable<RecipeResponse> getRecipePlan(@Body String body);
 
 }
