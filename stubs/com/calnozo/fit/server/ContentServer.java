@@ -18,6 +18,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
+import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -519,12 +520,9 @@ public class ContentServer {
     /** A plain 160x90 PNG in a colour of its own name. */
     private static byte[] image(String name) throws IOException {
         BufferedImage image = new BufferedImage(160, 90, BufferedImage.TYPE_INT_RGB);
-        Color color = Color.getHSBColor((name.hashCode() & 0xff) / 255f, 0.5f, 0.85f);
-        for (int x = 0; x < 160; x++) {
-            for (int y = 0; y < 90; y++) {
-                image.setRGB(x, y, color.getRGB());
-            }
-        }
+        Graphics graphics = image.getGraphics();
+        graphics.setColor(Color.getHSBColor((name.hashCode() & 0xff) / 255f, 0.5f, 0.85f));
+        graphics.fillRect(0, 0, 160, 90);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
         return out.toByteArray();

@@ -19,6 +19,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.calnozo.fit.entity.constants.ServerConfig;
+import com.calnozo.fit.server.ContentServer;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -78,6 +81,8 @@ public class AppRunner {
 
     @Test
     public void run() throws Exception {
+        // The content stand-in server on loopback, and the server setting pointing every address at it.
+        System.setProperty(ServerConfig.SERVER_PROPERTY, ContentServer.start().url());
         app = RuntimeEnvironment.getApplication();
         String stepsFile = System.getProperty("runner.steps", "");
         List<String> steps = stepsFile.isEmpty() ? new ArrayList<String>()
