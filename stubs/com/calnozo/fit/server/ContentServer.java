@@ -47,7 +47,10 @@ import javax.imageio.ImageIO;
 
 public class ContentServer {
 
-    /** The CDN the catalogue's resource, video and image addresses are on. */
+    /**
+     * The CDN of the resource zips and action videos, which the app downloads through the server setting.
+     * Images come from this server's own address, since the app hands image addresses to Glide as they are.
+     */
     public static final String CDN = "https://cdn.app.example/";
     /** The key the app decrypts answers with (ApiService's @Decrypt). */
     private static final String ANSWER_KEY = "DECRYPT_KEY_PLACEHOLDER";
@@ -216,7 +219,7 @@ public class ContentServer {
         JsonObject action = catalogue.getAsJsonObject("actions").getAsJsonObject(code).deepCopy();
         action.addProperty("code", code);
         action.addProperty("videoUrl", CDN + "video/" + code + ".mp4");
-        action.addProperty("previewUrl", CDN + "img/" + code + ".png");
+        action.addProperty("previewUrl", url() + "img/" + code + ".png");
         return action;
     }
 
@@ -232,7 +235,7 @@ public class ContentServer {
             actions.add(action(a.getAsString()));
         }
         course.add("actions", actions);
-        course.addProperty("classBg", CDN + "img/" + code + ".png");
+        course.addProperty("classBg", url() + "img/" + code + ".png");
         return finish(course, code, actions);
     }
 
@@ -270,8 +273,8 @@ public class ContentServer {
         }
         camp.add("days", dayList);
         camp.addProperty("daysNum", days.size());
-        camp.addProperty("traincampBg", CDN + "img/" + code + ".png");
-        camp.addProperty("traincampBgCard", CDN + "img/" + code + "_card.png");
+        camp.addProperty("traincampBg", url() + "img/" + code + ".png");
+        camp.addProperty("traincampBgCard", url() + "img/" + code + "_card.png");
         JsonArray actions = new JsonArray();
         for (JsonElement day : dayList) {
             for (JsonElement c : day.getAsJsonObject().getAsJsonArray("classes")) {
@@ -450,7 +453,7 @@ public class ContentServer {
         JsonArray recipes = new JsonArray();
         for (JsonObject r : used) {
             JsonObject recipe = r.deepCopy();
-            recipe.addProperty("previewUrl", CDN + "img/" + r.get("code").getAsString() + ".png");
+            recipe.addProperty("previewUrl", url() + "img/" + r.get("code").getAsString() + ".png");
             recipes.add(recipe);
         }
         JsonObject data = new JsonObject();
