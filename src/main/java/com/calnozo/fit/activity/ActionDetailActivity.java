@@ -125,7 +125,7 @@ public class ActionDetailActivity extends BaseActivity {
                 case R.id.tv_start:
                     StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.CLICK_START_ACTION)
                             .setSource("11")
-                            .setName(course == null ? "" : course.getDefaultName()).report();
+                            .setParam1(course == null ? "" : course.getDefaultName()).send();
                     setResult(RESULT_OK);
                     finish();
                     break;
@@ -136,13 +136,13 @@ public class ActionDetailActivity extends BaseActivity {
                     currentIndex--;
                     updateActionView();
                     // Switch direction is reported as "1" for previous and "2" for next.
-                    StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.CLICK_ACTION_SWITCH).setValue("1").report();
+                    StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.CLICK_ACTION_SWITCH).setParam1("1").send();
                     break;
                 case R.id.iv_next:
                     videoPlayer.stop();
                     currentIndex++;
                     updateActionView();
-                    StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.CLICK_ACTION_SWITCH).setValue("2").report();
+                    StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.CLICK_ACTION_SWITCH).setParam1("2").send();
                     break;
                 case R.id.iv_video:
                     // Guards the index before reading from the list.
@@ -151,7 +151,7 @@ public class ActionDetailActivity extends BaseActivity {
                         UriOpener.openUrl(getContext(), action.getYoutubeUrl());
                         StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.CLICK_YOUTUBE)
                                 .setSource("11")
-                                .setName(action.getDefaultName()).report();
+                                .setParam1(action.getDefaultName()).send();
                     }
                     break;
                 default:
@@ -232,8 +232,8 @@ public class ActionDetailActivity extends BaseActivity {
         super.trackExit();
         StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.TRAIN_EXIT_HOME_CLICK)
                 .setSource(String.valueOf(2))
-                .setPosition(String.valueOf(currentIndex + 1))
-                .setName(getCurrentActionName()).report();
+                .setParam2(String.valueOf(currentIndex + 1))
+                .setParam1(getCurrentActionName()).send();
     }
 
     private String getCurrentActionName() {

@@ -250,9 +250,9 @@ public class ActionListActivity extends DetailActivity<Course> implements View.O
                 ActionDetailActivity.start(getActivity(), 2, course, adapter.getItems(), position);
                 // 统计click_action_action
                 StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.CLICK_ACTION_ACTION)
-                        .setName(adapter.getItems().get(position).getDefaultName()).report();
+                        .setParam1(adapter.getItems().get(position).getDefaultName()).send();
                 StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.DETAIL_CLICK)
-                        .setValue("4").report();
+                        .setParam1("4").send();
             }
         });
         adapter.setClickListener(helper);
@@ -393,7 +393,7 @@ public class ActionListActivity extends DetailActivity<Course> implements View.O
         }
 
         // 统计数据
-        StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.SHOW_ACTION).report();
+        StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.SHOW_ACTION).send();
     }
 
     @Override

@@ -375,7 +375,7 @@ public class BaseActivity extends AppCompatActivity implements BaseTitleView.OnT
             // 上报 new_using_time
             LogUtils2.log("testuser", "统计应用使用的时长为：" + usingTime/1000);
             StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.NEW_USING_TIME)
-                    .setName(String.valueOf(usingTime/1000)).report();
+                    .setParam1(String.valueOf(usingTime/1000)).send();
         }
     }
 

@@ -23,7 +23,7 @@ public class BaseTrainActivity extends BaseActivity implements DialogHelper.Dial
     protected void showExitDialog() {
         DialogHelper.showTrainExitDialog(this, this);
         StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.SHOW_EXIT_CONFIRM)
-                .setDetail(String.valueOf(exitDialogShownCount+1)).report();
+                .setParam1(String.valueOf(exitDialogShownCount+1)).send();
     }
 
     protected void onExitConfirmed() {
@@ -36,19 +36,19 @@ public class BaseTrainActivity extends BaseActivity implements DialogHelper.Dial
         onExitConfirmed();
         AdManager2.getInstance().showFullScreenAd(this, 4105);
         StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.CLICK_EXIT_CONFIRM_YES)
-                .report();
+                .send();
     }
 
     @Override
     public void onCancelClick() {
         StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.CLICK_EXIT_CONFIRM_NO)
-                .report();
+                .send();
     }
 
     @Override
     public void onCloseClick() {
         StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.CLICK_EXIT_CONFIRM_EXIT)
-                .report();
+                .send();
     }
 
 }

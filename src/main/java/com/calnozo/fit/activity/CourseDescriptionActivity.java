@@ -69,7 +69,7 @@ public class CourseDescriptionActivity extends BaseActivity {
     protected void trackCourseDetailClick() {
         super.trackCourseDetailClick();
         if (isFromPlan) {
-            StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.CUSTOM_COURSE_DETAIL_HOME_CLICK).report();
+            StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.CUSTOM_COURSE_DETAIL_HOME_CLICK).send();
         }
     }
 

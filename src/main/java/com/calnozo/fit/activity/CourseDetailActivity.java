@@ -250,7 +250,7 @@ public class CourseDetailActivity extends DetailActivity<Course> {
                                                                actions,
                                                                position);
                                                        StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.DETAIL_CLICK)
-                                                               .setValue("13").report();
+                                                               .setParam1("13").send();
                                                        AdManager2.getInstance().showFullScreenAd(getActivity(), 4100);
                                                    }
                                                }
@@ -302,7 +302,7 @@ public class CourseDetailActivity extends DetailActivity<Course> {
     protected void onHomeClick() {
         super.onHomeClick();
         if (fromPlan) {
-            StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.CUSTOM_COURSE_HOME_CLICK).report();
+            StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.CUSTOM_COURSE_HOME_CLICK).send();
         }
     }
 
@@ -394,10 +394,10 @@ public class CourseDetailActivity extends DetailActivity<Course> {
         // activity.
         super.onBackPressed();
         if (entry == 3) {
-            StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.PLAN_RESULT_COURSE_GOBACK).report();
+            StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.PLAN_RESULT_COURSE_GOBACK).send();
         }
         if(fromPlan) {
-            StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.CUSTOM_COURSE_BACK_CLICK).report();
+            StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.CUSTOM_COURSE_BACK_CLICK).send();
         }
     }
 
@@ -407,7 +407,7 @@ public class CourseDetailActivity extends DetailActivity<Course> {
             switch (view.getId()) {
                 case R.id.iv_back:
                     if (entry == 3) {
-                        StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.PLAN_RESULT_COURSE_GOBACK).report();
+                        StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.PLAN_RESULT_COURSE_GOBACK).send();
                     }
                     finish();
                     break;
@@ -417,9 +417,9 @@ public class CourseDetailActivity extends DetailActivity<Course> {
                 case R.id.layout_introduction:
                     CourseDescriptionActivity.start(getActivity(), course.getLongIntroduction(), fromPlan);
                     StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.CLICK_COURSE_INTRODUCTION)
-                            .setLabel(course.getDefaultName()).report();
+                            .setParam2(course.getDefaultName()).send();
                     if (entry == 3) {
-                        StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.PLAN_RESULT_COURSE_INTRO_CLICK).report();
+                        StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.PLAN_RESULT_COURSE_INTRO_CLICK).send();
                     }
                     break;
                 case R.id.iv_menu:
@@ -443,8 +443,8 @@ public class CourseDetailActivity extends DetailActivity<Course> {
                                                     onPostLoad();
                                                     refreshAdapter();
                                                     StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.CLICK_QUIT_MY_WORKOUTS)
-                                                            .setValue(GooglePayManager.getInstance().isPaid() ? "1" : "2")
-                                                            .setLabel(course.getId()).report();
+                                                            .setParam1(GooglePayManager.getInstance().isPaid() ? "1" : "2")
+                                                            .setParam2(course.getId()).send();
                                                     // finish() runs last, after the refresh, the report,
                                                     // the plan update event and the toast.
                                                     postPlanUpdateEvent();
@@ -486,7 +486,7 @@ public class CourseDetailActivity extends DetailActivity<Course> {
         } else {
             TrainActivity.startForTrainingCamp(getActivity(), 0, trainingCamp, trainingDay, course);
         }
-        StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.CLICK_START_ACTION).setValue("13").setLabel(course.getDefaultName()).report();
+        StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.CLICK_START_ACTION).setParam1("13").setParam2(course.getDefaultName()).send();
         // The workout id is the part of parentId before the first '/'
         String parentId = course.getParentId();
         String workoutId;
@@ -500,8 +500,8 @@ public class CourseDetailActivity extends DetailActivity<Course> {
         } else {
             workoutId = course.getId();
         }
-        StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.CLICK_START_MY_WORKOUTS).setValue(GooglePayManager.getInstance().isPaid() ? "1" : "2")
-                .setLabel(workoutId).report();
+        StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.CLICK_START_MY_WORKOUTS).setParam1(GooglePayManager.getInstance().isPaid() ? "1" : "2")
+                .setParam2(workoutId).send();
 
     }
 
@@ -591,15 +591,15 @@ public class CourseDetailActivity extends DetailActivity<Course> {
         // Entry 0 is not reported. Entry 1 reports "1" and every other entry reports "2".
         if (entry != 0) {
             StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.CLICK_ADD_TO_MY_WORKOUTS)
-                    .setValue(GooglePayManager.getInstance().isPaid() ? "1" : "2")
-                    .setEntry(entry == 1 ? "1" : "2")
-                    .setLabel(course.getId())
-                    .report();
+                    .setParam1(GooglePayManager.getInstance().isPaid() ? "1" : "2")
+                    .setSource(entry == 1 ? "1" : "2")
+                    .setParam2(course.getId())
+                    .send();
         }
     }
 
     private void logCourseStart() {
-        EventTracker.getInstance().newEvent("EVENT_NAME_CourseStart").send();
+        EventTracker.getInstance().newEvent("EVENT_NAME_CourseStart").track();
     }
 
     @Override

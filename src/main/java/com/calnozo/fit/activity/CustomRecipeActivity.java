@@ -139,23 +139,23 @@ public class CustomRecipeActivity extends BaseActivity implements MealPlanFragme
     private void reportStatistics() {
         StatisticsReporter reporter = StatisticsReporter.getInstance();
         reporter.newBuilder(StatisticOperateCode.FOOD_OLD)
-                .setValue(String.valueOf(userData.getAge()))
+                .setParam1(String.valueOf(userData.getAge()))
                 .send();
         reporter.newBuilder(StatisticOperateCode.FOOD_HEIGHT)
-                .setUnit(String.valueOf(userData.getUnit().getValue()))
-                .setValue(String.valueOf(UnitConverter.roundToInt(userData.getHeight())))
+                .setParam2(String.valueOf(userData.getUnit().getValue()))
+                .setParam1(String.valueOf(UnitConverter.roundToInt(userData.getHeight())))
                 .send();
         reporter.newBuilder(StatisticOperateCode.FOOD_WEIGHT)
-                .setUnit(String.valueOf(userData.getUnit().getValue()))
-                .setValue(String.valueOf(UnitConverter.roundToInt(userData.getWeight())))
+                .setParam2(String.valueOf(userData.getUnit().getValue()))
+                .setParam1(String.valueOf(UnitConverter.roundToInt(userData.getWeight())))
                 .send();
         // Goal and exercise are reported only when at least one of their pages was added.
         if (pages.size() > compactTabThreshold) {
             reporter.newBuilder(StatisticOperateCode.FOOD_GOAL)
-                    .setValue(String.valueOf(userData.getGoalName(this)))
+                    .setParam1(String.valueOf(userData.getGoalName(this)))
                     .send();
             reporter.newBuilder(StatisticOperateCode.FOOD_EXERCISE)
-                    .setValue(String.valueOf(userData.getLevelName(this)))
+                    .setParam1(String.valueOf(userData.getLevelName(this)))
                     .send();
         }
     }

@@ -163,7 +163,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
     // The toast, the report and finish() run straight away without waiting for the callback, so
     // the screen closes whatever the result.
     ToastUtils.showShortToast(getString(R.string.feedback_toast));
-    StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.FEEDBACK_SUMBIT).report();
+    StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.FEEDBACK_SUMBIT).send();
     finish();
   }
 
@@ -259,12 +259,12 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
       public void onDialogConfirm(View v) {
         // Only the confirm button closes the screen. Cancel just reports, and close does nothing.
         FeedBackActivity.this.finish();
-        StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.FEEDBACK_EXIT_DIALOG_CLICK_CONFIRM).report();
+        StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.FEEDBACK_EXIT_DIALOG_CLICK_CONFIRM).send();
       }
 
       @Override
       public void onCancelClick() {
-        StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.FEEDBACK_EXIT_DIALOG_CLICK_CANCEL).report();
+        StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.FEEDBACK_EXIT_DIALOG_CLICK_CANCEL).send();
       }
 
       @Override

@@ -288,15 +288,15 @@ public class MainActivity extends BaseActivity implements DrawerItemListener {
 
         ReminderActivity.start(this);
         StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.DRAWER_REMINDER)
-                .setLabel("2")
-                .report();
+                .setParam2("2")
+                .send();
         break;
       case 1:
         LogUtils2.log("drawer", "点击每周目标");
 
         StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.DRAWER_SET_GOAL_CLICK)
-                .setLabel("2")
-                .report();
+                .setParam2("2")
+                .send();
 
         sp.putBoolean("sp_drawer_weekly_goal_click", true);
         sp.commit();
@@ -306,14 +306,14 @@ public class MainActivity extends BaseActivity implements DrawerItemListener {
       case 2:
         FeedBackActivity.start(this);
         StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.DRAWER_FEEDBACK)
-                .setLabel("2")
-                .report();
+                .setParam2("2")
+                .send();
         break;
       case 3:
         SettingActivity.start(this);
         StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.DRAWER_SETTING)
-                .setLabel("2")
-                .report();
+                .setParam2("2")
+                .send();
         break;
     }
   }
@@ -371,7 +371,7 @@ public class MainActivity extends BaseActivity implements DrawerItemListener {
     super.onTitleRightClick();
     DietSettingActivity.start(this);
     StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.DIET_SETTING_CLICK)
-        .report();
+        .send();
   }
 
   @Override
@@ -379,8 +379,8 @@ public class MainActivity extends BaseActivity implements DrawerItemListener {
     super.onDrawerOpened(autoOpen);
     getTitleView().getRedPointIv().setVisibility(View.GONE);
     StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.DRAWER_OPEN)
-            .setFlag(autoOpen ? "1" : "0")
-            .report();
+            .setParam1(autoOpen ? "1" : "0")
+            .send();
   }
 
   private void markDrawerOpened() {
@@ -448,8 +448,8 @@ public class MainActivity extends BaseActivity implements DrawerItemListener {
     StatisticsReporter
         .getInstance()
         .newBuilder(StatisticOperateCode.ENTER_APP)
-        .setEntry(String.valueOf(entryType))
-        .report();
+        .setSource(String.valueOf(entryType))
+        .send();
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)

@@ -307,7 +307,7 @@ public class NextWorkoutReminderActivity extends BaseActivity implements View.On
         // The statistics event is sent before the reminder is built, and it describes the
         // selection as it stands.
         StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.SET_NEXT_CLICK_SET)
-                .extra(buildUploadString())
+                .setParam3(buildUploadString())
                 .send();
         NextReminder reminder = new NextReminder();
         reminder.setId(reminderId);

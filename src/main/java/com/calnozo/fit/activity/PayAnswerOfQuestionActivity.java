@@ -73,7 +73,7 @@ public class PayAnswerOfQuestionActivity extends BaseActivity implements View.On
     protected void onResume() {
         super.onResume();
         StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.PAY_GUIDE_QUESTION_SHOW)
-                .entry(String.valueOf(entryPoint))
+                .setSource(String.valueOf(entryPoint))
                 .send();
     }
 
@@ -203,9 +203,9 @@ public class PayAnswerOfQuestionActivity extends BaseActivity implements View.On
                             productId, PayAnswerOfQuestionActivity.this);
 
                     StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.PAY_GUIDE_QUESTION_PAY_CLICK)
-                            .entry(String.valueOf(entryPoint))
-                            .sku(productId)
-                            .extra(ABTest.getInstance().getUser())
+                            .setSource(String.valueOf(entryPoint))
+                            .setParam2(productId)
+                            .setParam3(ABTest.getInstance().getUser())
                             .send();
 
                     reportPayClick(productId, "0", "", false);
@@ -221,9 +221,9 @@ public class PayAnswerOfQuestionActivity extends BaseActivity implements View.On
                             productId, PayAnswerOfQuestionActivity.this);
 
                     StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.PAY_GUIDE_QUESTION_PAY_CLICK)
-                            .entry(String.valueOf(entryPoint))
-                            .sku(productId)
-                            .extra(ABTest.getInstance().getUser())
+                            .setSource(String.valueOf(entryPoint))
+                            .setParam2(productId)
+                            .setParam3(ABTest.getInstance().getUser())
                             .send();
 
                     reportPayClick(productId, "0", "", false);
@@ -238,9 +238,9 @@ public class PayAnswerOfQuestionActivity extends BaseActivity implements View.On
                             productId, PayAnswerOfQuestionActivity.this);
 
                     StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.PAY_GUIDE_QUESTION_PAY_CLICK)
-                            .entry(String.valueOf(entryPoint))
-                            .sku(productId)
-                            .extra(ABTest.getInstance().getUser())
+                            .setSource(String.valueOf(entryPoint))
+                            .setParam2(productId)
+                            .setParam3(ABTest.getInstance().getUser())
                             .send();
 
                     reportPayClick(productId, "0", "", false);

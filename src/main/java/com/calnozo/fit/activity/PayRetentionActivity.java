@@ -71,7 +71,7 @@ public class PayRetentionActivity extends BaseActivity implements View.OnClickLi
     protected void onResume() {
         super.onResume();
         StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.PAY_RETENTION_SHOW)
-                .report();
+                .send();
         // Product 5 is the same SKU that the purchase button buys, so entry and purchase events
         // share one product id.
         String productId = ProductCatalog.getSkuId(5);
@@ -157,11 +157,11 @@ public class PayRetentionActivity extends BaseActivity implements View.OnClickLi
                 LogUtils2.log("GooglePayInfo", "productId = " + productId);
                 GooglePayManager.getInstance().launchPurchase(this, 1, productId, this);
                 StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.PAY_RETENTION_CLICK)
-                        .setProductId(productId).report();
+                        .setParam1(productId).send();
                 // Type "0" marks the click; onResult reports the same product with type "1" and
                 // the order id.
                 reportPaymentEvent(productId, "0", "", false);
-                EventTracker.getInstance().newEvent("EVENT_NAME_PayButton_Click").report();
+                EventTracker.getInstance().newEvent("EVENT_NAME_PayButton_Click").track();
                 break;
             case R.id.tv_terms_condition:
                 UriOpener.openUrl(this, "http://cdn.app.example/terms.html");

@@ -66,7 +66,7 @@ public class RecipeDetailActivity extends BaseActivity implements View.OnClickLi
     protected void onResume() {
         super.onResume();
         // 上报事件
-        StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.FOOD_MAIN_DETAIL_SHOW).setRemark(mRecipe == null ? "" : mRecipe.getCode()).upload();
+        StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.FOOD_MAIN_DETAIL_SHOW).setParam1(mRecipe == null ? "" : mRecipe.getCode()).send();
     }
 
     /**

@@ -102,7 +102,7 @@ public class ReminderActivity extends BaseActivity {
                                 selectMode = false;
                                 refreshMode();
                                 // StatisticsReporter报告
-                                StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.CLICK_DELETE_REMINDER).upload();
+                                StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.CLICK_DELETE_REMINDER).send();
                             }
 
                             @Override
@@ -120,7 +120,7 @@ public class ReminderActivity extends BaseActivity {
                         Reminder reminder = new Reminder(Calendar.getInstance());
                         DialogHelper.showReminderDialog(getContext(), reminder, true);
                         // StatisticsReporter报告
-                        StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.CLICK_ADD_REMINDER).upload();
+                        StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.CLICK_ADD_REMINDER).send();
                     }
                     break;
             }

@@ -55,7 +55,7 @@ public class ReminderGuideActivity extends BaseActivity {
             WorkoutRepository.getInstance().saveReminder(reminder);
             AlarmScheduler.setReminderAlarm(this.getContext(), reminder);
             // StatisticsReporter报告
-            StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.CLICK_REMINDER_GUIDE).setRemark(String.valueOf(timePicker.getHour())).upload();
+            StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.CLICK_REMINDER_GUIDE).setParam1(String.valueOf(timePicker.getHour())).send();
             finish();
         });
 
@@ -69,7 +69,7 @@ public class ReminderGuideActivity extends BaseActivity {
                 entry = "2";
             }
             // StatisticsReporter报告
-            StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.SHOW_REMINDER_GUIDE).setEntrance(entry).upload();
+            StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.SHOW_REMINDER_GUIDE).setSource(entry).send();
         }
     }
 

@@ -130,7 +130,7 @@ public class SetWeeklyGoalActivity extends BaseActivity implements View.OnClickL
                                                 EventBus.getDefault().post(new ToggleHolder(false));
                                                 StatisticsReporter.getInstance().newBuilder(
                                                         StatisticOperateCode
-                                                                .WEEKLY_GOAL_DELETE_CLICK).upload();
+                                                                .WEEKLY_GOAL_DELETE_CLICK).send();
                                                 finish();
                                             }
 
@@ -168,7 +168,7 @@ public class SetWeeklyGoalActivity extends BaseActivity implements View.OnClickL
             EventBus.getDefault().post(new FlagHolder(false));
             EventBus.getDefault().post(new ToggleHolder(true));
             StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.SET_WEEKLY_GOAL)
-                    .setRemark(getGoalSummary()).upload();
+                    .setParam1(getGoalSummary()).send();
             finish();
         } else {
             DialogHelper.showSetGoalEffectiveDialog(this,
@@ -180,9 +180,9 @@ public class SetWeeklyGoalActivity extends BaseActivity implements View.OnClickL
                             EventBus.getDefault().post(new FlagHolder(false));
                             EventBus.getDefault().post(new ToggleHolder(true));
                             StatisticsReporter.getInstance().newBuilder(StatisticOperateCode
-                                    .CHANGE_WEEKLY_GOAL).setRemark(getGoalSummary()).upload();
+                                    .CHANGE_WEEKLY_GOAL).setParam1(getGoalSummary()).send();
                             StatisticsReporter.getInstance().newBuilder(StatisticOperateCode
-                                    .CHANGE_WEEKLY_GOAL_NOW).upload();
+                                    .CHANGE_WEEKLY_GOAL_NOW).send();
                             finish();
                         }
 
@@ -193,9 +193,9 @@ public class SetWeeklyGoalActivity extends BaseActivity implements View.OnClickL
                             EventBus.getDefault().post(new FlagHolder(false));
                             EventBus.getDefault().post(new ToggleHolder(true));
                             StatisticsReporter.getInstance().newBuilder(StatisticOperateCode
-                                    .CHANGE_WEEKLY_GOAL).setRemark(getGoalSummary()).upload();
+                                    .CHANGE_WEEKLY_GOAL).setParam1(getGoalSummary()).send();
                             StatisticsReporter.getInstance().newBuilder(StatisticOperateCode
-                                    .CHANGE_WEEKLY_GOAL_NEXT_WEEK).upload();
+                                    .CHANGE_WEEKLY_GOAL_NEXT_WEEK).send();
                             finish();
                         }
 

@@ -122,7 +122,7 @@ public class SettingActivity extends BaseActivity {
                         UriOpener.openUrl(SettingActivity.this, "http://resource.cdn" +
                                 ".example/SupWorkoutService/SupWorkoutService_statement.html");
                         StatisticsReporter.getInstance().newBuilder(StatisticOperateCode
-                                .SETTING_DISCLAIMER).setEntrance("8").upload();
+                                .SETTING_DISCLAIMER).setSource("8").send();
                         break;
                     case R.string.setting_permission_policy:
                         DataCollectionActivity.start(SettingActivity.this);
@@ -130,7 +130,7 @@ public class SettingActivity extends BaseActivity {
                     case R.string.setting_about:
                         AboutActivity.start(SettingActivity.this);
                         StatisticsReporter.getInstance().newBuilder(StatisticOperateCode
-                                .SETTING_ABOUT).setEntrance("8").upload();
+                                .SETTING_ABOUT).setSource("8").send();
                         break;
                     default:
                         break;
@@ -146,6 +146,6 @@ public class SettingActivity extends BaseActivity {
     private void openRateDialog() {
         RateGuide.showIfNeeded(this);
         StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.SETTING_RATE).setEntrance
-                ("8").upload();
+                ("8").send();
     }
 }

@@ -365,7 +365,7 @@ public class TrainActivity extends BaseTrainActivity implements RestView.RestFin
 
             startCountdown(currentAction);
             if (mode == MODE_SHOW_REST) {
-                StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.TRAINING_REST_SHOW).setPosition(String.valueOf(actionIndex+1)).upload();
+                StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.TRAINING_REST_SHOW).setParam2(String.valueOf(actionIndex+1)).send();
                 showRestView(actionIndex == 0);
             } else {
                 showTrainingView(currentAction, actionIndex == 0);
@@ -672,7 +672,7 @@ public class TrainActivity extends BaseTrainActivity implements RestView.RestFin
         @Override
         public void onClose() {
             pauseTraining();
-            StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.CLICK_EXIT_TRAINING).setPosition(String.valueOf(actionIndex+1)).setRemark(course.getDefaultName()).upload();
+            StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.CLICK_EXIT_TRAINING).setParam2(String.valueOf(actionIndex+1)).setParam1(course.getDefaultName()).send();
         }
     };
 
@@ -713,16 +713,16 @@ public class TrainActivity extends BaseTrainActivity implements RestView.RestFin
         // Entrance 1 marks the rest screen and 0 marks training. TrainPauseActivity uses 3.
         if (mode == MODE_SHOW_REST) {
             StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.TRAIN_EXIT_HOME_CLICK)
-                    .setEntrance(String.valueOf(1))
-                    .setPosition(String.valueOf(actionIndex + 1))
-                    .setRemark(actionName)
-                    .upload();
+                    .setSource(String.valueOf(1))
+                    .setParam2(String.valueOf(actionIndex + 1))
+                    .setParam1(actionName)
+                    .send();
         } else {
             StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.TRAIN_EXIT_HOME_CLICK)
-                    .setEntrance(String.valueOf(0))
-                    .setPosition(String.valueOf(actionIndex + 1))
-                    .setRemark(actionName)
-                    .upload();
+                    .setSource(String.valueOf(0))
+                    .setParam2(String.valueOf(actionIndex + 1))
+                    .setParam1(actionName)
+                    .send();
         }
     }
 
@@ -751,7 +751,7 @@ public class TrainActivity extends BaseTrainActivity implements RestView.RestFin
         long ms = mms / 1000;
         if (ms > 0) {
             StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.NEW_TRAINING_TIME)
-                    .setRemark(String.valueOf(mms / 1000)).upload();
+                    .setParam1(String.valueOf(mms / 1000)).send();
         }
     }
 

@@ -194,10 +194,10 @@ public class TrainPauseActivity extends BaseTrainActivity {
     protected void onHomeKeyPressed() {
         super.onHomeKeyPressed();
         StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.TRAIN_EXIT_HOME_CLICK)
-                .setEntrance(String.valueOf(3))
-                .setPosition(String.valueOf(actionIndex + 1))
-                .setRemark(actionName)
-                .upload();
+                .setSource(String.valueOf(3))
+                .setParam2(String.valueOf(actionIndex + 1))
+                .setParam1(actionName)
+                .send();
     }
 
     private View.OnClickListener clickListener = new View.OnClickListener() {
@@ -208,8 +208,8 @@ public class TrainPauseActivity extends BaseTrainActivity {
                 case R.id.tv_training_pausing:
                     ActionDetailActivity.start(TrainPauseActivity.this, 0, course, actionList, actionIndex);
                     StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.DETAIL_CLICK)
-                            .setEntrance("7")
-                            .upload();
+                            .setSource("7")
+                            .send();
                     break;
                 case R.id.iv_play:
                     // No result is set, so the caller receives the default cancel result and

@@ -138,7 +138,7 @@ public class TrainResultActivity extends BaseActivity implements View.OnClickLis
             if (trainType == 1) {
                 this.loadCamp();
             } else {
-                StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.OUT_COURSE_FINISH).setName(course.getDefaultName()).report();
+                StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.OUT_COURSE_FINISH).setParam1(course.getDefaultName()).send();
                 // Standalone courses record their own last train time; camp courses set the camp's
                 // last train time in loadCamp instead.
                 course.setLastTrainTime(System.currentTimeMillis());
@@ -278,10 +278,10 @@ public class TrainResultActivity extends BaseActivity implements View.OnClickLis
                         // header is redrawn.
                         refreshHeader();
 
-                        StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.DAY_FINISH).setName(TrainResultActivity.this.trainingCamp.getDefaultName()).report();
-                        StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.IN_COURSE_FINISH).setName(course.getDefaultName()).report();
+                        StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.DAY_FINISH).setParam1(TrainResultActivity.this.trainingCamp.getDefaultName()).send();
+                        StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.IN_COURSE_FINISH).setParam1(course.getDefaultName()).send();
                         if (TrainResultActivity.this.trainingCamp.getDaysNum() == TrainResultActivity.this.trainingCamp.getFinishedDays()) {
-                            StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.CAMP_FINISH).setName(TrainResultActivity.this.trainingCamp.getDefaultName()).report();
+                            StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.CAMP_FINISH).setParam1(TrainResultActivity.this.trainingCamp.getDefaultName()).send();
                         }
                     }
                 }
@@ -396,12 +396,12 @@ public class TrainResultActivity extends BaseActivity implements View.OnClickLis
                         if (paidCamp) {
                             trackFinishPlan("3");
                             trainingCamp.setCampType(0);
-                            StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.CLICK_QUIT_PLAN).setPayStatus(GooglePayManager.getInstance().isPaid() ? "1" : "2").report();
+                            StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.CLICK_QUIT_PLAN).setParam6(GooglePayManager.getInstance().isPaid() ? "1" : "2").send();
                         } else {
                             trainingCamp.resetProgress();
                             trainingCamp.setStarted(false);
                             trainingCamp.setAddToMyWorkoutTime(0L);
-                            StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.CLICK_QUIT_MY_WORKOUTS).setPayStatus(GooglePayManager.getInstance().isPaid() ? "1" : "2").setName(trainingCamp.getId()).report();
+                            StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.CLICK_QUIT_MY_WORKOUTS).setParam6(GooglePayManager.getInstance().isPaid() ? "1" : "2").setParam1(trainingCamp.getId()).send();
                         }
                         WorkoutRepository.getInstance().deleteTrainingCamp(trainingCamp);
                         postClearEvent();
@@ -447,7 +447,7 @@ public class TrainResultActivity extends BaseActivity implements View.OnClickLis
             sp.putLong("sp_key_show_goal_finish_time", System.currentTimeMillis());
             sp.commit();
 
-            StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.WEEKLY_GOAL_FINISH_SHOW).report();
+            StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.WEEKLY_GOAL_FINISH_SHOW).send();
 
             return true;
         }
@@ -456,7 +456,7 @@ public class TrainResultActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void trackFinishPlan(String clickType) {
-        StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.FINISH_PLAN).setPayStatus(GooglePayManager.getInstance().isPaid() ? "1" : "2").setClickType(clickType).report();
+        StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.FINISH_PLAN).setParam6(GooglePayManager.getInstance().isPaid() ? "1" : "2").setParam2(clickType).send();
     }
 
     protected void postClearEvent() {
@@ -547,7 +547,7 @@ public class TrainResultActivity extends BaseActivity implements View.OnClickLis
         String name = course == null ? "" : course.getDefaultName();
         LogUtils2.log("alexmorgan", "result name = " + name);
         if (!StringUtils.isBlank(name)) {
-            StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.COURSE_COMPLETE_SHOW).setName(name).report();
+            StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.COURSE_COMPLETE_SHOW).setParam1(name).send();
         }
     }
 }

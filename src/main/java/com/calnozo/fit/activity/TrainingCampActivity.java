@@ -623,8 +623,8 @@ public class TrainingCampActivity extends DetailActivity<TrainingCamp>
         AdManager2.getInstance().preloadAd(this, 4100);
         StatisticsReporter.getInstance()
                 .newBuilder(StatisticOperateCode.SHOW_PROCESS)
-                .setValue1("1")
-                .upload();
+                .setParam1("1")
+                .send();
         updateTrainState();
     }
 
@@ -747,10 +747,10 @@ public class TrainingCampActivity extends DetailActivity<TrainingCamp>
         if (entry != 1) {
             StatisticsReporter.getInstance()
                     .newBuilder(StatisticOperateCode.CLICK_ADD_TO_MY_WORKOUTS)
-                    .setValue1(GooglePayManager.getInstance().isPaid() ? "1" : "2")
-                    .setValue2(entry == 3 ? "1" : "2")
-                    .setTarget(trainingCamp.getId())
-                    .upload();
+                    .setParam1(GooglePayManager.getInstance().isPaid() ? "1" : "2")
+                    .setParam2(entry == 3 ? "1" : "2")
+                    .setParam3(trainingCamp.getId())
+                    .send();
         }
     }
 
@@ -822,7 +822,7 @@ public class TrainingCampActivity extends DetailActivity<TrainingCamp>
                                         false);
                                 StatisticsReporter.getInstance().newBuilder(
                                         StatisticOperateCode.TRAIN_CAMP_INTRODUCE_CARD_CLICK_FULL_PLAN)
-                                        .upload();
+                                        .send();
                                 break;
                             default:
                                 break;
@@ -844,8 +844,8 @@ public class TrainingCampActivity extends DetailActivity<TrainingCamp>
                             WorkoutRepository.getInstance().saveTrainingCamp(trainingCamp);
                             StatisticsReporter.getInstance()
                                     .newBuilder(StatisticOperateCode.CLICK_QUIT_PLAN)
-                                    .setValue1(GooglePayManager.getInstance().isPaid() ? "1" : "2")
-                                    .upload();
+                                    .setParam1(GooglePayManager.getInstance().isPaid() ? "1" : "2")
+                                    .send();
                         } else {
                             trainingCamp.resetProgress();
                             // 重置trainingCamp内存状态
@@ -864,9 +864,9 @@ public class TrainingCampActivity extends DetailActivity<TrainingCamp>
                             EventBus.getDefault().post(new Vacant());
                             StatisticsReporter.getInstance()
                                     .newBuilder(StatisticOperateCode.CLICK_QUIT_MY_WORKOUTS)
-                                    .setValue1(GooglePayManager.getInstance().isPaid() ? "1" : "2")
-                                    .setTarget(trainingCamp.getId())
-                                    .upload();
+                                    .setParam1(GooglePayManager.getInstance().isPaid() ? "1" : "2")
+                                    .setParam3(trainingCamp.getId())
+                                    .send();
                         }
                         WorkoutRepository.getInstance().deleteTrainingCamp(trainingCamp);
                         postPlanUpdateEvent();
@@ -921,15 +921,15 @@ public class TrainingCampActivity extends DetailActivity<TrainingCamp>
 
         StatisticsReporter.getInstance()
                 .newBuilder(StatisticOperateCode.CLICK_GO_ACTION)
-                .setValue1(value1)
-                .setTarget(trainingCamp.getDefaultName())
-                .upload();
+                .setParam1(value1)
+                .setParam3(trainingCamp.getDefaultName())
+                .send();
 
         StatisticsReporter.getInstance()
                 .newBuilder(StatisticOperateCode.CLICK_START_MY_WORKOUTS)
-                .setValue1(GooglePayManager.getInstance().isPaid() ? "1" : "2")
-                .setTarget(trainingCamp.getId())
-                .upload();
+                .setParam1(GooglePayManager.getInstance().isPaid() ? "1" : "2")
+                .setParam3(trainingCamp.getId())
+                .send();
 
         // Once a start has been attempted, finish() stops reporting exit 3.
         autoFinishOnExit = false;
@@ -1006,8 +1006,8 @@ public class TrainingCampActivity extends DetailActivity<TrainingCamp>
     public void onBackToPage(BackToPageEvent backToPageEvent) {
         StatisticsReporter.getInstance()
                 .newBuilder(StatisticOperateCode.SHOW_PROCESS)
-                .setValue1(String.valueOf(backToPageEvent.getPage()))
-                .upload();
+                .setParam1(String.valueOf(backToPageEvent.getPage()))
+                .send();
     }
 
     @Subscribe

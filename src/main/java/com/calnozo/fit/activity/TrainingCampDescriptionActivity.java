@@ -167,7 +167,7 @@ public class TrainingCampDescriptionActivity extends BaseActivity implements Vie
                     finish();
                 }
                 // Reported for both paid and unpaid starts.
-                StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.TRAIN_CAMP_INTRODUCE_CARD_CLICK_START).report();
+                StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.TRAIN_CAMP_INTRODUCE_CARD_CLICK_START).send();
                 break;
         }
     }

@@ -104,7 +104,7 @@ public class TrainingProgramActivity extends BaseActivity {
             StatisticsReporter
                     .getInstance()
                     .newBuilder(StatisticOperateCode.CLICK_TRAINING_MUSCLE)
-                    .report();
+                    .send();
         }
     }
 
@@ -140,13 +140,13 @@ public class TrainingProgramActivity extends BaseActivity {
             if (canProceed()) {
                 switch (currentPage) {
                     case 0:
-                        StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.CLICK_TRAINING_GOAL).withLabel(programData.getGoalName(TrainingProgramActivity.this)).report();
+                        StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.CLICK_TRAINING_GOAL).setParam2(programData.getGoalName(TrainingProgramActivity.this)).send();
                         break;
                     case 1:
-                        StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.CLICK_TRAINING_LEVEL).withLabel(programData.getLevelName(TrainingProgramActivity.this)).report();
+                        StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.CLICK_TRAINING_LEVEL).setParam2(programData.getLevelName(TrainingProgramActivity.this)).send();
                         break;
                     case 2:
-                        StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.CLICK_CREATE_PLAN).report();
+                        StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.CLICK_CREATE_PLAN).send();
                         break;
                 }
                 // Saved on every step, so earlier choices persist even if the user leaves before
@@ -346,21 +346,21 @@ public class TrainingProgramActivity extends BaseActivity {
                 StatisticsReporter
                         .getInstance()
                         .newBuilder(StatisticOperateCode.TRAINING_GOAL_GOBACK_CLICK)
-                        .report();
+                        .send();
                 break;
 
             case 1://ActiveLevelFragment
                 StatisticsReporter
                         .getInstance()
                         .newBuilder(StatisticOperateCode.TRAINING_LEVEL_GOBACK_CLICK)
-                        .report();
+                        .send();
                 break;
 
             case 2://MusclePartFragment
                 StatisticsReporter
                         .getInstance()
                         .newBuilder(StatisticOperateCode.TRAINING_MUSCLE_GOBACK_CLICK)
-                        .report();
+                        .send();
                 break;
         }
     }
@@ -371,21 +371,21 @@ public class TrainingProgramActivity extends BaseActivity {
                 StatisticsReporter
                         .getInstance()
                         .newBuilder(StatisticOperateCode.TRAINING_GOAL_HOME_CLICK)
-                        .report();
+                        .send();
                 break;
 
             case 1://ActiveLevelFragment
                 StatisticsReporter
                         .getInstance()
                         .newBuilder(StatisticOperateCode.TRAINING_LEVEL_HOME_CLICK)
-                        .report();
+                        .send();
                 break;
 
             case 2://MusclePartFragment
                 StatisticsReporter
                         .getInstance()
                         .newBuilder(StatisticOperateCode.TRAINING_MUSCLE_HOME_CLICK)
-                        .report();
+                        .send();
                 break;
         }
     }

@@ -57,7 +57,7 @@ public class TrainingProgramResultActivity extends BaseActivity implements View.
         StatisticsReporter
                 .getInstance()
                 .newBuilder(StatisticOperateCode.SHOW_PLAN_RESULT)
-                .report();
+                .send();
     }
 
     private void initAll() {
@@ -130,8 +130,8 @@ public class TrainingProgramResultActivity extends BaseActivity implements View.
         StatisticsReporter
                 .getInstance()
                 .newBuilder(StatisticOperateCode.STAY_PLAN_RESULT)
-                .withDuration(String.valueOf(length / 1000))
-                .report();
+                .setParam1(String.valueOf(length / 1000))
+                .send();
     }
 
 
@@ -181,8 +181,8 @@ public class TrainingProgramResultActivity extends BaseActivity implements View.
                     StatisticsReporter
                             .getInstance()
                             .newBuilder(StatisticOperateCode.PLAN_CONTROL_TURN_OF_TO_MAIN)
-                            .withFlag(isFirstTimeGuide ? String.valueOf("1") : String.valueOf("2"))
-                            .report();
+                            .setParam1(isFirstTimeGuide ? String.valueOf("1") : String.valueOf("2"))
+                            .send();
                 }
             }
         } else {
@@ -191,8 +191,8 @@ public class TrainingProgramResultActivity extends BaseActivity implements View.
             StatisticsReporter
                     .getInstance()
                     .newBuilder(StatisticOperateCode.PLAN_PAY_SUCCESS_TO_MAIN)
-                    .withFlag(isFirstTimeGuide ? String.valueOf("1") : String.valueOf("2"))
-                    .report();
+                    .setParam1(isFirstTimeGuide ? String.valueOf("1") : String.valueOf("2"))
+                    .send();
         }
 
 
@@ -205,8 +205,8 @@ public class TrainingProgramResultActivity extends BaseActivity implements View.
         StatisticsReporter
                 .getInstance()
                 .newBuilder(StatisticOperateCode.PLAN_RESULT_START_CLICK)
-                .withFlag(isFirstTimeGuide ? String.valueOf("1") : String.valueOf("2"))
-                .report();
+                .setParam1(isFirstTimeGuide ? String.valueOf("1") : String.valueOf("2"))
+                .send();
     }
 
     @Override
@@ -215,7 +215,7 @@ public class TrainingProgramResultActivity extends BaseActivity implements View.
         StatisticsReporter
                 .getInstance()
                 .newBuilder(StatisticOperateCode.PLAN_RESULT_GOBACK_CLICK)
-                .report();
+                .send();
     }
 
     @Override
@@ -224,6 +224,6 @@ public class TrainingProgramResultActivity extends BaseActivity implements View.
         StatisticsReporter
                 .getInstance()
                 .newBuilder(StatisticOperateCode.PLAN_RESULT_HOME_CLICK)
-                .report();
+                .send();
     }
 }

@@ -50,6 +50,6 @@ public class AddPlanHolder extends BaseCardHolder<NoContentCard> implements View
         // state "1" when paid and "2" otherwise.
         TrainingProgramActivity.start(getItemContext(), 1, null);
         EventBus.getDefault().post(new Marker());
-        StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.CLICK_ADD_PLAN).setPayState(GooglePayManager.getInstance().isPaid() ? "1" : "2").commit();
+        StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.CLICK_ADD_PLAN).setParam6(GooglePayManager.getInstance().isPaid() ? "1" : "2").send();
     }
 }

@@ -138,8 +138,8 @@ public class CourseCardHolder extends BaseCardHolder<TrainingCampCard>
             StatisticsReporter
                     .getInstance()
                     .newBuilder(StatisticOperateCode.CLICK_COURSE)
-                    .setCourseType("2")
-                    .setCourseName(trainingCamp.getDefaultName()).report();
+                    .setParam2("2")
+                    .setParam1(trainingCamp.getDefaultName()).send();
             // The pro-click event fires just for camps that need payment while the user has not
             // paid. The enter event fires on every click.
             if (trainingCamp != null && trainingCamp.needPay() && !

@@ -108,7 +108,7 @@ public class CourseCardHolder2 extends BaseCardHolder<CourseCard> implements Vie
             // is "1" when paid and "2" otherwise.
             CourseDetailActivity.start(getItemContext(), course, true, 2);
             StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.ALL_WORKOUT_ITEM_CLICK)
-                    .setPayState(GooglePayManager.getInstance().isPaid() ? "1" : "2") .setTarget(course != null ? course.getId() : "").commit();
+                    .setParam6(GooglePayManager.getInstance().isPaid() ? "1" : "2") .setParam3(course != null ? course.getId() : "").send();
 
             if (course != null && course.needPay() && !GooglePayManager.getInstance().isPaid()) {
                 EventTracker.getInstance().newEvent("EVENT_NAME_ProCourse_Click").track();

@@ -186,16 +186,16 @@ public class MainItemHolder extends BaseCardHolder<MainItem>
                 StatisticsReporter
                         .getInstance()
                         .newBuilder(StatisticOperateCode.CLICK_COURSE)
-                        .setCourseType("1")
-                        .setCourseName(getItemDefaultName(item)).report();
+                        .setParam2("1")
+                        .setParam1(getItemDefaultName(item)).send();
             } else if (item instanceof TrainingCamp) {
                 TrainingCampActivity.startWithEntry((Activity) getItemContext(), 1,
                         (TrainingCamp) item, 4);
                 StatisticsReporter
                         .getInstance()
                         .newBuilder(StatisticOperateCode.CLICK_COURSE)
-                        .setCourseType("2")
-                        .setCourseName(getItemDefaultName(item)).report();
+                        .setParam2("2")
+                        .setParam1(getItemDefaultName(item)).send();
             }
             // The pro-click event fires just for paid items when the user has not paid. The enter
             // event fires on every click, even before any bind.

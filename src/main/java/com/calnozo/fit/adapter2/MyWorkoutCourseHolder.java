@@ -166,11 +166,11 @@ public class MyWorkoutCourseHolder extends BaseCardHolder<CourseCard> implements
             // state is "1" when paid and "2" otherwise.
             CourseDetailActivity.start(getItemContext(), course, true);
 
-            StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.CLICK_COURSE).setSource("1").setTarget(course.getDefaultName()).commit();
+            StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.CLICK_COURSE).setSource("1").setParam3(course.getDefaultName()).send();
 
             //统计我的介绍里面课程点击
             StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.CLICK_MY_WORKOUTS)
-                    .setPayState(GooglePayManager.getInstance().isPaid() ? "1" : "2").setTarget(course.getId()).commit();
+                    .setParam6(GooglePayManager.getInstance().isPaid() ? "1" : "2").setParam3(course.getId()).send();
 
             if (course != null && course.needPay() && !GooglePayManager.getInstance().isPaid()) {
                 EventTracker.getInstance().newEvent("EVENT_NAME_ProCourse_Click").track();

@@ -75,6 +75,6 @@ public class NoWorkoutHolder extends BaseCardHolder<NoContentCard> implements Vi
     public void onClick(View v) {
         EventBus.getDefault().post(new LevelHolder(1));
         // Pay state is "1" when paid and "2" otherwise.
-        StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.CLICK_NO_MY_WORKOUTS).setPayState(GooglePayManager.getInstance().isPaid() ? "1" : "2").commit();
+        StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.CLICK_NO_MY_WORKOUTS).setParam6(GooglePayManager.getInstance().isPaid() ? "1" : "2").send();
     }
 }

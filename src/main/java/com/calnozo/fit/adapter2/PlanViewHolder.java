@@ -125,7 +125,7 @@ public class PlanViewHolder extends BaseCardHolder<TrainingCampCard> implements 
         TrainingCampActivity.startWithEntry((Activity) getItemContext(), 1, camp,5);
 
         // Pay status is "1" when paid and "2" otherwise. This event reports no target.
-        StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.CLICK_PLAN).setPayStatus(GooglePayManager.getInstance().isPaid() ? "1" : "2").report();
+        StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.CLICK_PLAN).setParam6(GooglePayManager.getInstance().isPaid() ? "1" : "2").send();
         //如果是付费课程，则推送点击埋点
         if (camp != null && camp.needPay() && !GooglePayManager.getInstance().isPaid()) {
             EventTracker.getInstance().newEvent("EVENT_NAME_ProCourse_Click").track();

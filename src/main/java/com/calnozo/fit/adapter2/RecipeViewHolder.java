@@ -111,7 +111,7 @@ public class RecipeViewHolder extends BaseCardHolder<Recipe> implements View.OnC
 
             Recipe recipe = (Recipe) v.getTag();
             RecipeDetailActivity.start((Activity) getItemContext(), recipe);
-            StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.FOOD_MAIN_RECIPE_CLICK).setTarget(recipe == null ? "" : recipe.getCode()).report();
+            StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.FOOD_MAIN_RECIPE_CLICK).setParam3(recipe == null ? "" : recipe.getCode()).send();
         }
     }
 }

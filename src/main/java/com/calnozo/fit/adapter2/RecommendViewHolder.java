@@ -233,7 +233,7 @@ public class RecommendViewHolder extends BaseCardHolder<BaseCard> implements Vie
 
             // Pay status is "1" when paid and "2" otherwise. The target is an empty string when
             // the card has no course or camp.
-            StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.RECOMMEND_ITEM_CLICK).setPayStatus(GooglePayManager.getInstance().isPaid() ? "1" : "2").setTarget(id).report();
+            StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.RECOMMEND_ITEM_CLICK).setParam6(GooglePayManager.getInstance().isPaid() ? "1" : "2").setParam3(id).send();
             EventTracker.getInstance().newEvent("EVENT_NAME_CourseEnter").track();
         }
     }

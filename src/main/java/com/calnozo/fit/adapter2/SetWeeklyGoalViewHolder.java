@@ -52,7 +52,7 @@ public class SetWeeklyGoalViewHolder extends BaseCardHolder<BaseCard> implements
                 StatisticsReporter
                         .getInstance()
                         .newBuilder(StatisticOperateCode.MAIN_PAGE_SET_GOAL_CARD_CLICK)
-                        .report();
+                        .send();
                 SetWeeklyGoalActivity.start(getItemContext());
                 break;
 
@@ -60,7 +60,7 @@ public class SetWeeklyGoalViewHolder extends BaseCardHolder<BaseCard> implements
                 StatisticsReporter
                         .getInstance()
                         .newBuilder(StatisticOperateCode.MAIN_PAGE_SET_GOAL_CLOSE_CLICK)
-                        .report();
+                        .send();
 
                 // The card does not hide itself. It only hands FlagHolder(false) to
                 // EventBus.getDefault().post after reporting the close.

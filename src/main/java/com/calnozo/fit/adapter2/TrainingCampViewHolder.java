@@ -107,9 +107,9 @@ public class TrainingCampViewHolder extends BaseCardHolder<TrainingCampCard> imp
             // The item context has to be an Activity, or this cast throws.
             TrainingCampActivity.start((Activity) getItemContext(), 1, camp);
 
-            StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.CLICK_COURSE).setSource("2").setTarget(camp.getDefaultName()).report();
+            StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.CLICK_COURSE).setSource("2").setParam3(camp.getDefaultName()).send();
             // Pay status is "1" for paid users and "2" for everyone else.
-            StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.CLICK_MY_WORKOUTS).setPayStatus(GooglePayManager.getInstance().isPaid() ? "1" : "2").setTarget(camp.getId()).report();
+            StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.CLICK_MY_WORKOUTS).setParam6(GooglePayManager.getInstance().isPaid() ? "1" : "2").setParam3(camp.getId()).send();
             if (camp != null && camp.needPay() && !GooglePayManager.getInstance().isPaid()) {
                 EventTracker.getInstance().newEvent("EVENT_NAME_ProCourse_Click").track();
             }

@@ -236,7 +236,9 @@ public class StatisticsReporter {
     public class StatisticBuilder {
         /**
          * Unset fields are sent as "-1", except source, which defaults to "1". param4 and param5
-         * have no setters and stay "-1" unless assigned directly.
+         * have no setters and stay "-1" unless assigned directly. Callers name what they set by
+         * field: the entrance is the source; the item's value, name or remark is param1; a label,
+         * position or second value is param2; a target or extra is param3; the pay state is param6.
          */
         String operateCode = "";
         String type = "-1";
@@ -250,6 +252,14 @@ public class StatisticsReporter {
 
         private StatisticBuilder(String operateCode) {
             this.operateCode = operateCode;
+        }
+
+        /**
+         * The entrance the action came from; "1" when unset.
+         */
+        public StatisticBuilder setSource(String source) {
+            this.source = source;
+            return this;
         }
 
         public StatisticBuilder setParam1(String param1) {

@@ -104,7 +104,7 @@ public class ActiveLevelFragment extends BaseLazyFragment implements View.OnClic
     @Override
     protected void onUserVisible() {
         StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.SHOW_TRAINING_LEVEL)
-                .report();
+                .send();
     }
 
     @Override

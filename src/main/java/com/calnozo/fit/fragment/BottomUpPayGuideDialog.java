@@ -130,11 +130,11 @@ public class BottomUpPayGuideDialog extends DialogFragment implements View.OnCli
 
     private void reportGuideShow() {
         reportPrice(ProductCatalog.getSkuId(2), false);
-        StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.COURSE_PAY_GUIDE_SHOW).report();
+        StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.COURSE_PAY_GUIDE_SHOW).send();
     }
 
     private void reportGuideClose() {
-        StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.COURSE_PAY_GUIDE_CLOSE).report();
+        StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.COURSE_PAY_GUIDE_CLOSE).send();
     }
 
     public static void show(FragmentManager fragmentManager, DismissListener listener) {
@@ -189,7 +189,7 @@ public class BottomUpPayGuideDialog extends DialogFragment implements View.OnCli
             LogUtils2.log("GooglePayInfo", "productId = " + productId);
             GooglePayManager.getInstance().launchPurchase(getActivity(), 4, productId, this);
             reportPayResult(false, "", "");
-            StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.COURSE_PAY_GUIDE_CLICK).report();
+            StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.COURSE_PAY_GUIDE_CLICK).send();
 
             EventTracker.getInstance().newEvent("EVENT_NAME_PayButton_Click").track();
         }
@@ -199,7 +199,7 @@ public class BottomUpPayGuideDialog extends DialogFragment implements View.OnCli
     public void onResult(String sku, String orderId, boolean hasAnnualOrder) {
         // report 统计功能
         reportPayResult(hasAnnualOrder, "", orderId);
-        StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.COURSE_PAY_GUIDE_PAY_SUCCESS).report();
+        StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.COURSE_PAY_GUIDE_PAY_SUCCESS).send();
         ThreadUtils.postToMainThread(new Runnable() {
             @Override
             public void run() {
@@ -241,7 +241,7 @@ public class BottomUpPayGuideDialog extends DialogFragment implements View.OnCli
     @Override
     public void onDone() {
         // report 统计功能
-        StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.COURSE_PAY_GUIDE_PAY_FAIL).report();
+        StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.COURSE_PAY_GUIDE_PAY_FAIL).send();
         ThreadUtils.postToMainThread(new Runnable() {
             @Override
             public void run() {

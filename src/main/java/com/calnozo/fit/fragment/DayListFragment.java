@@ -150,7 +150,7 @@ public class DayListFragment extends BaseFragment {
                                 CourseDetailActivity.start(getContext(), (Course) days.get(i).getCourseList().get(i1), false,true, 3, null, null, false,true);
                                 StatisticsReporter.getInstance().newBuilder(
                                         StatisticOperateCode.CLICK_PLAN_RESULT_COURSE)
-                                        .report();
+                                        .send();
                             }
                         });
                     }

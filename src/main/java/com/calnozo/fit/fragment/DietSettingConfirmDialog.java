@@ -45,16 +45,16 @@ public class DietSettingConfirmDialog extends BaseDialogFragment implements View
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_close:
-                StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.DIET_SETTING_CONFIRM_CLOSE_CLICK).upload();
+                StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.DIET_SETTING_CONFIRM_CLOSE_CLICK).send();
                 DialogHelper.dismissFragmentSafely(this, true);
                 break;
             case R.id.tv_apply_now:
                 saveAndApplyPlan();
                 // Apply saves first and then reports. Close and cancel only report and dismiss.
-                StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.DIET_SETTING_CONFIRM_APPLY_CLICK).upload();
+                StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.DIET_SETTING_CONFIRM_APPLY_CLICK).send();
                 break;
             case R.id.tv_cancel:
-                StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.DIET_SETTING_CONFIRM_CANCEL_CLICK).upload();
+                StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.DIET_SETTING_CONFIRM_CANCEL_CLICK).send();
                 DialogHelper.dismissFragmentSafely(this, true);
                 break;
         }

@@ -263,8 +263,8 @@ public class FoodFragment extends BaseFragment implements View.OnClickListener,
                     LogUtils2.log("itemStatistics", "show diet item: " + event.getItemId());
                     StatisticsReporter.getInstance()
                             .newBuilder(StatisticOperateCode.FOOD_MAIN_RECIPE_SHOW)
-                            .setContent(event.getItemInfo())
-                            .upload();
+                            .setParam1(event.getItemInfo())
+                            .send();
                 }
             }
         }
@@ -282,15 +282,15 @@ public class FoodFragment extends BaseFragment implements View.OnClickListener,
     private void reportShow(int flag) {
         StatisticsReporter.getInstance()
                 .newBuilder(StatisticOperateCode.FOOD_MAIN_SHOW)
-                .setStatus(String.valueOf(pageType))
-                .setEntrance(String.valueOf(flag))
-                .upload();
+                .setParam1(String.valueOf(pageType))
+                .setSource(String.valueOf(flag))
+                .send();
 
         // Only the unpaid page also reports the pay-guide events.
         if (pageType == 0) {
             StatisticsReporter.getInstance()
                     .newBuilder(StatisticOperateCode.FOOD_PAY_FUIDE)
-                    .upload();
+                    .send();
             reportPayGuideEvent(expired, productId);
         }
     }
@@ -298,15 +298,15 @@ public class FoodFragment extends BaseFragment implements View.OnClickListener,
     private void reportButtonClick() {
         StatisticsReporter.getInstance()
                 .newBuilder(StatisticOperateCode.FOOD_BUTTON)
-                .setStatus(String.valueOf(pageType))
-                .upload();
+                .setParam1(String.valueOf(pageType))
+                .send();
     }
 
     private void reportPayButton(String skuId) {
         StatisticsReporter.getInstance()
                 .newBuilder(StatisticOperateCode.FOOD_PAY_BUTTON)
-                .setContent(skuId)
-                .upload();
+                .setParam1(skuId)
+                .send();
     }
 
     //检查支付状态

@@ -83,7 +83,7 @@ public class GoalFragment extends BaseLazyFragment implements View.OnClickListen
 
     @Override
     protected void onUserVisible() {
-        StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.SHOW_TRAINING_GOAL).report();
+        StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.SHOW_TRAINING_GOAL).send();
     }
 
     @Override

@@ -478,35 +478,35 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 StatisticsReporter
                         .getInstance()
                         .newBuilder(StatisticOperateCode.MAIN_BANNER_OTHER_CLICK)
-                        .upload();
+                        .send();
                 break;
 
             case R.id.rl_center_total_min:
                 StatisticsReporter
                         .getInstance()
                         .newBuilder(StatisticOperateCode.MAIN_BANNER_TOTAL_MIN_CLICK)
-                        .upload();
+                        .send();
                 break;
 
             case R.id.rl_this_week_day:
                 StatisticsReporter
                         .getInstance()
                         .newBuilder(StatisticOperateCode.MAIN_BANNER_DAYS_CLICK)
-                        .upload();
+                        .send();
                 break;
 
             case R.id.rl_this_week_min:
                 StatisticsReporter
                         .getInstance()
                         .newBuilder(StatisticOperateCode.MAIN_BANNER_MIN_CLICK)
-                        .upload();
+                        .send();
                 break;
 
             case R.id.rl_this_week_cal:
                 StatisticsReporter
                         .getInstance()
                         .newBuilder(StatisticOperateCode.MAIN_BANNER_CAL_CLICK)
-                        .upload();
+                        .send();
                 break;
 
             default:
@@ -791,8 +791,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             LogUtils2.log("itemStatistics", "show my plan item");
             StatisticsReporter.getInstance()
                     .newBuilder(StatisticOperateCode.SHOW_PLAN)
-                .setPayState(GooglePayManager.getInstance().isPaid() ? "1" : "2")
-                .upload();
+                .setParam6(GooglePayManager.getInstance().isPaid() ? "1" : "2")
+                .send();
             planItemShown = true;
         }
     }
@@ -805,15 +805,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 LogUtils2.log("itemStatistics", "show my workout no content item");
                 StatisticsReporter.getInstance()
                         .newBuilder(StatisticOperateCode.SHOW_NO_MY_WORKOUTS_ITEM)
-                    .setPayState(GooglePayManager.getInstance().isPaid() ? "1" : "2")
-                    .upload();
+                    .setParam6(GooglePayManager.getInstance().isPaid() ? "1" : "2")
+                    .send();
             } else {
                 LogUtils2.log("itemStatistics", "show my workout item: " + itemName);
                 StatisticsReporter.getInstance()
                         .newBuilder(StatisticOperateCode.SHOW_MY_WORKOUTS_ITEM)
-                    .setPayState(GooglePayManager.getInstance().isPaid() ? "1" : "2")
-                    .setExtra(itemName)
-                    .upload();
+                    .setParam6(GooglePayManager.getInstance().isPaid() ? "1" : "2")
+                    .setParam3(itemName)
+                    .send();
             }
         }
     }
@@ -822,9 +822,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         if (shownRecommendItems.add(itemName)) {
             LogUtils2.log("itemStatistics", "show recommendation item: " + itemName);
             StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.RECOMMEND_ITEM_SHOW)
-                .setPayState(GooglePayManager.getInstance().isPaid() ? "1" : "2")
-                .setExtra(itemName)
-                .upload();
+                .setParam6(GooglePayManager.getInstance().isPaid() ? "1" : "2")
+                .setParam3(itemName)
+                .send();
         }
     }
 

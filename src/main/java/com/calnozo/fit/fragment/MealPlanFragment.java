@@ -614,23 +614,23 @@ public class MealPlanFragment extends BaseFragment implements View.OnClickListen
         switch (pageType) {
             case 0:
                 StatisticsReporter.getInstance()
-                        .newBuilder(StatisticOperateCode.FOOD_OLD_SHOW).report();
+                        .newBuilder(StatisticOperateCode.FOOD_OLD_SHOW).send();
                 break;
             case 1:
                 StatisticsReporter.getInstance()
-                        .newBuilder(StatisticOperateCode.FOOD_HEIGHT_SHOW).report();
+                        .newBuilder(StatisticOperateCode.FOOD_HEIGHT_SHOW).send();
                 break;
             case 2:
                 StatisticsReporter.getInstance()
-                        .newBuilder(StatisticOperateCode.FOOD_WEIGHT_SHOW).report();
+                        .newBuilder(StatisticOperateCode.FOOD_WEIGHT_SHOW).send();
                 break;
             case 4:
                 StatisticsReporter.getInstance()
-                        .newBuilder(StatisticOperateCode.FOOD_GOAL_SHOW).report();
+                        .newBuilder(StatisticOperateCode.FOOD_GOAL_SHOW).send();
                 break;
             case 5:
                 StatisticsReporter.getInstance()
-                        .newBuilder(StatisticOperateCode.FOOD_EXERCISE_SHOW).report();
+                        .newBuilder(StatisticOperateCode.FOOD_EXERCISE_SHOW).send();
                 break;
             default:
                 break;

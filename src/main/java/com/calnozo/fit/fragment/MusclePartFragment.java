@@ -112,7 +112,7 @@ public class MusclePartFragment extends BaseLazyFragment implements View.OnClick
 
     @Override
     protected void onUserVisible() {
-        StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.SHOW_TRAINING_MUSCLE).report();
+        StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.SHOW_TRAINING_MUSCLE).send();
     }
 
     @Override
@@ -160,7 +160,7 @@ public class MusclePartFragment extends BaseLazyFragment implements View.OnClick
 
         StatisticsReporter.getInstance()
                 .newBuilder(StatisticOperateCode.CLICK_TRAINING_MUSCLE)
-                .setTarget(((TrainingProgramActivity) getBaseActivity()).getMuscleName())
-                .report();
+                .setParam3(((TrainingProgramActivity) getBaseActivity()).getMuscleName())
+                .send();
     }
 }

@@ -155,7 +155,7 @@ public class TrainingCampIntroduceFragment extends BaseFragment implements View.
                 }
                 StatisticsReporter.getInstance().newBuilder(
                         StatisticOperateCode.TRAIN_CAMP_INTRODUCE_CARD_CLICK_START)
-                        .report();
+                        .send();
                 break;
 
             case R.id.tv_show_introduce:
@@ -163,7 +163,7 @@ public class TrainingCampIntroduceFragment extends BaseFragment implements View.
                         5, trainingCamp, true);
                 StatisticsReporter.getInstance().newBuilder(
                         StatisticOperateCode.TRAIN_CAMP_INTRODUCE_CARD_CLICK_SHOW_MORE)
-                        .report();
+                        .send();
                 break;
         }
     }
@@ -196,7 +196,7 @@ public class TrainingCampIntroduceFragment extends BaseFragment implements View.
         } else {
             LogUtils2.log("introduceInfo", "show upload");
             StatisticsReporter.getInstance().newBuilder(
-                    StatisticOperateCode.TRAIN_CAMP_INTRODUCE_CARD_SHOW_SUCCESS).report();
+                    StatisticOperateCode.TRAIN_CAMP_INTRODUCE_CARD_SHOW_SUCCESS).send();
         }
     }
 }

@@ -107,7 +107,7 @@ public class WorkoutFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void reportPageShow() {
-        StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.SHOW_MAIN).report();
+        StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.SHOW_MAIN).send();
     }
 
     private void observeData() {
@@ -197,8 +197,8 @@ public class WorkoutFragment extends BaseFragment implements View.OnClickListene
         if (isVisibleToUser) {
             boolean paid = GooglePayManager.getInstance().isPaid();
             StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.ALL_WORKOUT_PAGE_SHOW)
-                    .setEntrance(paid ? "1" : "2")
-                    .report();
+                    .setSource(paid ? "1" : "2")
+                    .send();
             if (firstLoad) {
                 observeData();
             }
@@ -221,9 +221,9 @@ public class WorkoutFragment extends BaseFragment implements View.OnClickListene
         if (this.shownItems.add(label)) { // only show once
             StatisticsReporter.getInstance()
                     .newBuilder(StatisticOperateCode.SHOW_COURSE)
-                    .setCount(String.valueOf(holder.getCount()))
-                    .setLabel(label)
-                    .report();
+                    .setParam1(String.valueOf(holder.getCount()))
+                    .setParam2(label)
+                    .send();
         }
     }
 
@@ -232,9 +232,9 @@ public class WorkoutFragment extends BaseFragment implements View.OnClickListene
         if (event.getType() == 6 && getUserVisibleHint() && shownCatalogs.add(event.getItemName())) {
             LogUtils2.log("itemStatistics", "show all workout item: " + event.getItemName());
             StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.ALL_WORKOUT_PAGE_CATALOG_SHOW)
-                    .setEntrance(GooglePayManager.getInstance().isPaid() ? "1" : "2")
-                    .setTarget(event.getItemName())
-                    .report();
+                    .setSource(GooglePayManager.getInstance().isPaid() ? "1" : "2")
+                    .setParam3(event.getItemName())
+                    .send();
         }
     }
 
@@ -242,8 +242,8 @@ public class WorkoutFragment extends BaseFragment implements View.OnClickListene
     public void onBackToMainPage(RankHolder holder) {
         StatisticsReporter.getInstance()
                 .newBuilder(StatisticOperateCode.SHOW_MAIN)
-                .setEntrance(String.valueOf(holder.getRank()))
-                .report();
+                .setSource(String.valueOf(holder.getRank()))
+                .send();
     }
 
 

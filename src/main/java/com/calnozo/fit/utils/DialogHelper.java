@@ -436,7 +436,7 @@ public class DialogHelper {
                     }
 
                     StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.EXIT_TRAIN_FEEDBACK_DIALOG_CLICK)
-                            .setLabel(choiceString).setExtra(context).send();
+                            .setParam2(choiceString).setParam3(context).send();
                     ToastUtils.showShortToast(activity.getString(R.string.toast_exit_train_feedback_success));
                     if (listener != null) {
                         listener.onCloseClick();

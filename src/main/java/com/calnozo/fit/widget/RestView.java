@@ -371,8 +371,8 @@ public class RestView extends RelativeLayout implements View.OnClickListener, Ti
                 VolumeController.saveMuted(mute);
                 StatisticsReporter.getInstance()
                         .newBuilder(mute ? StatisticOperateCode.UNMUTE_CLICK : StatisticOperateCode.MUTE_CLICK)
-                        .setEntrance("12")
-                        .upload();
+                        .setSource("12")
+                        .send();
                 break;
             case R.id.rl_bottom_view:
 
@@ -383,8 +383,8 @@ public class RestView extends RelativeLayout implements View.OnClickListener, Ti
                 }
 
                 StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.DETAIL_CLICK)
-                        .setEntrance("5")
-                        .upload();
+                        .setSource("5")
+                        .send();
                 break;
 
             case R.id.tv_add_time:
@@ -419,8 +419,8 @@ public class RestView extends RelativeLayout implements View.OnClickListener, Ti
                     : StatisticOperateCode.CLICK_SKIP_REST;
             StatisticsReporter.getInstance()
                     .newBuilder(code)
-                    .setValue(String.valueOf(currentElapsed))
-                    .upload();
+                    .setParam1(String.valueOf(currentElapsed))
+                    .send();
         }
     }
 
@@ -441,7 +441,7 @@ public class RestView extends RelativeLayout implements View.OnClickListener, Ti
 
             updateSkipButton();
 
-            StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.REST_ADD_TIME).upload();
+            StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.REST_ADD_TIME).send();
         }
     }
 

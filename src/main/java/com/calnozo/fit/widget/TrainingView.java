@@ -165,7 +165,7 @@ public class TrainingView extends RelativeLayout implements View.OnClickListener
                     updateVolumeIcon(volume == 0);
                 }
             });
-            StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.SHOW_YOUTUBE).setName(data.getCurrentAction().getDefaultName()).report();
+            StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.SHOW_YOUTUBE).setParam1(data.getCurrentAction().getDefaultName()).send();
         }
     }
 
@@ -665,7 +665,7 @@ public class TrainingView extends RelativeLayout implements View.OnClickListener
                 if (!AdvertisingIdUtil.isFastDoubleClick()) {
                     playNext();
                     if (trainingData != null)
-                        StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.CLICK_SKIP_TRAINING).setIndex(String.valueOf(trainingData.getActionIndex() + 1)).report();
+                        StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.CLICK_SKIP_TRAINING).setParam1(String.valueOf(trainingData.getActionIndex() + 1)).send();
                 }
                 break;
             case R.id.iv_pre:// 上一个
@@ -685,7 +685,7 @@ public class TrainingView extends RelativeLayout implements View.OnClickListener
                             trainingData.getActionIndex(),
                             trainingData.getCurrentAction().getDefaultName(),
                             ((TrainActivity) getContext()).getSectionIndex());
-                    StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.CLICK_PAUSE_TRAINING).setName(trainingData.getCurrentAction().getDefaultName()).report();
+                    StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.CLICK_PAUSE_TRAINING).setParam1(trainingData.getCurrentAction().getDefaultName()).send();
                 }
                 break;
             case R.id.iv_close:// 关闭
@@ -696,14 +696,14 @@ public class TrainingView extends RelativeLayout implements View.OnClickListener
             case R.id.tv_action_name:
                 if (trainingData != null)
                     ActionDetailActivity.start((Activity) getContext(), 2, trainingData.getCourse(), trainingData.getActionList(), trainingData.getActionIndex());
-                StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.DETAIL_CLICK).setSource("6").report();
+                StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.DETAIL_CLICK).setSource("6").send();
                 break;
             case R.id.iv_volume_control: //静音
                 final boolean mute = !VolumeController.isMuted();
                 updateVolumeIcon(mute);
                 VolumeController.setMuted(mute);
                 VolumeController.saveMuted(mute);
-                StatisticsReporter.getInstance().newBuilder(mute ? StatisticOperateCode.UNMUTE_CLICK : StatisticOperateCode.MUTE_CLICK).setSource("12").report();
+                StatisticsReporter.getInstance().newBuilder(mute ? StatisticOperateCode.UNMUTE_CLICK : StatisticOperateCode.MUTE_CLICK).setSource("12").send();
                 break;
             default:
                 break;

@@ -89,8 +89,8 @@ public class ReminderNotifier {
         NotificationManagerCompat.from(context).notify(alarmId, builder.build());
 
         StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.SHOW_REMINDER_NOTIFICATION)
-                .setStatisticsMark(msg)
-                .report();
+                .setParam1(msg)
+                .send();
     }
 
     /**

@@ -50,7 +50,7 @@ public class GooglePayManager {
         public void onStart() {
             if (timeoutRunnable != null) {
                 handler.removeCallbacks(timeoutRunnable);
-                StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.SUBSCRIPTION_REQUEST_SUCCESS).upload();
+                StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.SUBSCRIPTION_REQUEST_SUCCESS).send();
             }
         }
 
@@ -58,7 +58,7 @@ public class GooglePayManager {
         public void onProgress(int errCode) {
             if (timeoutRunnable != null) {
                 handler.removeCallbacks(timeoutRunnable);
-                StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.SUBSCRIPTION_REQUEST_FAIL).setExtra(String.valueOf(errCode)).upload();
+                StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.SUBSCRIPTION_REQUEST_FAIL).setParam3(String.valueOf(errCode)).send();
             }
         }
     };
@@ -80,19 +80,19 @@ public class GooglePayManager {
     }
 
     public void requestAccessToken() {
-        StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.ACCESS_TOKEN_REQUEST).upload();
+        StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.ACCESS_TOKEN_REQUEST).send();
         AccountManager.getAccessToken(new TokenCallback() {
             @Override
             public void onSuccess(String accessToken) {
                 LogUtils2.log("GooglePayInfo", "获取token成功 userId = " + StatisticsManager.getUserId(SportApp.getInstance()));
                 LogUtils2.log("GooglePayInfo", "获取token成功 token = ***");
-                StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.ACCESS_TOKEN_REQUEST_SUCCESS).upload();
+                StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.ACCESS_TOKEN_REQUEST_SUCCESS).send();
             }
 
             @Override
             public void onFail(int i, String s) {
                 LogUtils2.log("GooglePayInfo", "获取token失败");
-                StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.ACCESS_TOKEN_REQUEST_FAIL).upload();
+                StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.ACCESS_TOKEN_REQUEST_FAIL).send();
                 GooglePayManager.this.ensureLoggedIn(new ToggleListener() {
                     @Override
                     public void onToggle(boolean success) {
@@ -106,7 +106,7 @@ public class GooglePayManager {
         timeoutRunnable = new Runnable() {
             @Override
             public void run() {
-                StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.SUBSCRIPTION_REQUEST_TIMEOUT).upload();
+                StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.SUBSCRIPTION_REQUEST_TIMEOUT).send();
                 timeoutRunnable = null;
             }
         };
@@ -173,7 +173,7 @@ public class GooglePayManager {
             if (resultListener != null) {
                 resultListener.onDone();
             }
-            StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.PAY_WINDOW_FAIL).upload();
+            StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.PAY_WINDOW_FAIL).send();
             return;
         }
         if (!AccountManager.isInitialized()) {
@@ -205,7 +205,7 @@ public class GooglePayManager {
                         ThreadUtils.post(new Runnable() {
                             @Override
                             public void run() {
-                                EventTracker.getInstance().newEvent("EVENT_NAME_Pay_Success").send();
+                                EventTracker.getInstance().newEvent("EVENT_NAME_Pay_Success").track();
                             }
                         });
                     }
@@ -217,7 +217,7 @@ public class GooglePayManager {
                             resultListener.onDone();
                         }
                         String code = (result == null ? "" : result.getMessage());
-                        StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.SUBSCRIPTION_PAY_FAIL).setExtra(code).upload();
+                        StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.SUBSCRIPTION_PAY_FAIL).setParam3(code).send();
                     }
                 });
             }
@@ -228,7 +228,7 @@ public class GooglePayManager {
                 if (resultListener != null) {
                     resultListener.onDone();
                 }
-                StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.SUBSCRIPTION_PAY_FAIL).setExtra("get token fail").upload();
+                StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.SUBSCRIPTION_PAY_FAIL).setParam3("get token fail").send();
             }
         });
     }

@@ -29,8 +29,8 @@ public class NotificationReceiver extends BroadcastReceiver {
                             StartActivity.start(context, 2);
                             StatisticsReporter.getInstance()
                                     .newBuilder(StatisticOperateCode.CLICK_REMINDER_NOTIFICATION)
-                                    .setStatisticsMark(intent.getStringExtra("statistics_mark"))
-                                    .upload();
+                                    .setParam1(intent.getStringExtra("statistics_mark"))
+                                    .send();
                             break;
                     }
                 }
