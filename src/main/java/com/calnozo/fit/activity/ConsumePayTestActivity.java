@@ -8,13 +8,14 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.base.pay.PayManager;
-import com.base.pay.googlepay.core.BillingHelper;
-import com.base.pay.googlepay.core.BillingResult;
+import com.base.pay.entity.PurchaseInfo;
 import com.base.pay.googlepay.core.Inventory;
+import com.base.pay.googlepay.core.PayResult;
 import com.base.pay.googlepay.core.Purchase;
 import com.base.pay.googlepay.core.SkuDetails;
+import com.base.pay.googlepay.core.listener.QueryInventoryListener;
+import com.base.pay.googlepay.core.listener.SetupListener;
 import com.base.pay.googlepay.listener.ConsumeListener;
-import com.base.pay.model.PayExtra;
 import com.cs.account.AccountManager;
 import com.cs.account.PrivateIdCallback;
 import com.calnozo.fit.SportApp;
@@ -70,19 +71,19 @@ public class ConsumePayTestActivity extends BaseActivity implements View.OnClick
         if (!PayManager.isSetupDone()) {
             LogUtils2.log("ConsumePayTest","Google Pay no Setup");
             // Uses the application instance rather than this activity as the context.
-            PayManager.init(SportApp.getInstance(), PayManager.BILLING_KEY);
+            PayManager.init(SportApp.getInstance(), PayManager.APP_KEY);
             PayManager.setDebugMode(true);
-            PayManager.startSetup(new BillingHelper.OnSetupFinishedListener() {
+            PayManager.setSetupListener(new SetupListener() {
 
                 @Override
-                public void onSetupFinished(BillingResult result) {
+                public void onSetupFinished(PayResult result) {
                     if (result != null && result.isSuccess()) {
                        queryInAppSkus();
                     }
                 }
 
                 @Override
-                public void onBillingServiceDisconnected() {
+                public void onSetupFailed() {
 
                 }
             });
@@ -97,10 +98,10 @@ public class ConsumePayTestActivity extends BaseActivity implements View.OnClick
      */
     private void queryInAppSkus(){
         final List<String> skuList = getSkuList();
-        PayManager.querySkuDetails(skuList, "inapp",
-                new BillingHelper.QueryInventoryFinishedListener() {
+        PayManager.queryInventory(skuList, "inapp",
+                new QueryInventoryListener() {
                     @Override
-                    public void onQueryInventoryFinished(BillingResult result, Inventory inv) {
+                    public void onQueryFinished(PayResult result, Inventory inv) {
                         // The query result is not checked here. A failed query shows up only as a
                         // null inventory, which is just logged.
                         consumeOwnedPurchases(inv, skuList,1);
@@ -181,15 +182,15 @@ public class ConsumePayTestActivity extends BaseActivity implements View.OnClick
         AccountManager.requestPrivateId(new PrivateIdCallback() {
             @Override
             public void onSuccess(String privateId) {
-                PayExtra extra= new PayExtra(privateId, skuB, 1L,
+                PurchaseInfo extra= new PurchaseInfo(privateId, skuB, 1L,
                         "super sport pay info");
                 PayManager.consume(purchase, extra, new ConsumeListener() {
                     @Override
-                    public void onConsumeStarted(PayExtra purchase) {
+                    public void onConsumeStarted(PurchaseInfo purchase) {
                     }
 
                     @Override
-                    public void onConsumeSucceeded(PayExtra purchase) {
+                    public void onConsumeSucceeded(PurchaseInfo purchase) {
                         // Toasts are posted to the UI thread so they show whichever thread the
                         // listener runs on.
                         runOnUiThread(new Runnable() {
@@ -201,7 +202,7 @@ public class ConsumePayTestActivity extends BaseActivity implements View.OnClick
                     }
 
                     @Override
-                    public void onConsumeFailed(PayExtra purchase, BillingResult result) {
+                    public void onConsumeFailed(PurchaseInfo purchase, PayResult result) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

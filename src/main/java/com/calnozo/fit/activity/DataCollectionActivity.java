@@ -128,7 +128,7 @@ public class DataCollectionActivity extends BaseActivity implements View.OnClick
      * 执行删除操作
      */
     private void performDataDeletion(final Dialog dialog) {
-        GdprApi.getInstance().deleteUserData(new GdprCore.DeleteCallback() {
+        GdprApi.getInstance().deleteData(new GdprCore.DeleteCallback() {
             @Override
             public void onResult(final int statusCode, final boolean succeed) {
 

@@ -95,7 +95,7 @@ public final class EventTracker {
                 }
             }
 
-            AppsFlyerLib.getInstance().trackEvent(SportApp.getInstance().getApplicationContext(), eventName, null);
+            AppsFlyerLib.getInstance().logEvent(SportApp.getInstance().getApplicationContext(), eventName, null);
             LogUtils2.log("AppsFlyer_client", "track event: " + eventName);
         }
 

@@ -58,15 +58,15 @@ public class AdManager2 {
         }
         String versionCode = ChannelUtils.getChannelId(context);
 
-        com.cs.bd.buychannel.buyChannel.bean.a buyChannelBean = com.cs.bd.buychannel.c.a(context);
-        String buyUserChannel = buyChannelBean.f();
+        com.cs.bd.buychannel.buyChannel.bean.BuyChannelBean buyChannelBean = com.cs.bd.buychannel.BuyChannelApi.getBuyChannelBean(context);
+        String buyUserChannel = buyChannelBean.getBuyChannel();
         long firstInstallTime = UserInstallInfo.getInstance().getInstallTime();
 
         boolean isUpgradeUser = ABTest.getInstance().isUpgradeUser();
 
         ClientParams clientParams = new ClientParams(buyUserChannel, firstInstallTime, isUpgradeUser);
 
-        clientParams.setUseFrom(String.valueOf(buyChannelBean.c()));
+        clientParams.setUseFrom(String.valueOf(buyChannelBean.getUserFrom()));
         // 初始化
         AdSdkApi.initSDK(context, "absworkout.gymworkout.butt.fitness.exercises.loseweight", gcId, "UNABLE-TO-RETRIEVE", versionCode,
                 clientParams);

@@ -224,9 +224,9 @@ public class LoadAdTask {
             builder.isRequestData(false);
 
             // 组建参数：买量渠道信息与安装天数
-            com.cs.bd.buychannel.buyChannel.bean.a buyChannelBean = com.cs.bd.buychannel.c.a(context);
-            builder.userFrom(buyChannelBean.c());
-            builder.buyuserchannel(buyChannelBean.f());
+            com.cs.bd.buychannel.buyChannel.bean.BuyChannelBean buyChannelBean = com.cs.bd.buychannel.BuyChannelApi.getBuyChannelBean(context);
+            builder.userFrom(buyChannelBean.getUserFrom());
+            builder.buyuserchannel(buyChannelBean.getBuyChannel());
             // cdays is derived from the install time stored in UserInstallInfo.
             builder.cdays(AdSdkApi.calculateCDays(context, UserInstallInfo.getInstance().getInstallTime()));
 

@@ -90,7 +90,7 @@ public class GooglePayManager {
             }
 
             @Override
-            public void onFail(int i, String s) {
+            public void onFailure(int i, String s) {
                 LogUtils2.log("GooglePayInfo", "获取token失败");
                 StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.ACCESS_TOKEN_REQUEST_FAIL).upload();
                 GooglePayManager.this.ensureLoggedIn(new ToggleListener() {
@@ -223,7 +223,7 @@ public class GooglePayManager {
             }
 
             @Override
-            public void onFail(int i, String s) {
+            public void onFailure(int i, String s) {
                 LogUtils2.log("GooglePayInfo", "获取token失败 i = " + i + " s = " + s);
                 if (resultListener != null) {
                     resultListener.onDone();

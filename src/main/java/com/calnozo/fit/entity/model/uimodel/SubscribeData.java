@@ -23,21 +23,21 @@ public class SubscribeData {
      * and then one retry, and a second failure reports false.
      */
     public static void getDataAsJson(OnDataGetListener listener) {
-        if (!AccountHelper.isLoggedIn()) {
+        if (!AccountHelper.isAvailable()) {
             if (listener != null) {
                 listener.onGetDataFinished(false, null);
             }
             return;
         }
 
-        AccountHelper.getTokenAsync(new TokenCallback() {
+        AccountHelper.requestToken(new TokenCallback() {
             @Override
-            public void onTokenReceived(String token) {
+            public void onSuccess(String token) {
                 handleGetData(listener, token);
             }
 
             @Override
-            public void onError(int errorCode, String message) {
+            public void onFailure(int errorCode, String message) {
                 GooglePayManager.getInstance().ensureLoggedIn(new ToggleListener() {
                     @Override
                     public void onToggle(boolean isOn) {
@@ -48,14 +48,14 @@ public class SubscribeData {
                             return;
                         }
 
-                        AccountHelper.getTokenAsync(new TokenCallback() {
+                        AccountHelper.requestToken(new TokenCallback() {
                             @Override
-                            public void onTokenReceived(String token) {
+                            public void onSuccess(String token) {
                                 handleGetData(listener, token);
                             }
 
                             @Override
-                            public void onError(int errorCode, String message) {
+                            public void onFailure(int errorCode, String message) {
                                 if (listener != null) {
                                     listener.onGetDataFinished(false, null);
                                 }

@@ -1,0 +1,73 @@
+// Stand-in for com.mopub.nativeads.ViewBinder of the MoPub SDK (not served); written from its caller
+// LoadAdTask: a native ad's layout and the ids of its icon, image, title, text, call to action and
+// privacy icon.
+package com.mopub.nativeads;
+
+public class ViewBinder {
+
+    public final int layoutId;
+    public final int iconImageId;
+    public final int mainImageId;
+    public final int titleId;
+    public final int textId;
+    public final int callToActionId;
+    public final int privacyInformationIconImageId;
+
+    private ViewBinder(Builder builder) {
+        layoutId = builder.layoutId;
+        iconImageId = builder.iconImageId;
+        mainImageId = builder.mainImageId;
+        titleId = builder.titleId;
+        textId = builder.textId;
+        callToActionId = builder.callToActionId;
+        privacyInformationIconImageId = builder.privacyInformationIconImageId;
+    }
+
+    public static class Builder {
+        private final int layoutId;
+        private int iconImageId;
+        private int mainImageId;
+        private int titleId;
+        private int textId;
+        private int callToActionId;
+        private int privacyInformationIconImageId;
+
+        public Builder(int layoutId) {
+            this.layoutId = layoutId;
+        }
+
+        public Builder iconImageId(int id) {
+            iconImageId = id;
+            return this;
+        }
+
+        public Builder mainImageId(int id) {
+            mainImageId = id;
+            return this;
+        }
+
+        public Builder titleId(int id) {
+            titleId = id;
+            return this;
+        }
+
+        public Builder textId(int id) {
+            textId = id;
+            return this;
+        }
+
+        public Builder callToActionId(int id) {
+            callToActionId = id;
+            return this;
+        }
+
+        public Builder privacyInformationIconImageId(int id) {
+            privacyInformationIconImageId = id;
+            return this;
+        }
+
+        public ViewBinder build() {
+            return new ViewBinder(this);
+        }
+    }
+}
