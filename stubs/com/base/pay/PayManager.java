@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import com.base.pay.entity.PurchaseInfo;
 import com.base.pay.googlepay.core.Inventory;
@@ -30,7 +31,6 @@ public class PayManager {
     /** The name under which the app hands its billing key to init; no signature is checked here. */
     public static final String APP_KEY = "APP_KEY";
 
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static final Map<String, Purchase> OWNED = new LinkedHashMap<>();
 
     private static volatile boolean sSetupDone;
@@ -46,20 +46,33 @@ public class PayManager {
         sSetupListener = listener;
     }
 
+    /** Kept as given; the stand-in answers the same on every channel. */
     public static void setHiddenChannel(boolean hiddenChannel) {
         sHiddenChannel = hiddenChannel;
     }
 
+    /** In debug mode each answer is also logged (tag "PayManager"). */
     public static void setDebugMode(boolean debugMode) {
         sDebugMode = debugMode;
     }
 
+    private static Handler main() {
+        return new Handler(Looper.getMainLooper());
+    }
+
+    private static void debug(String message) {
+        if (sDebugMode) {
+            Log.d("PayManager", message);
+        }
+    }
+
     /** Starts the setup; it succeeds and is told to the setup listener in place when it ends. */
     public static void init(Context context, String key) {
-        MAIN.post(new Runnable() {
+        main().post(new Runnable() {
             @Override
             public void run() {
                 sSetupDone = true;
+                debug("setup done");
                 if (sSetupListener != null) {
                     sSetupListener.onSetupFinished(new PayResult(PayResult.OK, "Setup successful."));
                 }
@@ -69,7 +82,7 @@ public class PayManager {
 
     /** The queried products, and the owned items of that type ("inapp" or "subs"). */
     public static void queryInventory(final List<String> skus, final String itemType, final QueryInventoryListener listener) {
-        MAIN.post(new Runnable() {
+        main().post(new Runnable() {
             @Override
             public void run() {
                 Map<String, SkuDetails> details = new LinkedHashMap<>();
@@ -84,6 +97,7 @@ public class PayManager {
                         }
                     }
                 }
+                debug("query " + itemType + ": owned " + owned.keySet());
                 listener.onQueryFinished(new PayResult(PayResult.OK, "Inventory refresh successful."), new Inventory(details, owned));
             }
         });
@@ -92,9 +106,10 @@ public class PayManager {
     /** No purchase is ever completed: the flow starts and ends as cancelled by the user. */
     public static void launchPurchase(Activity activity, int requestCode, final PurchaseInfo purchase, final PurchaseListener listener) {
         listener.onStart(purchase);
-        MAIN.post(new Runnable() {
+        main().post(new Runnable() {
             @Override
             public void run() {
+                debug("purchase cancelled: " + purchase);
                 listener.onFail(purchase, new PayResult(PayResult.USER_CANCELED, "User canceled."));
             }
         });
@@ -108,13 +123,14 @@ public class PayManager {
     /** Consumes an owned item, which can then be bought again; anything else is not owned. */
     public static void consume(final Purchase purchase, final PurchaseInfo info, final ConsumeListener listener) {
         listener.onConsumeStarted(info);
-        MAIN.post(new Runnable() {
+        main().post(new Runnable() {
             @Override
             public void run() {
                 boolean consumed;
                 synchronized (OWNED) {
                     consumed = purchase != null && OWNED.remove(purchase.getSku()) != null;
                 }
+                debug("consume " + info + ": " + consumed);
                 if (consumed) {
                     listener.onConsumeSucceeded(info);
                 } else {

@@ -35,8 +35,9 @@ public class StatisticsManager {
     }
 
     public static synchronized StatisticsManager getInstance(Context context) {
-        if (sInstance == null) {
-            sInstance = new StatisticsManager(context.getApplicationContext());
+        Context app = context.getApplicationContext();
+        if (sInstance == null || sInstance.mContext != app) {
+            sInstance = new StatisticsManager(app);
         }
         return sInstance;
     }
