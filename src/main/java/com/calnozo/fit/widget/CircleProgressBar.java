@@ -17,7 +17,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.ProgressBar;
 
-import com.google.a.a.a.a.a.a;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.calnozo.fit.CustomAttrs;
 import com.calnozo.fit.utils.UnitConverter;
 import com.calnozo.fit.utils.LogUtils2;
@@ -179,9 +179,9 @@ public class CircleProgressBar extends ProgressBar{
             mCurrentDrawable.setAccessible(true);
             mCurrentDrawable.set(this, null);
         } catch (NoSuchFieldException e) {
-            a.a(e);
+            ThrowableExtension.printStackTrace(e);
         } catch (IllegalAccessException e) {
-            a.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 

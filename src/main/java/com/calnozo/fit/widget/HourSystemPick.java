@@ -106,7 +106,7 @@ public class HourSystemPick extends RecyclerView {
 
         @Override
         public void onBindViewHolder(final PickerViewHolder holder, final int position) {
-            TextView textView = (TextView) holder.itemView.findViewById(com.smaato.soma.R.id.text);
+            TextView textView = (TextView) holder.itemView.findViewById(R.id.text);
             int size = data.size();
             // The modulo keeps the lookup in range for any position.
             int index = position % size;

@@ -10,21 +10,23 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
-import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ab;
-import com.google.android.exoplayer2.ac;
-import com.google.android.exoplayer2.i;
-import com.google.android.exoplayer2.s;
-import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.source.l;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.Tracks;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.f;
-import com.google.android.exoplayer2.u;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.upstream.h;
-import com.google.android.exoplayer2.upstream.j;
-import com.google.android.exoplayer2.util.x;
-import com.google.android.exoplayer2.video.e;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSource;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.video.VideoSize;
 import com.calnozo.fit.engine.video.PremiumVideoProvider;
 import com.calnozo.fit.entity.constants.AppConstants;
 
@@ -34,8 +36,8 @@ import com.calnozo.fit.entity.constants.AppConstants;
  */
 public class PremiumVideoPlayer extends FrameLayout implements View.OnClickListener {
 
-    private com.google.android.exoplayer2.upstream.e.a dataSourceFactory;
-    private ab player;
+    private DataSource.Factory dataSourceFactory;
+    private ExoPlayer player;
 
     private PlayerView playerView;
     private ProgressBar progressBar;
@@ -64,11 +66,11 @@ public class PremiumVideoPlayer extends FrameLayout implements View.OnClickListe
         inflate(getContext(), R.layout.premium_video_layout, this);
 
         Context context = getContext();
-        String userAgent = x.a(context, AppConstants.appName);
-        dataSourceFactory = new j(context, userAgent);
-        com.google.android.exoplayer2.trackselection.a.a_2 videoTrackSelectionFactory =
-                new com.google.android.exoplayer2.trackselection.a.a_2(new h());
-        DefaultTrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
+        String userAgent = Util.getUserAgent(context, AppConstants.appName);
+        dataSourceFactory = new DefaultDataSource.Factory(context,
+                new DefaultHttpDataSource.Factory().setUserAgent(userAgent));
+        AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
+        DefaultTrackSelector trackSelector = new DefaultTrackSelector(context, videoTrackSelectionFactory);
 
         playerView = (PlayerView) findViewById(R.id.video_view);
         // The controller stays off until playback is ready; onPlayerStateChanged enables it then
@@ -79,24 +81,25 @@ public class PremiumVideoPlayer extends FrameLayout implements View.OnClickListe
 
         progressBar = (ProgressBar) findViewById(R.id.progress_bar);
 
-        player = i.a(getContext(), trackSelector);
+        player = new ExoPlayer.Builder(getContext()).setTrackSelector(trackSelector).build();
         playerView.setPlayer(player);
         // Both listener fields are set by their initializers during construction, so they are
         // non-null here.
-        player.a(playerListener);
-        player.a(renderListener);
+        player.addListener(playerListener);
+        player.addListener(renderListener);
     }
 
-    private l buildMediaSource(Uri uri) {
-        return new com.google.android.exoplayer2.source.i.c(dataSourceFactory).a(uri);
+    private MediaSource buildMediaSource(Uri uri) {
+        return new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(uri));
     }
 
     public void play() {
         Uri uri = PremiumVideoProvider.getInstance().getVideoUri();
-        l mediaSource = buildMediaSource(uri);
-        player.a(mediaSource);
-        player.a(true);
-        player.a(2);
+        MediaSource mediaSource = buildMediaSource(uri);
+        player.setMediaSource(mediaSource);
+        player.prepare();
+        player.setPlayWhenReady(true);
+        player.setRepeatMode(Player.REPEAT_MODE_ALL);
     }
 
     /**
@@ -105,13 +108,14 @@ public class PremiumVideoPlayer extends FrameLayout implements View.OnClickListe
      */
     private void loadFallbackSource() {
         Uri uri = PremiumVideoProvider.getInstance().getLocalizedVideoUri();
-        l mediaSource = buildMediaSource(uri);
-        player.a(mediaSource);
+        MediaSource mediaSource = buildMediaSource(uri);
+        player.setMediaSource(mediaSource);
+        player.prepare();
     }
 
     public void release() {
         // initPlayer is not run again, so any later call reaches this same player object.
-        player.k();
+        player.release();
     }
 
     @Override
@@ -120,13 +124,13 @@ public class PremiumVideoPlayer extends FrameLayout implements View.OnClickListe
     }
 
     public void pause() {
-        wasPlaying = !player.e();
-        player.a(false);
+        wasPlaying = !player.getPlayWhenReady();
+        player.setPlayWhenReady(false);
     }
 
     public void resumeIfWasPlaying(boolean release) {
         if (!wasPlaying) {
-            player.a(true);
+            player.setPlayWhenReady(true);
         }
     }
 
@@ -134,9 +138,9 @@ public class PremiumVideoPlayer extends FrameLayout implements View.OnClickListe
         this.videoListener = videoListener;
     }
 
-    private e renderListener = new e() {
+    private Player.Listener renderListener = new Player.Listener() {
         @Override
-        public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+        public void onVideoSizeChanged(VideoSize videoSize) {
 
         }
 
@@ -150,19 +154,19 @@ public class PremiumVideoPlayer extends FrameLayout implements View.OnClickListe
         }
     };
 
-    private u.b playerListener = new u.b() {
+    private Player.Listener playerListener = new Player.Listener() {
         @Override
-        public void a(ac timeline, Object manifest, int reason) {
+        public void onTimelineChanged(Timeline timeline, int reason) {
 
         }
 
         @Override
-        public void onTracksChanged(TrackGroupArray trackGroups, f trackSelections) {
+        public void onTracksChanged(Tracks tracks) {
 
         }
 
         @Override
-        public void onLoadingChanged(boolean isLoading) {
+        public void onIsLoadingChanged(boolean isLoading) {
 
         }
 
@@ -196,17 +200,17 @@ public class PremiumVideoPlayer extends FrameLayout implements View.OnClickListe
         }
 
         @Override
-        public void a_(boolean shuffleModeEnabled) {
+        public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
         }
 
         @Override
-        public void a_(int repeatMode) {
+        public void onRepeatModeChanged(int repeatMode) {
 
         }
 
         @Override
-        public void onPlayerError(ExoPlaybackException error) {
+        public void onPlayerError(PlaybackException error) {
 
             if (videoListener != null) {
                 videoListener.onStatusReport("2");
@@ -217,9 +221,9 @@ public class PremiumVideoPlayer extends FrameLayout implements View.OnClickListe
         }
 
         @Override
-        public void b(int reason) {
+        public void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
 
-            if (reason == 0) {
+            if (reason == Player.DISCONTINUITY_REASON_AUTO_TRANSITION) {
                 if (videoListener != null) {
                     videoListener.onVideoRestart();
                 }
@@ -227,12 +231,7 @@ public class PremiumVideoPlayer extends FrameLayout implements View.OnClickListe
         }
 
         @Override
-        public void onPlaybackParametersChanged(s playbackParameters) {
-
-        }
-
-        @Override
-        public void e_() {
+        public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
         }
     };

@@ -272,7 +272,7 @@ public class RecipeView extends RelativeLayout implements View.OnClickListener {
             // The tab's day, counted in days after the Sunday of the shown week.
             long currentTimeB = weekStartTime + position * 86400000L;
             LogUtils2.log("RecipeInfo", "mWeekStartTime = " + weekStartTime);
-            int differ = DateUtils.daysBetween(new Date(settingTime), new Date(currentTimeB));
+            int differ = DateUtils.daysBetweenDates(new Date(settingTime), new Date(currentTimeB));
             if (differ > 0) {
                 index = (differ) % planSize;
             } else {

@@ -216,9 +216,9 @@ public class RestView extends RelativeLayout implements View.OnClickListener, Ti
                     }
                 }, 300);
                 if (playable) {
-                    countDownView.start();
+                    countDownView.resumeCountDown();
                 } else {
-                    countDownView.pause();
+                    countDownView.pauseCountDown();
                 }
 
             }
@@ -249,9 +249,8 @@ public class RestView extends RelativeLayout implements View.OnClickListener, Ti
         finishCallback = data.getCallback();
         countDownView.setOnClickListener(this);
 
-        // addTime adds to the timer rather than replacing it. getMillisecondsTimer is in
-        // milliseconds.
-        countDownView.addTime(data.getMillisecondsTimer());
+        // Binds the rest timer to this view; TrainActivity has already started it.
+        countDownView.start(data.getMillisecondsTimer());
         countDownView.setTitleContent(R.string.rest_take_reset);
     }
 
@@ -486,11 +485,11 @@ public class RestView extends RelativeLayout implements View.OnClickListener, Ti
     }
 
     private void startCountDown() {
-        countDownView.start();
+        countDownView.resumeCountDown();
     }
 
     private void stopCountDown() {
-        countDownView.pause();
+        countDownView.pauseCountDown();
     }
 
     @Override
@@ -534,7 +533,8 @@ public class RestView extends RelativeLayout implements View.OnClickListener, Ti
             finishCallback.onFinish();
         }
 
-        countDownView.stop();
+        countDownView.pauseCountDown();
+        countDownView.bindListener();
         videoPlayer.stop();
     }
 

@@ -16,7 +16,7 @@ import android.graphics.drawable.shapes.RoundRectShape;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
-import com.google.a.a.a.a.a.a;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.calnozo.fit.CustomAttrs;
 
 public class RoundImageView extends AppCompatImageView {
@@ -78,7 +78,7 @@ public class RoundImageView extends AppCompatImageView {
         try {
             maskBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
         } catch (OutOfMemoryError e) {
-            a.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
         if (maskBitmap == null) {

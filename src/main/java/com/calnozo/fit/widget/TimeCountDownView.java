@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.calnozo.fit.engine.session.WorkoutStats;
 import com.calnozo.fit.engine.timer.CountdownTimer;
-import com.calnozo.fit.engine.timer.TimerEvents;
 import com.calnozo.fit.entity.listener.NoDoubleClickListener;
 
 import java.util.concurrent.TimeUnit;
@@ -20,7 +19,7 @@ import java.util.concurrent.TimeUnit;
  * Shows a CountdownTimer as a progress ring and relays its start, tick and finish events to a
  * TimeCountDownCallback.
  */
-public class TimeCountDownView extends RelativeLayout implements TimerEvents.TimerListener {
+public class TimeCountDownView extends RelativeLayout implements CountdownTimer.TimerListener {
 
     private CircleProgressBar progressBar;
 

@@ -201,7 +201,7 @@ public class TrainingView extends RelativeLayout implements View.OnClickListener
                 if (playing) {
                     timer.start();
                 } else {
-                    timer.pause();
+                    timer.stop();
                 }
             }
         }
@@ -723,7 +723,7 @@ public class TrainingView extends RelativeLayout implements View.OnClickListener
         videoPlayer.pause();
         playbackPosition = videoPlayer.getCurrentPosition();
         if (timer != null) {
-            timer.pause();
+            timer.stop();
         }
     }
 

@@ -24,10 +24,9 @@ public class FlingBehavior extends AppBarLayout.Behavior {
     }
 
     @Override
-    public boolean onNestedFling(CoordinatorLayout coordinatorLayout, View child, View target,
+    public boolean onNestedFling(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target,
             float velocityX, float velocityY, boolean consumed) {
-        // This behavior may only be attached to an AppBarLayout, or this cast throws.
-        return handleNestedFling(coordinatorLayout, (AppBarLayout) child, target, velocityX,
+        return handleNestedFling(coordinatorLayout, child, target, velocityX,
                 velocityY, consumed);
     }
 
