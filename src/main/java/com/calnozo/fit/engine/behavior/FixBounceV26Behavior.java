@@ -32,9 +32,10 @@ public class FixBounceV26Behavior extends AppBarLayout.Behavior {
         if (scroller == null) {
             scroller = new OverScroller(context);
             try {
-                // The lookup starts two levels above the runtime class. Any failure is ignored,
-                // and the base scroller then stays in place.
-                Field FlingRunable = this.getClass().getSuperclass().getSuperclass().getDeclaredField("mScroller");
+                // The field sits in HeaderBehavior, three levels above the runtime class (Behavior,
+                // BaseBehavior, HeaderBehavior). Any failure is ignored, and the base scroller
+                // then stays in place.
+                Field FlingRunable = this.getClass().getSuperclass().getSuperclass().getSuperclass().getDeclaredField("scroller");
                 FlingRunable.setAccessible(true);
                 FlingRunable.set(this, scroller);
             } catch (Exception e) {
