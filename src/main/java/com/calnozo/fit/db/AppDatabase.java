@@ -1,6 +1,6 @@
 package com.calnozo.fit.db;
 
-import android.arch.b.b.f;
+import android.arch.persistence.room.RoomDatabase;
 
 import com.calnozo.fit.db.dao.AbTestDao;
 import com.calnozo.fit.db.dao.DeletedWorkoutDao;
@@ -14,7 +14,7 @@ import com.calnozo.fit.db.dao.TrainingPlanDao;
  * Abstract DAO getters. Each returns the type declared beside it, whatever the getter's name says,
  * so pick a getter by its return type.
  */
-public abstract class AppDatabase extends f {
+public abstract class AppDatabase extends RoomDatabase {
 
     public abstract AbTestDao getActionDao();
 

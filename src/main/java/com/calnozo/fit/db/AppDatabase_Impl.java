@@ -466,6 +466,41 @@ public class AppDatabase_Impl extends AppDatabase {
     }
 
     /**
+     * Empties every entity table in one transaction (Room 1.1.1 declares this abstract). Runs off
+     * the main thread only; afterwards the file is checkpointed and, outside a transaction,
+     * vacuumed.
+     */
+    @java.lang.Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final android.arch.persistence.db.SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `abtest_server_db`");
+            _db.execSQL("DELETE FROM `training_camp`");
+            _db.execSQL("DELETE FROM `training_day`");
+            _db.execSQL("DELETE FROM `course`");
+            _db.execSQL("DELETE FROM `action`");
+            _db.execSQL("DELETE FROM `reminder`");
+            _db.execSQL("DELETE FROM `main_list_module`");
+            _db.execSQL("DELETE FROM `recipe`");
+            _db.execSQL("DELETE FROM `recipe_plan`");
+            _db.execSQL("DELETE FROM `recipe_list_module`");
+            _db.execSQL("DELETE FROM `deleted_my_workout_course`");
+            _db.execSQL("DELETE FROM `deleted_my_workout_training_camp`");
+            _db.execSQL("DELETE FROM `training_data_record`");
+            _db.execSQL("DELETE FROM `next_reminder`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
+            }
+        }
+    }
+
+    /**
      * getActionDao returns the AbTestDao, built as AbTestDaoImpl and cached in abTestDao. Only one
      * instance exists per database.
      */

@@ -1,9 +1,12 @@
 package com.calnozo.fit.db.dao;
 
-import android.arch.b.b.b_2;
-import android.arch.b.b.c;
-import android.arch.b.b.f;
-import android.arch.b.b.i;
+import android.arch.lifecycle.ComputableLiveData;
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.InvalidationTracker;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
 import android.arch.lifecycle.LiveData;
 import android.database.Cursor;
 
@@ -18,74 +21,74 @@ import java.util.Set;
  * column added to the insert needs a matching getter and setter in all three readers.
  */
 public class ReminderDao2 implements ReminderDao {
-  private final f database;
+  private final RoomDatabase database;
 
-  private final c insertionAdapter;
+  private final EntityInsertionAdapter insertionAdapter;
 
-  private final b_2 deletionAdapter;
+  private final EntityDeletionOrUpdateAdapter deletionAdapter;
 
-  public ReminderDao2(final f database) {
+  public ReminderDao2(final RoomDatabase database) {
     this.database = database;
-    this.insertionAdapter = new c<Reminder>(database) {
+    this.insertionAdapter = new EntityInsertionAdapter<Reminder>(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         // OR REPLACE makes an insert whose primary or unique key already exists overwrite that row
         // instead of failing. insertReminder therefore also updates an existing reminder.
         return "INSERT OR REPLACE INTO `reminder`(`create_time`,`id`,`enable`,`time`,`repeat`) VALUES (?,?,?,?,?)";
       }
 
       @Override
-      public void a(android.arch.b.a.f stmt, Reminder value) {
+      public void bind(SupportSQLiteStatement stmt, Reminder value) {
         // Placeholder indexes are 1-based and follow the column list above: create_time, id,
         // enable, time, repeat. Reordering either side shifts values into the wrong columns.
-        stmt.a(1, value.getCreateTime());
-        stmt.a(2, value.getId());
+        stmt.bindLong(1, value.getCreateTime());
+        stmt.bindLong(2, value.getId());
         final int _tmp;
         // enable is stored as 1 or 0. The readers treat any nonzero value as true.
         _tmp = value.isEnable() ? 1 : 0;
-        stmt.a(3, _tmp);
-        stmt.a(4, value.getTime());
-        stmt.a(5, value.getRepeat());
+        stmt.bindLong(3, _tmp);
+        stmt.bindLong(4, value.getTime());
+        stmt.bindLong(5, value.getRepeat());
       }
     };
-    this.deletionAdapter = new b_2<Reminder>(database) {
+    this.deletionAdapter = new EntityDeletionOrUpdateAdapter<Reminder>(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         return "DELETE FROM `reminder` WHERE `id` = ?";
       }
 
       @Override
-      public void a(android.arch.b.a.f stmt, Reminder value) {
+      public void bind(SupportSQLiteStatement stmt, Reminder value) {
         // Only the id is bound, so the other fields of the passed Reminder do not affect which row
         // is deleted. An id with no row deletes nothing.
-        stmt.a(1, value.getId());
+        stmt.bindLong(1, value.getId());
       }
     };
   }
 
   @Override
   public void insertReminder(final Reminder reminder) {
-    // h() is reached only when the adapter call returns normally. g() sits in finally, so it runs
-    // on every path, including a thrown exception.
-    database.f();
+    // setTransactionSuccessful() is reached only when the adapter call returns normally.
+    // endTransaction() sits in finally, so it runs on every path, including a thrown exception.
+    database.beginTransaction();
     try {
-      insertionAdapter.a(reminder);
-      database.h();
+      insertionAdapter.insert(reminder);
+      database.setTransactionSuccessful();
     } finally {
-      database.g();
+      database.endTransaction();
     }
   }
 
   @Override
   public void deleteReminder(final Reminder reminder) {
-    // The same bracket as insertReminder: h() runs only after a successful delete, and g() always
-    // runs.
-    database.f();
+    // The same bracket as insertReminder: setTransactionSuccessful() runs only after a successful
+    // delete, and endTransaction() always runs.
+    database.beginTransaction();
     try {
-      deletionAdapter.a(reminder);
-      database.h();
+      deletionAdapter.handle(reminder);
+      database.setTransactionSuccessful();
     } finally {
-      database.g();
+      database.endTransaction();
     }
   }
 
@@ -96,24 +99,24 @@ public class ReminderDao2 implements ReminderDao {
     final String _sql = "SELECT * FROM reminder ORDER BY create_time ASC";
     // The statement is built once here and reused on every recomputation below. That is why it is
     // released in finalize rather than after each query.
-    final i _statement = i.a(_sql, 0);
-    return new android.arch.lifecycle.b<List<Reminder>>() {
-      private android.arch.b.b.d.b _observer;
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return new ComputableLiveData<List<Reminder>>() {
+      private InvalidationTracker.Observer _observer;
 
       @Override
-      protected List<Reminder> c() {
+      protected List<Reminder> compute() {
         // The observer is built and registered on the first computation only, so recomputations
         // never add a second observer for "reminder".
         if (_observer == null) {
-          _observer = new android.arch.b.b.d.b("reminder") {
+          _observer = new InvalidationTracker.Observer("reminder") {
             @Override
-            public void a(Set<String> tables) {
-              b();
+            public void onInvalidated(Set<String> tables) {
+              invalidate();
             }
           };
-          database.i().b(_observer);
+          database.getInvalidationTracker().addWeakObserver(_observer);
         }
-        final Cursor _cursor = database.a(_statement);
+        final Cursor _cursor = database.query(_statement);
         try {
           // getColumnIndexOrThrow throws IllegalArgumentException if a column is missing from the
           // result, instead of returning -1.
@@ -154,9 +157,9 @@ public class ReminderDao2 implements ReminderDao {
 
       @Override
       protected void finalize() {
-        _statement.b();
+        _statement.release();
       }
-    }.a();
+    }.getLiveData();
   }
 
   @Override
@@ -164,8 +167,8 @@ public class ReminderDao2 implements ReminderDao {
     // Same query as the live version, but run once. The statement is not reused, so it is released
     // in finally.
     final String _sql = "SELECT * FROM reminder ORDER BY create_time ASC";
-    final i _statement = i.a(_sql, 0);
-    final Cursor _cursor = database.a(_statement);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final Cursor _cursor = database.query(_statement);
     try {
       final int _cursorIndexOfCreateTime = _cursor.getColumnIndexOrThrow("create_time");
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
@@ -198,17 +201,17 @@ public class ReminderDao2 implements ReminderDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
   @Override
   public Reminder getReminderById(final int id) {
     final String _sql = "SELECT * FROM reminder where id = ?";
-    final i _statement = i.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.a(_argIndex, id);
-    final Cursor _cursor = database.a(_statement);
+    _statement.bindLong(_argIndex, id);
+    final Cursor _cursor = database.query(_statement);
     try {
       final int _cursorIndexOfCreateTime = _cursor.getColumnIndexOrThrow("create_time");
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
@@ -242,7 +245,7 @@ public class ReminderDao2 implements ReminderDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 }

@@ -1,9 +1,10 @@
 package com.calnozo.fit.db.dao;
 
-import android.arch.b.b.b_2;
-import android.arch.b.b.c;
-import android.arch.b.b.f;
-import android.arch.b.b.i;
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
 import android.database.Cursor;
 
 import com.calnozo.fit.entity.model.DeletedMyWorkoutCourse;
@@ -13,41 +14,41 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class TrainingDataRecordDaoImpl implements TrainingDataRecordDao {
-  private final f database;
+  private final RoomDatabase database;
 
-  private final c insertionAdapter;
+  private final EntityInsertionAdapter insertionAdapter;
 
-  private final b_2 deletionAdapter;
+  private final EntityDeletionOrUpdateAdapter deletionAdapter;
 
-  public TrainingDataRecordDaoImpl(final f database) {
+  public TrainingDataRecordDaoImpl(final RoomDatabase database) {
     this.database = database;
-    this.insertionAdapter = new c<TrainingDataRecord>(database) {
+    this.insertionAdapter = new EntityInsertionAdapter<TrainingDataRecord>(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         // OR REPLACE overwrites a row that clashes on a primary or unique key instead of failing.
         // The binding below must follow the order record_time, training_time, kcal.
         return "INSERT OR REPLACE INTO `training_data_record`(`record_time`,`training_time`,`kcal`) VALUES (?,?,?)";
       }
 
       @Override
-      public void a(android.arch.b.a.f stmt, TrainingDataRecord value) {
-        stmt.a(1, value.getRecordTime());
-        stmt.a(2, value.getTrainingTime());
-        stmt.a(3, value.getKcal());
+      public void bind(SupportSQLiteStatement stmt, TrainingDataRecord value) {
+        stmt.bindLong(1, value.getRecordTime());
+        stmt.bindLong(2, value.getTrainingTime());
+        stmt.bindDouble(3, value.getKcal());
       }
     };
-    this.deletionAdapter = new b_2<DeletedMyWorkoutCourse>(database) {
+    this.deletionAdapter = new EntityDeletionOrUpdateAdapter<DeletedMyWorkoutCourse>(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         return "DELETE FROM `deleted_my_workout_course` WHERE `id` = ?";
       }
 
       @Override
-      public void a(android.arch.b.a.f stmt, DeletedMyWorkoutCourse value) {
+      public void bind(SupportSQLiteStatement stmt, DeletedMyWorkoutCourse value) {
         if (value.getId() == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.getId());
+          stmt.bindString(1, value.getId());
         }
       }
     };
@@ -55,13 +56,14 @@ public class TrainingDataRecordDaoImpl implements TrainingDataRecordDao {
 
   @Override
   public void insertRecord(final TrainingDataRecord record) {
-    // h() is reached only when the insert returns normally. g() in finally runs on every path.
-    database.f();
+    // setTransactionSuccessful() is reached only when the insert returns normally.
+    // endTransaction() in finally runs on every path.
+    database.beginTransaction();
     try {
-      insertionAdapter.a(record);
-      database.h();
+      insertionAdapter.insert(record);
+      database.setTransactionSuccessful();
     } finally {
-      database.g();
+      database.endTransaction();
     }
   }
 
@@ -70,12 +72,12 @@ public class TrainingDataRecordDaoImpl implements TrainingDataRecordDao {
     // Both bounds are inclusive: startTime=100 and endTime=200 match rows at 100 and at 200. With
     // no ORDER BY, rows come back in no guaranteed order. startTime > endTime gives an empty list.
     final String _sql = "SELECT * FROM training_data_record where record_time >= ? and record_time <= ?";
-    final i _statement = i.a(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.a(_argIndex, startTime);
+    _statement.bindLong(_argIndex, startTime);
     _argIndex = 2;
-    _statement.a(_argIndex, endTime);
-    final Cursor _cursor = database.a(_statement);
+    _statement.bindLong(_argIndex, endTime);
+    final Cursor _cursor = database.query(_statement);
     try {
       final int _cursorIndexOfRecordTime = _cursor.getColumnIndexOrThrow("record_time");
       final int _cursorIndexOfTrainingTime = _cursor.getColumnIndexOrThrow("training_time");
@@ -99,7 +101,7 @@ public class TrainingDataRecordDaoImpl implements TrainingDataRecordDao {
     } finally {
       _cursor.close();
       // The statement is released after the cursor is closed, since neither is reused.
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -108,10 +110,10 @@ public class TrainingDataRecordDaoImpl implements TrainingDataRecordDao {
     // This is an exact match on record_time. If several rows share that time, only the first one
     // returned is mapped. No match gives null.
     final String _sql = "SELECT * FROM training_data_record where record_time = ?";
-    final i _statement = i.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.a(_argIndex, time);
-    final Cursor _cursor = database.a(_statement);
+    _statement.bindLong(_argIndex, time);
+    final Cursor _cursor = database.query(_statement);
     try {
       final int _cursorIndexOfRecordTime = _cursor.getColumnIndexOrThrow("record_time");
       final int _cursorIndexOfTrainingTime = _cursor.getColumnIndexOrThrow("training_time");
@@ -134,7 +136,7 @@ public class TrainingDataRecordDaoImpl implements TrainingDataRecordDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 }
