@@ -370,7 +370,7 @@ public class ActionListActivity extends DetailActivity<Course> implements View.O
             // Load actions from cache
             ActionViewModel vm = ViewModelProviders.of(this).get(ActionViewModel.class);
             // Cache key is parent id and course id joined by "/", for example "12/34".
-            vm.setCacheKey(course.getParentId() + "/" + course.getId());
+            vm.loadActions(course.getParentId() + "/" + course.getId());
             vm.getActions().observe(this, new Observer<List<Action>>() {
                 @Override
                 public void onChanged(List<Action> data) {

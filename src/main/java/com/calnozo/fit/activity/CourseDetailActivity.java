@@ -168,7 +168,7 @@ public class CourseDetailActivity extends DetailActivity<Course> {
             ActionViewModel viewModel = ViewModelProviders.of(this).get(ActionViewModel.class);
             // The path is parentId + "/" + id: parent "w1" and id "c2" give "w1/c2". A null
             // parentId is concatenated as the text "null".
-            viewModel.setCoursePath(course.getParentId() + "/" + course.getId());
+            viewModel.loadActions(course.getParentId() + "/" + course.getId());
             viewModel.getActions().observe(this, new Observer<List<Action>>() {
                 @Override
                 public void onChanged(List<Action> actions) {

@@ -242,8 +242,8 @@ public class TrainResultActivity extends BaseActivity implements View.OnClickLis
         if (this.trainingDay != null) {
             campViewModel = ViewModelProviders.of(this).get(TrainingCampViewModel.class);
             campViewModel.setRefresh(true);
-            campViewModel.setCampId(trainingDay.getTrainingCampId());
-            campViewModel.getTrainingCamp().observe(this, new Observer<TrainingCamp>() {
+            campViewModel.loadCamp(trainingDay.getTrainingCampId());
+            campViewModel.getCamp().observe(this, new Observer<TrainingCamp>() {
                 @Override
                 public void onChanged(TrainingCamp trainingCamp) {
                     // Progress is applied only on the first non-null emission. Later emissions,

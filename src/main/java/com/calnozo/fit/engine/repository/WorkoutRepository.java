@@ -3,7 +3,7 @@ package com.calnozo.fit.engine.repository;
 import android.arch.core.util.Function;
 import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.Transformations;
-import android.arch.lifecycle.l;
+import android.arch.lifecycle.MutableLiveData;
 import android.content.Context;
 import android.provider.Settings;
 import android.text.TextUtils;
@@ -89,7 +89,8 @@ import okhttp3.ResponseBody;
 
 import rx.Observable;
 import rx.functions.Func1;
-import rx.j;
+import rx.Subscriber;
+import rx.schedulers.Schedulers;
 
 public class WorkoutRepository {
     private ApiClient httpService;
@@ -120,17 +121,17 @@ public class WorkoutRepository {
     /**
      * 加载主页数据
      */
-    public void loadMainList(final l<List<MainListModule>> subscriber) {
+    public void loadMainList(final MutableLiveData<List<MainListModule>> subscriber) {
         httpService
                 .getMainList()
-                .b(rx.d.a.a())
-                .a(new Func1<MainListResponse, List<MainListModule>>() {
+                .subscribeOn(Schedulers.newThread())
+                .map(new Func1<MainListResponse, List<MainListModule>>() {
                     @Override
                     public List<MainListModule> call(MainListResponse mainListResponse) {
                         LogUtils2.log("MainListLoad", "call mainListResponse = " + mainListResponse);
                         return saveMainListResponse(mainListResponse);
                     }
-                }).b(new j<List<MainListModule>>() {
+                }).subscribe(new Subscriber<List<MainListModule>>() {
             @Override
             public void onCompleted() {
 
@@ -150,11 +151,11 @@ public class WorkoutRepository {
             }
 
             public void publishMainList(final List<MainListModule> mainListModules) {
-                ThreadUtils.runOnMainThread(new Runnable() {
+                ThreadUtils.postToMainThread(new Runnable() {
                     @Override
                     public void run() {
                         LogUtils2.log("MainListLoad", "onNext mainListModules " + mainListModules);
-                        subscriber.b(mainListModules);
+                        subscriber.setValue(mainListModules);
                     }
                 });
             }
@@ -165,13 +166,13 @@ public class WorkoutRepository {
      * Nothing is requested, and the subscriber is never called, unless the subscribe data arrives
      * successfully and is non-null.
      */
-    public void loadRecommendList(final l<RecommendListModule> subscriber) {
+    public void loadRecommendList(final MutableLiveData<RecommendListModule> subscriber) {
         SubscribeData.getDataAsJson(new SubscribeData.OnDataGetListener() {
             @Override
             public void onGetDataFinished(boolean success, JsonObject response) {
                 if (success && response != null) {
                     JsonObject paramsObj = new JsonObject();
-                    paramsObj.add("phead", new JsonParser().parse(RequestParamsEncoder.buildParams()).k());
+                    paramsObj.add("phead", new JsonParser().parse(RequestParamsEncoder.buildParams()).getAsJsonObject());
                     paramsObj.add("subscribeData", response);
                     String jsonParams = "";
                     // If encryption throws, jsonParams stays "" and the request is still sent.
@@ -183,15 +184,15 @@ public class WorkoutRepository {
                     }
                     httpService
                             .getRecommend(jsonParams)
-                            .b(rx.d.a.c())
-                            .a(new Func1<RecommendResponse, RecommendListModule>() {
+                            .subscribeOn(Schedulers.io())
+                            .map(new Func1<RecommendResponse, RecommendListModule>() {
                                 @Override
                                 public RecommendListModule call(RecommendResponse recommendResponse) {
                                     RecommendListModule recommendListModule = saveRecommendResponse(recommendResponse);
                                     return recommendListModule;
                                 }
                             })
-                            .b(new j<RecommendListModule>() {
+                            .subscribe(new Subscriber<RecommendListModule>() {
                                 @Override
                                 public void onCompleted() {
 
@@ -200,10 +201,10 @@ public class WorkoutRepository {
                                 @Override
                                 public void onError(Throwable e) {
                                     ThrowableExtension.printStackTrace(e);
-                                    ThreadUtils.runOnMainThread(new Runnable() {
+                                    ThreadUtils.postToMainThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            subscriber.b(null);
+                                            subscriber.setValue(null);
                                         }
                                     });
                                     LogUtils2.log("jdoe", "throwable e = " + e);
@@ -218,10 +219,10 @@ public class WorkoutRepository {
                                 // merged on the current thread with moduleName "", so an existing
                                 // camp keeps its stored module name.
                                 public void publishRecommend(final RecommendListModule recommendListModule) {
-                                    ThreadUtils.runOnMainThread(new Runnable() {
+                                    ThreadUtils.postToMainThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            subscriber.b(recommendListModule);
+                                            subscriber.setValue(recommendListModule);
                                         }
                                     });
                                     HashMap<String, TrainingCamp> campHashMap = getTrainingCampMap();
@@ -241,7 +242,7 @@ public class WorkoutRepository {
      * ids or recipes not found in the database are skipped, so the list holds 0 to 4 entries.
      * Lookups run on the calling thread, and delivery happens on the main thread.
      */
-    public void loadRecipesFromPlan(final l<List<Recipe>> subscriber, RecipePlan recipePlan) {
+    public void loadRecipesFromPlan(final MutableLiveData<List<Recipe>> subscriber, RecipePlan recipePlan) {
         final List<Recipe> recipes = new ArrayList<>();
         Recipe recipe = findRecipe(recipePlan.getBreakfast());
         if (recipe != null) {
@@ -264,10 +265,10 @@ public class WorkoutRepository {
             recipe.setRecipeType(4);
             recipes.add(recipe);
         }
-        ThreadUtils.runOnMainThread(new Runnable() {
+        ThreadUtils.postToMainThread(new Runnable() {
             @Override
             public void run() {
-                subscriber.b(recipes);
+                subscriber.setValue(recipes);
             }
         });
     }
@@ -279,7 +280,7 @@ public class WorkoutRepository {
         if (StringUtils.isBlank(recipeId)) {
             return null;
         } else {
-            return database.getDeletedWorkoutDao().getRecipe(recipeId);
+            return database.getDeletedWorkoutDao().getRecipeByCode(recipeId);
         }
     }
 
@@ -287,13 +288,13 @@ public class WorkoutRepository {
      * When fetchFromInternet is true the cache is skipped. Otherwise the stored module is used,
      * and the server is only asked when nothing is stored.
      */
-    public void loadRecipeList(final l<RecipeListModule> subscriber, boolean fetchFromInternet) {
+    public void loadRecipeList(final MutableLiveData<RecipeListModule> subscriber, boolean fetchFromInternet) {
         final MealPlanUserData recipeUserData = new MealPlanUserData();
         recipeUserData.initDataFromSP();
         if (fetchFromInternet) {
             fetchRecipeListFromServer(subscriber, recipeUserData);
         } else {
-            ThreadUtils.runAsync(new Runnable() {
+            ThreadUtils.executeAsync(new Runnable() {
                 @Override
                 public void run() {
                     final RecipeListModule recipeListModule = loadRecipeListFromDb();
@@ -301,10 +302,10 @@ public class WorkoutRepository {
                         LogUtils2.log("RecipeInfo", "获取recipe数据库失败");
                         fetchRecipeListFromServer(subscriber, recipeUserData);
                     } else {
-                        ThreadUtils.runOnMainThread(new Runnable() {
+                        ThreadUtils.postToMainThread(new Runnable() {
                             @Override
                             public void run() {
-                                subscriber.b(recipeListModule);
+                                subscriber.setValue(recipeListModule);
                             }
                         });
                     }
@@ -317,10 +318,10 @@ public class WorkoutRepository {
      * The phead, user id and questionnaire answers are sent encrypted. On failure the stored
      * module is delivered, which may be null when nothing was ever saved.
      */
-    public void fetchRecipeListFromServer(final l<RecipeListModule> subscriber, final MealPlanUserData recipeUserData) {
+    public void fetchRecipeListFromServer(final MutableLiveData<RecipeListModule> subscriber, final MealPlanUserData recipeUserData) {
         // 进行网络请求
         JsonObject paramsObj = new JsonObject();
-        paramsObj.add("phead", new JsonParser().parse(RequestParamsEncoder.buildParams()).k());
+        paramsObj.add("phead", new JsonParser().parse(RequestParamsEncoder.buildParams()).getAsJsonObject());
         paramsObj.addProperty("userAccount", StatisticsManager.getUserId(SportApp.getInstance()));
         paramsObj.add("questionnaireRecipeData", recipeUserData.toRequestJsonOj());
         String jsonParams = "";
@@ -332,8 +333,8 @@ public class WorkoutRepository {
         }
         httpService
                 .getRecipePlan(jsonParams)
-                .b(rx.d.a.a())
-                .a(new Func1<RecipeResponse, RecipeListModule>() {
+                .subscribeOn(Schedulers.newThread())
+                .map(new Func1<RecipeResponse, RecipeListModule>() {
                     @Override
                     public RecipeListModule call(RecipeResponse recipeResponse) {
                         // The update flag is cleared and saved only after a response arrives, so a
@@ -343,7 +344,7 @@ public class WorkoutRepository {
                         recipeUserData.saveDataToSP();
                         return saveRecipeResponse(recipeResponse);
                     }
-                }).b(new j<RecipeListModule>() {
+                }).subscribe(new Subscriber<RecipeListModule>() {
             @Override
             public void onCompleted() {
 
@@ -363,10 +364,10 @@ public class WorkoutRepository {
             }
 
             public void publishRecipes(final RecipeListModule recipeListModule) {
-                ThreadUtils.runOnMainThread(new Runnable() {
+                ThreadUtils.postToMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        subscriber.b(recipeListModule);
+                        subscriber.setValue(recipeListModule);
                     }
                 });
             }
@@ -377,13 +378,13 @@ public class WorkoutRepository {
      * 获取食谱数据
      */
     private RecipeListModule loadRecipeListFromDb() {
-        RecipeListModule recipeListModule = database.getDeletedWorkoutDao().getRecipeListModule();
+        RecipeListModule recipeListModule = database.getDeletedWorkoutDao().getModule();
         if (recipeListModule == null) {
             return null;
         }
-        List<Recipe> recipes = database.getDeletedWorkoutDao().getRecipes();
+        List<Recipe> recipes = database.getDeletedWorkoutDao().getAllRecipes();
         recipeListModule.setRecipeList(recipes);
-        List<RecipePlan> recipePlans = database.getDeletedWorkoutDao().getRecipePlans();
+        List<RecipePlan> recipePlans = database.getDeletedWorkoutDao().getAllPlans();
         LogUtils2.log("RecipeInfo", "getRecipeListByDb-----> recipePlan size = " + recipePlans.size());
         recipeListModule.setRecipePlanList(recipePlans);
         return recipeListModule;
@@ -395,14 +396,14 @@ public class WorkoutRepository {
     private RecipeListModule saveRecipeResponse(RecipeResponse recipeResponse) {
         if (recipeResponse == null)
             return null;
-        database.f();
-        RecipeListModule oldRecipeData = database.getDeletedWorkoutDao().getRecipeListModule();
+        database.beginTransaction();
+        RecipeListModule oldRecipeData = database.getDeletedWorkoutDao().getModule();
         if (oldRecipeData != null) {
-            database.getDeletedWorkoutDao().deleteRecipeListModule(oldRecipeData);
+            database.getDeletedWorkoutDao().deleteModule(oldRecipeData);
         }
         RecipeListModule recipeListModule = saveRecipeResponseData(recipeResponse);
-        database.h();
-        database.g();
+        database.setTransactionSuccessful();
+        database.endTransaction();
         return recipeListModule;
     }
 
@@ -412,14 +413,14 @@ public class WorkoutRepository {
     private List<MainListModule> saveMainListResponse(MainListResponse mainListResponse) {
         if (mainListResponse == null)
             return new ArrayList<>();
-        database.f();
-        List<MainListModule> oldMainListModules = database.getTrainingCampDao().getMainListModules();
+        database.beginTransaction();
+        List<MainListModule> oldMainListModules = database.getTrainingCampDao().getAllMainListModules();
         if (!ListUtils.isEmpty(oldMainListModules)) {
-            database.getTrainingCampDao().deleteMainListModules(oldMainListModules);
+            database.getTrainingCampDao().insertMainListModules(oldMainListModules);
         }
         List<MainListModule> mainListModules = saveMainListModules(mainListResponse);
-        database.h();
-        database.g();
+        database.setTransactionSuccessful();
+        database.endTransaction();
         return mainListModules;
     }
 
@@ -430,10 +431,10 @@ public class WorkoutRepository {
         if (recommendResponse == null)
             return null;
 
-        database.f();
+        database.beginTransaction();
         RecommendListModule recommendListModules = storeRecommendModules(recommendResponse);
-        database.h();
-        database.g();
+        database.setTransactionSuccessful();
+        database.endTransaction();
         return recommendListModules;
     }
 
@@ -478,14 +479,14 @@ public class WorkoutRepository {
      * 获取缓存的首页数据
      */
     private List<MainListModule> loadCachedMainList() {
-        List<MainListModule> mainListModules = database.getTrainingCampDao().getMainListModules();
+        List<MainListModule> mainListModules = database.getTrainingCampDao().getAllMainListModules();
         if (!ListUtils.isEmpty(mainListModules)) {
             for (MainListModule module : mainListModules) {
                 String moduleName = module.getName();
-                List<TrainingCamp> trainingCamps = database.getTrainingCampDao().getTrainingCampsByModule(moduleName);
+                List<TrainingCamp> trainingCamps = database.getTrainingCampDao().getTrainingCampsByKey(moduleName);
                 if (trainingCamps.size() > 0)
                     module.setTrainingCampList(trainingCamps);
-                List<Course> courses = database.getTrainingCampDao().getCoursesByModule(moduleName);
+                List<Course> courses = database.getTrainingCampDao().getCoursesByKey(moduleName);
                 if (courses.size() > 0) {
                     module.setCourseList(courses);
                 }
@@ -499,16 +500,16 @@ public class WorkoutRepository {
     /**
      * Database reads run in the background and the module is delivered on the main thread.
      */
-    public void loadMyWorkoutModule(final l<MainListModule> subscriber) {
-        ThreadUtils.runInBackground(new Runnable() {
+    public void loadMyWorkoutModule(final MutableLiveData<MainListModule> subscriber) {
+        ThreadUtils.postToWorkThread(new Runnable() {
             @Override
             public void run() {
                 final List<TrainingCamp> trainingCamps = getMyTrainingCamps();
                 final List<Course> courses = getMyCourses();
-                ThreadUtils.runOnMainThread(new Runnable() {
+                ThreadUtils.postToMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        subscriber.b(buildMyWorkoutModule(trainingCamps, courses));
+                        subscriber.setValue(buildMyWorkoutModule(trainingCamps, courses));
                     }
                 });
             }
@@ -635,7 +636,7 @@ public class WorkoutRepository {
      */
     private void saveRecipes(List<Recipe> recipes) {
         if (!ListUtils.isEmpty(recipes)) {
-            List<Recipe> oldRecipes = database.getDeletedWorkoutDao().getRecipes();
+            List<Recipe> oldRecipes = database.getDeletedWorkoutDao().getAllRecipes();
             if (!ListUtils.isEmpty(oldRecipes)) {
                 database.getDeletedWorkoutDao().deleteRecipes(oldRecipes);
             }
@@ -652,14 +653,14 @@ public class WorkoutRepository {
         if (ListUtils.isEmpty(recipePlans)) {
             LogUtils2.log("RecipeInfo", "saveRecipePlan recipePlans size ======= 0");
         } else {
-            List<RecipePlan> oldRecipePlan = database.getDeletedWorkoutDao().getRecipePlans();
+            List<RecipePlan> oldRecipePlan = database.getDeletedWorkoutDao().getAllPlans();
             if (!ListUtils.isEmpty(oldRecipePlan)) {
-                database.getDeletedWorkoutDao().deleteRecipePlans(oldRecipePlan);
+                database.getDeletedWorkoutDao().deletePlans(oldRecipePlan);
             }
             LogUtils2.log("RecipeInfo", "saveRecipePlan recipePlans size ======== " + recipePlans.size());
             for (RecipePlan recipePlan : recipePlans) {
                 LogUtils2.log("RecipeInfo", "insert");
-                database.getDeletedWorkoutDao().insertRecipePlan(recipePlan);
+                database.getDeletedWorkoutDao().insertPlan(recipePlan);
             }
         }
     }
@@ -678,7 +679,7 @@ public class WorkoutRepository {
         }
         // Stored with order 0.
         recipeListModule.setOrder(0);
-        database.getDeletedWorkoutDao().insertRecipeListModule(recipeListModule);
+        database.getDeletedWorkoutDao().insertModule(recipeListModule);
         return recipeListModule;
     }
 
@@ -843,11 +844,11 @@ public class WorkoutRepository {
      * recommendations store them.
      */
     public List<Course> getStandaloneCourses() {
-        return database.getTrainingCampDao().getCoursesByParentId("");
+        return database.getTrainingCampDao().getCourseListByKey("");
     }
 
     public List<Course> getCoursesByParent(String parentId) {
-        return database.getTrainingCampDao().getCoursesByParentId(parentId);
+        return database.getTrainingCampDao().getCourseListByKey(parentId);
     }
 
     public List<TrainingCamp> getTrainingCamps() {
@@ -855,29 +856,29 @@ public class WorkoutRepository {
     }
 
     public LiveData<TrainingCamp> observeTrainingCamp(String campId) {
-        return database.getTrainingCampDao().observeTrainingCamp(campId);
+        return database.getTrainingCampDao().observeTrainingCampByKey(campId);
     }
 
     public LiveData<TrainingCamp> observeMyTrainingCamps() {
-        return database.getTrainingCampDao().observeCurrentTrainingCamp();
+        return database.getTrainingCampDao().observeTrainingCamp();
     }
 
     public LiveData<List<TrainingDay>> observeTrainingDays(String campId) {
-        return database.getTrainingCampDao().observeTrainingDays(campId);
+        return database.getTrainingCampDao().observeTrainingDaysByKey(campId);
     }
 
     public List<TrainingDay> getTrainingDays(String campId) {
-        return database.getTrainingCampDao().getTrainingDays(campId);
+        return database.getTrainingCampDao().getTrainingDaysByKey(campId);
     }
 
     public LiveData<List<Action>> observeActions(String courseId) {
-        return database.getTrainingCampDao().observeActions(courseId);
+        return database.getTrainingCampDao().observeActionsByKey(courseId);
     }
 
     public Observable<Course> fetchCourse(String courseId) {
         return httpService.getCourse(courseId)
-                .a(RxTransformers.getTransformer())
-                .a(new Func1<CourseResponse, Course>() {
+                .compose(RxTransformers.getTransformer())
+                .map(new Func1<CourseResponse, Course>() {
                     @Override
                     public Course call(CourseResponse courseResponse) {
                         Course course = null;
@@ -896,17 +897,17 @@ public class WorkoutRepository {
      * carries a non-empty list.
      */
     public void saveCourse(final Course course) {
-        ThreadUtils.runInBackground(new Runnable() {
+        ThreadUtils.postToWorkThread(new Runnable() {
             @Override
             public void run() {
-                database.f();
+                database.beginTransaction();
                 database.getTrainingCampDao().insertCourse(course);
                 List<Action> actions = course.getActionList();
                 if (actions != null && actions.size() > 0) {
                     saveCourseActions(actions, course);
                 }
-                database.h();
-                database.g();
+                database.setTransactionSuccessful();
+                database.endTransaction();
                 LogUtils2.log("data", "course saved");
             }
         });
@@ -916,7 +917,7 @@ public class WorkoutRepository {
         // Actions are keyed by the course's parentId + "/" + id. For example, parentId "" and id
         // "c5" give "/c5". Old actions under that key are deleted before the new ones are inserted
         // with order 0..n-1.
-        List<Action> oldActions = database.getTrainingCampDao().getActions(course.getParentId() + "/" + course.getId());
+        List<Action> oldActions = database.getTrainingCampDao().getActionsByKey(course.getParentId() + "/" + course.getId());
         database.getTrainingCampDao().deleteActions(oldActions);
         for (int i = 0; i < actions.size(); i++) {
             Action action = actions.get(i);
@@ -929,8 +930,8 @@ public class WorkoutRepository {
 
     public Observable<TrainingCamp> fetchTrainingCamp(String campId) {
         return httpService.getCamp(campId)
-                .a(RxTransformers.getTransformer())
-                .a(new Func1<CampResponse, TrainingCamp>() {
+                .compose(RxTransformers.getTransformer())
+                .map(new Func1<CampResponse, TrainingCamp>() {
                     @Override
                     public TrainingCamp call(CampResponse campResponse) {
                         TrainingCamp camp = null;
@@ -966,7 +967,7 @@ public class WorkoutRepository {
                     paramsObj.addProperty("token", userToken);
 
                     JsonObject requestParamsObj = new JsonObject();
-                    requestParamsObj.add("phead", new JsonParser().parse(RequestParamsEncoder.buildParams()).k());
+                    requestParamsObj.add("phead", new JsonParser().parse(RequestParamsEncoder.buildParams()).getAsJsonObject());
                     requestParamsObj.add("questionnaireData", paramsObj);
                     requestParamsObj.addProperty("traincampCode", campCode);
 
@@ -978,9 +979,9 @@ public class WorkoutRepository {
                         ThrowableExtension.printStackTrace(e);
                     }
                     httpService.submitQuestionnaire(jsonParams)
-                            .b(rx.d.a.c())
-                            .a(RxTransformers.getTransformer())
-                            .b(new RxTransformers.SimpleSubscriber() {
+                            .subscribeOn(Schedulers.io())
+                            .compose(RxTransformers.getTransformer())
+                            .subscribe(new RxTransformers.SimpleSubscriber() {
                                 @Override
                                 public void onNext(Object response) {
                                     // onNext表示网络请求成功
@@ -1001,7 +1002,7 @@ public class WorkoutRepository {
                                             .putBoolean("is_upload_user_data", true);
 
                                     Spare spare = new Spare();
-                                    EventBus.a().d(spare);
+                                    EventBus.getDefault().post(spare);
                                 }
                             });
 
@@ -1033,7 +1034,7 @@ public class WorkoutRepository {
                     recipeUserData.addProperty("token", userToken);
 
                     JsonObject requestParamsObj = new JsonObject();
-                    requestParamsObj.add("phead", new JsonParser().parse(RequestParamsEncoder.buildParams()).k());
+                    requestParamsObj.add("phead", new JsonParser().parse(RequestParamsEncoder.buildParams()).getAsJsonObject());
                     requestParamsObj.add("questionnaireRecipeData", recipeUserData);
 
                     String jsonParams = "";
@@ -1044,8 +1045,8 @@ public class WorkoutRepository {
                         ThrowableExtension.printStackTrace(e);
                     }
                     httpService.submitRecipeQuestionnaire(jsonParams)
-                            .a(RxTransformers.getTransformer())
-                            .b(new RxTransformers.SimpleSubscriber() {
+                            .compose(RxTransformers.getTransformer())
+                            .subscribe(new RxTransformers.SimpleSubscriber() {
                                 @Override
                                 public void onNext(Object response) {
                                     // onNext表示网络请求成功
@@ -1086,7 +1087,7 @@ public class WorkoutRepository {
         trainingProgramData.initDataFromSP();
 
         JsonObject requestParamsObj = new JsonObject();
-        requestParamsObj.add("phead", new JsonParser().parse(RequestParamsEncoder.buildParams()).k());
+        requestParamsObj.add("phead", new JsonParser().parse(RequestParamsEncoder.buildParams()).getAsJsonObject());
         requestParamsObj.add("questionnaireData", trainingProgramData.toJsonOj());
 
         String jsonParams = "";
@@ -1098,8 +1099,8 @@ public class WorkoutRepository {
         }
 
         return httpService.getExclusivePlan(jsonParams)
-                .a(RxTransformers.getTransformer())
-                .a(new Func1<CampResponse, TrainingCamp>() {
+                .compose(RxTransformers.getTransformer())
+                .map(new Func1<CampResponse, TrainingCamp>() {
                     @Override
                     public TrainingCamp call(CampResponse response) {
                         TrainingCamp trainingCamp = null;
@@ -1130,17 +1131,17 @@ public class WorkoutRepository {
                 }
             }
         }
-        ThreadUtils.runInBackground(new Runnable() {
+        ThreadUtils.postToWorkThread(new Runnable() {
             @Override
             public void run() {
-                database.f();
+                database.beginTransaction();
                 database.getTrainingCampDao().insertTrainingCamp(camp);
                 List<TrainingDay> trainingDays = camp.getTrainingDayList();
                 // Stored days for this camp are cleared only when the new camp carries days. A
                 // camp saved with a null or empty day list leaves its old days in place.
                 if (trainingDays != null && trainingDays.size() > 0) {
-                    List<TrainingDay> oldTrainingDays = database.getTrainingCampDao().getTrainingDays(camp.getId());
-                    database.getTrainingCampDao().deleteTrainingDays(oldTrainingDays);
+                    List<TrainingDay> oldTrainingDays = database.getTrainingCampDao().getTrainingDaysByKey(camp.getId());
+                    database.getTrainingCampDao().insertTrainingDays(oldTrainingDays);
                     for (int i = 0; i < trainingDays.size(); i++) {
                         TrainingDay day = trainingDays.get(i);
                         List<Course> courses = day.getCourseList();
@@ -1149,7 +1150,7 @@ public class WorkoutRepository {
                             // standalone courses whose parentId is "". Passing a null moduleName
                             // makes mergeCourses keep the old module name, or use "" when there is
                             // none.
-                            List<Course> oldCourses = database.getTrainingCampDao().getCoursesByParentId(camp.getId() + "/" + day.getId());
+                            List<Course> oldCourses = database.getTrainingCampDao().getCourseListByKey(camp.getId() + "/" + day.getId());
                             HashMap<String, Course> courseMap = new HashMap<>();
                             for (Course tmpCourse : oldCourses) {
                                 courseMap.put(tmpCourse.getParentId() + tmpCourse.getId(), tmpCourse);
@@ -1160,8 +1161,8 @@ public class WorkoutRepository {
                     }
                 }
 
-                database.h();
-                database.g();
+                database.setTransactionSuccessful();
+                database.endTransaction();
                 LogUtils2.log("data", "camp saved");
             }
         });
@@ -1170,7 +1171,7 @@ public class WorkoutRepository {
     }
 
     public void saveTrainingDay(final TrainingDay day) {
-        ThreadUtils.runInBackground(new Runnable() {
+        ThreadUtils.postToWorkThread(new Runnable() {
             @Override
             public void run() {
                 database.getTrainingCampDao().insertTrainingDay(day);
@@ -1179,19 +1180,19 @@ public class WorkoutRepository {
     }
 
     public List<Reminder> getReminders() {
-        return database.getReminderDao().getReminders();
+        return database.getReminderDao().getAllReminders();
     }
 
     public Reminder getReminder(int id) {
-        return database.getReminderDao().getReminder(id);
+        return database.getReminderDao().getReminderById(id);
     }
 
     public LiveData<List<Reminder>> observeReminders() {
-        return database.getReminderDao().observeReminders();
+        return database.getReminderDao().getAllRemindersLive();
     }
 
     public void saveReminder(final Reminder reminder) {
-        ThreadUtils.runInBackground(new Runnable() {
+        ThreadUtils.postToWorkThread(new Runnable() {
             @Override
             public void run() {
                 database.getReminderDao().insertReminder(reminder);
@@ -1200,7 +1201,7 @@ public class WorkoutRepository {
     }
 
     public void deleteReminder(final Reminder reminder) {
-        ThreadUtils.runInBackground(new Runnable() {
+        ThreadUtils.postToWorkThread(new Runnable() {
             @Override
             public void run() {
                 database.getReminderDao().deleteReminder(reminder);
@@ -1209,25 +1210,25 @@ public class WorkoutRepository {
     }
 
     public void saveNextReminder(final NextReminder nextReminder) {
-        ThreadUtils.runInBackground(new Runnable() {
+        ThreadUtils.postToWorkThread(new Runnable() {
             @Override
             public void run() {
-                database.getModuleDao().insertNextReminder(nextReminder);
+                database.getModuleDao().insert(nextReminder);
             }
         });
     }
 
     public void deleteNextReminder(final NextReminder nextReminder) {
-        ThreadUtils.runInBackground(new Runnable() {
+        ThreadUtils.postToWorkThread(new Runnable() {
             @Override
             public void run() {
-                database.getModuleDao().deleteNextReminder(nextReminder);
+                database.getModuleDao().delete(nextReminder);
             }
         });
     }
 
     public NextReminder getNextReminder(String moduleName) {
-        return database.getModuleDao().getNextReminder(moduleName);
+        return database.getModuleDao().getById(moduleName);
     }
 
     /**
@@ -1236,12 +1237,12 @@ public class WorkoutRepository {
      */
     public void deleteCourse(final Course course) {
         if (course != null && course.getId() != null) {
-            ThreadUtils.runInBackground(new Runnable() {
+            ThreadUtils.postToWorkThread(new Runnable() {
                 @Override
                 public void run() {
                     DeletedMyWorkoutCourse dmwCourse = new DeletedMyWorkoutCourse();
                     dmwCourse.setId(course.getId());
-                    database.getCourseDao().insertDeletedCourse(dmwCourse);
+                    database.getCourseDao().insertCourse(dmwCourse);
                 }
             });
         }
@@ -1252,12 +1253,12 @@ public class WorkoutRepository {
      */
     public void deleteTrainingCamp(final TrainingCamp camp) {
         if (camp != null && camp.getId() != null) {
-            ThreadUtils.runInBackground(new Runnable() {
+            ThreadUtils.postToWorkThread(new Runnable() {
                 @Override
                 public void run() {
                     DeletedMyWorkoutTrainingCamp dmwCourse = new DeletedMyWorkoutTrainingCamp();
                     dmwCourse.setId(camp.getId());
-                    database.getCourseDao().insertDeletedTrainingCamp(dmwCourse);
+                    database.getCourseDao().insertCamp(dmwCourse);
                 }
             });
         }
@@ -1267,7 +1268,7 @@ public class WorkoutRepository {
      * Comma-joined ids, for example "a,b", or "" when none are recorded. Blank ids are left out.
      */
     public String getDeletedCourseIds() {
-        List<DeletedMyWorkoutCourse> deletedCourses = database.getCourseDao().getDeletedCourses();
+        List<DeletedMyWorkoutCourse> deletedCourses = database.getCourseDao().getAllCourses();
 
         if (ListUtils.isEmpty(deletedCourses)) {
             return "";
@@ -1294,7 +1295,7 @@ public class WorkoutRepository {
      * Same joining rule as getDeletedCourseIds.
      */
     public String getDeletedTrainingCampIds() {
-        List<DeletedMyWorkoutTrainingCamp> deletedTrainingCamps = database.getCourseDao().getDeletedTrainingCamps();
+        List<DeletedMyWorkoutTrainingCamp> deletedTrainingCamps = database.getCourseDao().getAllCamps();
 
         if (ListUtils.isEmpty(deletedTrainingCamps)) {
             return "";
@@ -1318,18 +1319,18 @@ public class WorkoutRepository {
     }
 
     /**
-     * Keeps one record per DateUtils.getToday() value and adds to its totals. For example, an
+     * Keeps one record per DateUtils.getTodayStartMillis() value and adds to its totals. For example, an
      * existing 600 plus trainingTime 300 stores 900, and kcal accumulates the same way.
      */
     public void recordTraining(final long trainingTime, final float kcal) {
-        ThreadUtils.runInBackground(new Runnable() {
+        ThreadUtils.postToWorkThread(new Runnable() {
             @Override
             public void run() {
-                TrainingDataRecord trainingDataRecord = database.getRecipeDao().getRecord(DateUtils.getToday());
+                TrainingDataRecord trainingDataRecord = database.getRecipeDao().getRecordByTime(DateUtils.getTodayStartMillis());
                 if (trainingDataRecord == null) {
                     LogUtils2.log("SetGoal", "trainingDataRecord == null trainingTime = " + trainingTime);
                     trainingDataRecord = new TrainingDataRecord();
-                    trainingDataRecord.setRecordTime(DateUtils.getToday());
+                    trainingDataRecord.setRecordTime(DateUtils.getTodayStartMillis());
                     LogUtils2.log("SetGoal", "trainingDataRecord == null kcal = " + kcal);
                     trainingDataRecord.setKcal(kcal);
                     trainingDataRecord.setTrainingTime(trainingTime);
@@ -1352,15 +1353,15 @@ public class WorkoutRepository {
      * Delivers records from startTime to startTime + 518,400,000 ms (6 * 24 * 3600000, six days),
      * read 1500 ms after the call and delivered on the main thread.
      */
-    public void loadTrainingRecords(final l<List<TrainingDataRecord>> subscriber, final long startTime) {
-        ThreadUtils.runAsyncDelayed(new Runnable() {
+    public void loadTrainingRecords(final MutableLiveData<List<TrainingDataRecord>> subscriber, final long startTime) {
+        ThreadUtils.postDelayedWork(new Runnable() {
             @Override
             public void run() {
-                final List<TrainingDataRecord> trainingDataRecords = database.getRecipeDao().getRecords(startTime, startTime + 6 * 24 * 3600000L);
-                ThreadUtils.runOnMainThread(new Runnable() {
+                final List<TrainingDataRecord> trainingDataRecords = database.getRecipeDao().getRecordsBetween(startTime, startTime + 6 * 24 * 3600000L);
+                ThreadUtils.postToMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        subscriber.b(trainingDataRecords);
+                        subscriber.setValue(trainingDataRecords);
                     }
                 });
             }
@@ -1375,15 +1376,15 @@ public class WorkoutRepository {
      */
     public LiveData<AbTestResponse> observeAbTestResult() {
 
-        LiveData<AbTestData> workoutLiveData = database.getActionDao().observeAbTestData(ACT_AB_TEST_ID);
-        return Transformations.a(workoutLiveData, new Function<AbTestData, AbTestResponse>() {
+        LiveData<AbTestData> workoutLiveData = database.getActionDao().getLiveByProductId(ACT_AB_TEST_ID);
+        return Transformations.map(workoutLiveData, new Function<AbTestData, AbTestResponse>() {
             @Override
             public AbTestResponse apply(AbTestData abTestData) {
-                if (abTestData != null && !TextUtils.isEmpty(abTestData.getContent())) {
-                    LogUtils2.log("ABTestData", "loadAbTestData input = " + abTestData.getContent());
+                if (abTestData != null && !TextUtils.isEmpty(abTestData.getResponse())) {
+                    LogUtils2.log("ABTestData", "loadAbTestData input = " + abTestData.getResponse());
                     Gson gson = new Gson();
                     try {
-                        return gson.fromJson(abTestData.getContent(), AbTestResponse.class);
+                        return gson.fromJson(abTestData.getResponse(), AbTestResponse.class);
                     } catch (Exception e) {
                         ThrowableExtension.printStackTrace(e);
                     }
@@ -1399,7 +1400,7 @@ public class WorkoutRepository {
      */
     public void loadNewAbTestData() {
 
-        String channel = ChannelUtils.getChannelNumber(SportApp.getInstance());
+        String channel = ChannelUtils.getChannelId(SportApp.getInstance());
         final int cDays = AdSdkApi.calculateCDays(SportApp.getInstance(), UserInstallInfo.getInstance().getInstallTime());
         LogUtils2.log("ABTestData", String.format("<loadNewABTestData> cdays:%d utm_source:%s user_from:%d", cDays, AdwChecker.getUtmSource(), AdwChecker.getUserFrom()));
         final int[] beId = new int[]{479, 497, 385, 692};
@@ -1427,17 +1428,17 @@ public class WorkoutRepository {
                     // The raw response is stored under ACT_AB_TEST_ID before parsing, so
                     // observeAbTestResult sees it even if the parsing below throws.
                     final AbTestData abTestData = new AbTestData();
-                    abTestData.setId(ACT_AB_TEST_ID);
-                    abTestData.setContent(s);
-                    ThreadUtils.runAsync(new Runnable() {
+                    abTestData.setProductId(ACT_AB_TEST_ID);
+                    abTestData.setResponse(s);
+                    ThreadUtils.executeAsync(new Runnable() {
                         @Override
                         public void run() {
-                            database.getActionDao().insertAbTestData(abTestData);
+                            database.getActionDao().insert(abTestData);
                         }
                     });
 
-                    AbTestResponse.ConfigData data = new Gson().fromJson(s, AbTestResponse.class).getData();
-                    List<AbTestResponse.ConfigData.AbTestBase> configList = new ArrayList<>();
+                    AbTestResponse.AbTestData data = new Gson().fromJson(s, AbTestResponse.class).getData();
+                    List<AbTestResponse.AbTestData.AbTestBase> configList = new ArrayList<>();
 
                     // Index i in both id arrays matches position i in configList, so the order
                     // here fixes which config each saved id belongs to.
@@ -1481,14 +1482,14 @@ public class WorkoutRepository {
      */
     public LiveData<BaseConfigResponse> observeBaseConfig() {
 
-        LiveData<AbTestData> workoutLiveData = database.getActionDao().observeAbTestData(ACT_BASE_CONFIG_ID);
-        return Transformations.a(workoutLiveData, new Function<AbTestData, BaseConfigResponse>() {
+        LiveData<AbTestData> workoutLiveData = database.getActionDao().getLiveByProductId(ACT_BASE_CONFIG_ID);
+        return Transformations.map(workoutLiveData, new Function<AbTestData, BaseConfigResponse>() {
             @Override
             public BaseConfigResponse apply(AbTestData abTestData) {
-                if (abTestData != null && !TextUtils.isEmpty(abTestData.getContent())) {
+                if (abTestData != null && !TextUtils.isEmpty(abTestData.getResponse())) {
                     Gson gson = new Gson();
                     try {
-                        String response = abTestData.getContent();
+                        String response = abTestData.getResponse();
                         LogUtils2.log("ABTestData", "inputString = " + response);
                         BaseConfigResponse baseConfigResponse = gson.fromJson(response, BaseConfigResponse.class);
                         // 存入 sp
@@ -1518,9 +1519,9 @@ public class WorkoutRepository {
                 public void onSuccess(Map<String, String> map) {
                     LogUtils2.log("BaseConfigData", "<loadNewBaseConfigData> response = " + map.toString());
                     final AbTestData abTestData = new AbTestData();
-                    abTestData.setId(ACT_BASE_CONFIG_ID);
-                    abTestData.setContent(map.toString());
-                    database.getActionDao().insertAbTestData(abTestData);
+                    abTestData.setProductId(ACT_BASE_CONFIG_ID);
+                    abTestData.setResponse(map.toString());
+                    database.getActionDao().insert(abTestData);
                 }
 
                 @Override
@@ -1549,7 +1550,7 @@ public class WorkoutRepository {
         Map<String, Object> params = new HashMap<>();
         params.put("lang", Locale.getDefault().getLanguage());
         params.put("country", AdvertisingIdUtil.getCountry(SportApp.getInstance()));
-        params.put("channel", ChannelUtils.getChannel(SportApp.getInstance()));
+        params.put("channel", ChannelUtils.getChannelId(SportApp.getInstance()));
         params.put("version_number", AdvertisingIdUtil.getVersionName());
         return params;
     }
@@ -1570,8 +1571,8 @@ public class WorkoutRepository {
             }
         }
         if (contact == null) contact = "";
-        String androidId = AdvertisingIdUtil.getAndroidId();
-        String versionCode = AdvertisingIdUtil.getVersionName();
+        String versionName = AdvertisingIdUtil.getVersionName();
+        String versionCode = String.valueOf(AdvertisingIdUtil.getVersionCode());
         String deviceInfo = DeviceInfo.getDeviceInfo();
         if (!TextUtils.isEmpty(totalMemSize)) {
             deviceInfo += "\nTotalMemSize=" + totalMemSize;
@@ -1581,10 +1582,10 @@ public class WorkoutRepository {
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         }
-        httpService.submitFeedback("https://feedback.example/userfeedback/interface/clientfeedbackdes.jsp", "191", content, contact,
-                        androidId, versionCode, "4", deviceInfo)
-                .a(RxTransformers.getTransformer())
-                .b(new RxTransformers.SimpleSubscriber() {
+        httpService.submitFeedback("https://feedback.example/userfeedback/interface/clientfeedbackdes.jsp", "191", contact, content,
+                        versionName, versionCode, "4", deviceInfo)
+                .compose(RxTransformers.getTransformer())
+                .subscribe(new RxTransformers.SimpleSubscriber() {
                     @Override
                     public void onNext(Object response) {
                         // onNext表示网络请求成功
