@@ -4,11 +4,11 @@ import android.util.SparseArray;
 
 import com.calnozo.fit.entity.PageConstants;
 import com.calnozo.fit.entity.abtest.AbTestResponse;
-import com.calnozo.fit.entity.abtest.AbTestResponse.Data.AdConfig.PositionConfig;
-import com.calnozo.fit.entity.abtest.AbTestResponse.Data.CloseConfig.CloseProbabilityConfig;
-import com.calnozo.fit.entity.abtest.AbTestResponse.Data.EjectConfig.PayGuideConfig;
-import com.calnozo.fit.entity.abtest.AbTestResponse.Data.SwitchConfig.CloseButtonConfig;
-import com.calnozo.fit.entity.abtest.AbTestResponse.Data.TimeSplitConfig.ProbabilityConfig;
+import com.calnozo.fit.entity.abtest.AbTestResponse.AbTestData.BodybuildingAdConfig.BodybuildingAdItem;
+import com.calnozo.fit.entity.abtest.AbTestResponse.AbTestData.CloseChanceConfig.CloseChanceItem;
+import com.calnozo.fit.entity.abtest.AbTestResponse.AbTestData.EjectSubscribeConfig.EjectSubscribeItem;
+import com.calnozo.fit.entity.abtest.AbTestResponse.AbTestData.SwitchConfig.SwitchItem;
+import com.calnozo.fit.entity.abtest.AbTestResponse.AbTestData.TimeSplitConfig.TimeSplitItem;
 import com.calnozo.fit.entity.config.BaseConfigResponse;
 import com.calnozo.fit.entity.constants.AppConstants;
 import com.calnozo.fit.entity.prefs.SpManager;
@@ -24,14 +24,14 @@ import java.util.Random;
  */
 public class AdControl {
 
-    private SparseArray<PositionConfig> positionConfigs = new SparseArray<>();
+    private SparseArray<BodybuildingAdItem> positionConfigs = new SparseArray<>();
     /**
      * 关闭按钮概率配置
      */
-    private SparseArray<CloseProbabilityConfig> closeProbabilityConfigs = new SparseArray<>();
-    private CloseButtonConfig closeButtonConfig;
-    private ProbabilityConfig probabilityConfig;
-    private PayGuideConfig payGuideConfig;
+    private SparseArray<CloseChanceItem> closeProbabilityConfigs = new SparseArray<>();
+    private SwitchItem closeButtonConfig;
+    private TimeSplitItem probabilityConfig;
+    private EjectSubscribeItem payGuideConfig;
     private BaseConfigResponse baseConfig;
 
     private AdControl() {
@@ -63,32 +63,32 @@ public class AdControl {
         // later response keeps its earlier config. When a section is present, its list must not be
         // null, because the for-each dereferences it.
         if (abTestResponse.getData().getAdConfig() != null) {
-            List<PositionConfig> config = abTestResponse.getData().getAdConfig().getConfigs();
+            List<BodybuildingAdItem> config = abTestResponse.getData().getAdConfig().getConfigs();
             // Entries are keyed by the parsed adPosition, so two entries with the same position
             // leave only the later one.
-            for (PositionConfig configInfo : config) {
+            for (BodybuildingAdItem configInfo : config) {
                 positionConfigs.put(SafeParser.parseInt(configInfo.getAdPosition()), configInfo);
             }
         }
 
         if (abTestResponse.getData().getSwitchConfig() != null) {
-            List<CloseButtonConfig> config = abTestResponse.getData().getSwitchConfig().getConfigs();
+            List<SwitchItem> config = abTestResponse.getData().getSwitchConfig().getConfigs();
             // Only the last list element is kept. An empty list keeps the previous value.
-            for (CloseButtonConfig configInfo : config) {
+            for (SwitchItem configInfo : config) {
                 closeButtonConfig = configInfo;
             }
         }
 
         if (abTestResponse.getData().getTimeSplitConfig() != null) {
-            List<ProbabilityConfig> config = abTestResponse.getData().getTimeSplitConfig().getConfigs();
-            for (ProbabilityConfig configInfo : config) {
+            List<TimeSplitItem> config = abTestResponse.getData().getTimeSplitConfig().getConfigs();
+            for (TimeSplitItem configInfo : config) {
                 probabilityConfig = configInfo;
             }
         }
 
         if (abTestResponse.getData().getEjectConfig() != null) {
-            List<PayGuideConfig> config = abTestResponse.getData().getEjectConfig().getConfigs();
-            for (PayGuideConfig configInfo : config) {
+            List<EjectSubscribeItem> config = abTestResponse.getData().getEjectConfig().getConfigs();
+            for (EjectSubscribeItem configInfo : config) {
                 payGuideConfig = configInfo;
             }
         }
@@ -102,7 +102,7 @@ public class AdControl {
     /**
      * 查找指定广告位,没有则返回null
      */
-    private PositionConfig findPositionConfig(int position) {
+    private BodybuildingAdItem findPositionConfig(int position) {
         // Positions outside the mapping become key -1, so they only match a config stored under
         // -1.
         int position2 = mapPositionToTypeId(position);
@@ -112,21 +112,21 @@ public class AdControl {
     /**
      * 获取关闭按钮配置
      */
-    private CloseButtonConfig getCloseButtonConfig() {
+    private SwitchItem getCloseButtonConfig() {
         return this.closeButtonConfig;
     }
 
     /**
      * 获取概率配置
      */
-    private ProbabilityConfig getProbabilityConfig() {
+    private TimeSplitItem getProbabilityConfig() {
         return this.probabilityConfig;
     }
 
     /**
      * 获取强弹付费页配置
      */
-    private PayGuideConfig getPayGuideConfig() {
+    private EjectSubscribeItem getPayGuideConfig() {
         return this.payGuideConfig;
     }
 
@@ -137,68 +137,68 @@ public class AdControl {
      * 根据广告位置获取该广告位最大的显示次数
      */
     public int getShowLimit(int position) {
-        PositionConfig positionConfig = findPositionConfig(position);
-        return positionConfig == null ? 0 : positionConfig.getShowLimit();
+        BodybuildingAdItem positionConfig = findPositionConfig(position);
+        return positionConfig == null ? 0 : positionConfig.getAdModuleId();
     }
 
     /**
      * 广告位开关状态
      */
     public boolean isPositionEnabled(int position) {
-        PositionConfig positionConfig = findPositionConfig(position);
-        return positionConfig != null && SafeParser.parseInt(positionConfig.getEnabled()) == 1;
+        BodybuildingAdItem positionConfig = findPositionConfig(position);
+        return positionConfig != null && SafeParser.parseInt(positionConfig.getAdSwitch()) == 1;
     }
 
     /**
      * 还未达到当前广告位的展示限次
      */
     public boolean isBelowShowLimit(int position, long hasShowCount) {
-        PositionConfig positionConfig = findPositionConfig(position);
+        BodybuildingAdItem positionConfig = findPositionConfig(position);
         // The comparison is inclusive. For example, with a limit value of 3, a count of 3 still
         // passes, so one more show is allowed.
-        return positionConfig != null && hasShowCount <= positionConfig.getShowLimitValue();
+        return positionConfig != null && hasShowCount <= positionConfig.getMostOpenTimes();
     }
 
     /**
      * 在广告位lastShowTime（上次展示时间） 与 当前时间 间隔达到了当前广告位要求的间隔时间
      */
     public boolean isIntervalElapsed(int position, long lastShowTime) {
-        PositionConfig positionConfig = findPositionConfig(position);
+        BodybuildingAdItem positionConfig = findPositionConfig(position);
         // The check is a strict "greater than" on milliseconds. For example, 30 minutes is
         // 1,800,000 ms. A lastShowTime of 0 (never shown) passes for any interval up to the
         // current epoch time.
-        return positionConfig != null && System.currentTimeMillis() - lastShowTime > positionConfig.getIntervalMinutes() * 60000L;
+        return positionConfig != null && System.currentTimeMillis() - lastShowTime > positionConfig.getSplitTime() * 60000L;
     }
 
     /**
      * 关闭按钮开关
      */
     public boolean isCloseButtonEnabled() {
-        CloseButtonConfig closeButtonConfig = getCloseButtonConfig();
-        return closeButtonConfig != null && closeButtonConfig.getValue() == 1;
+        SwitchItem closeButtonConfig = getCloseButtonConfig();
+        return closeButtonConfig != null && closeButtonConfig.getSwitchValue() == 1;
     }
 
     /**
      * 概率配置值
      */
     public int getProbabilityLimit() {
-        ProbabilityConfig probabilityConfig = getProbabilityConfig();
-        return probabilityConfig != null ? probabilityConfig.getProbability() : 0;
+        TimeSplitItem probabilityConfig = getProbabilityConfig();
+        return probabilityConfig != null ? probabilityConfig.getTimeSplit() : 0;
     }
 
     /**
      * 强弹付费页开关
      */
     public boolean isPayGuideOn() {
-        PayGuideConfig payGuideConfig = getPayGuideConfig();
-        return payGuideConfig != null && payGuideConfig.getValue() == 1;
+        EjectSubscribeItem payGuideConfig = getPayGuideConfig();
+        return payGuideConfig != null && payGuideConfig.getEjectSubscribeGuide() == 1;
     }
 
     /**
      * 时间段控制，当前始终允许展示
      */
     public boolean isPositionAllowed(int position) {
-        PositionConfig positionConfig = findPositionConfig(position);
+        BodybuildingAdItem positionConfig = findPositionConfig(position);
         if (positionConfig != null) {
         }
         return true;
@@ -208,11 +208,11 @@ public class AdControl {
      * 当前时间与首次启动时间的差值达到了当前广告位要求的首次请求广告延迟时间
      */
     public boolean isFirstRequestDelayPassed(int position, long startTime) {
-        PositionConfig positionConfig = findPositionConfig(position);
+        BodybuildingAdItem positionConfig = findPositionConfig(position);
         // The delay is measured from startTime, which callers pass as the install time. For
         // example, 60 minutes must be strictly exceeded (3,600,000 ms).
         return positionConfig != null &&
-                (System.currentTimeMillis() - startTime) > positionConfig.getFirstRequestDelayMinutes() * 60000L;
+                (System.currentTimeMillis() - startTime) > positionConfig.getFirstCheckTime() * 60000L;
     }
 
     /**
@@ -235,9 +235,9 @@ public class AdControl {
      * 当前广告位是否命中随机概率
      */
     public boolean isRandomHit(int position) {
-        PositionConfig positionConfig = findPositionConfig(position);
+        BodybuildingAdItem positionConfig = findPositionConfig(position);
         // With no config the percent is 0, so the result is always false.
-        int randomPercent = positionConfig == null ? 0 : positionConfig.getRandomProbability();
+        int randomPercent = positionConfig == null ? 0 : positionConfig.getBlockRatio();
         // The random value lies in 1..100. A percent of 30 hits 30 of those 100 values, 0 never
         // hits, and 100 or more always hits.
         int random = new Random().nextInt(100) + 1;
@@ -248,11 +248,11 @@ public class AdControl {
         String positionName = PageConstants.getPageName(position);
         // This uses the same position-to-type mapping as findPositionConfig. Without a config the
         // type "0" is returned.
-        PositionConfig positionConfig = positionConfigs.get(mapPositionToTypeId(position));
+        BodybuildingAdItem positionConfig = positionConfigs.get(mapPositionToTypeId(position));
         String clickAreaType;
         if (positionConfig != null) {
             LogUtils2.log(positionName + "广告：点击区域控制(类型)：找到了精准服务器配置");
-            clickAreaType = positionConfig.getClickType();
+            clickAreaType = positionConfig.getClickArea();
         } else {
             LogUtils2.log(positionName + "广告：点击区域控制(类型)：未找到服务器配置，仅点击区域可点");
             clickAreaType = "0";
@@ -262,11 +262,11 @@ public class AdControl {
 
     public int getClickAreaProbability(int position) {
         String positionName = PageConstants.getPageName(position);
-        PositionConfig positionConfig = positionConfigs.get(mapPositionToTypeId(position));
+        BodybuildingAdItem positionConfig = positionConfigs.get(mapPositionToTypeId(position));
         int clickAreaProbability;
         if (positionConfig != null) {
             LogUtils2.log(positionName + "广告：点击区域控制(概率)：找到了精准服务器配置");
-            clickAreaProbability = SafeParser.parseInt(positionConfig.getProbabilityValue());
+            clickAreaProbability = SafeParser.parseInt(positionConfig.getCrowdDilution());
         } else {
             LogUtils2.log(positionName + "广告：点击区域控制(概率)：未找到服务器配置，默认0");
             clickAreaProbability = 0;
@@ -280,9 +280,9 @@ public class AdControl {
     public int getCloseProbability(int position) {
         // The lookup key comes from getDefaultKey, which is -1 for every position. With no entry
         // the default of 100 is used, which means always clickable.
-        CloseProbabilityConfig config = closeProbabilityConfigs.get(getDefaultKey(position));
+        CloseChanceItem config = closeProbabilityConfigs.get(getDefaultKey(position));
         if (config != null) {
-            return config.getCloseProbability();
+            return config.getAllowCloseChance();
         }
         return getDefaultCloseProbability(position);
     }

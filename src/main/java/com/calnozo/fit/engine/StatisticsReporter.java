@@ -114,7 +114,7 @@ public class StatisticsReporter {
         }
         LogUtils2.log("upload104Statistics", report.toString());
         StatisticsManager.getInstance(SportApp.getInstance()).uploadStaticDataForOptions(
-                report.getSubType(), report.getMainType(),
+                report.getSubType(), report.getReportType(),
                 report.toString(), new OnInsertDBListener() {
                     @Override
                     public void onBeforeInsertToDB() {

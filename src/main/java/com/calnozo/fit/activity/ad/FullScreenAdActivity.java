@@ -9,6 +9,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.widget.ImageView;
 
 import com.cs.bd.ad.bean.AdModuleInfoBean;
+import com.calnozo.fit.engine.ad.AdManager;
 import com.calnozo.fit.engine.ad.AdManager2;
 import com.calnozo.fit.entity.holder.AdClickEvent;
 import com.calnozo.fit.entity.holder.AdCloseEvent;
@@ -34,10 +35,10 @@ public class FullScreenAdActivity extends AppCompatActivity {
         setContentView(R.layout.activity_full_screen_ad);
         EventBus.getDefault().register(this);
         requestCode = getIntent().getIntExtra("request_code", 0);
-        AdModuleInfoBean adModuleInfo = AdManager2.getInstance().getAdModuleInfo(requestCode);
+        AdModuleInfoBean adModuleInfo = AdManager2.getInstance().getCachedAd(requestCode);
         if (adModuleInfo != null) {
-            AdManager2.getInstance().onAdShown(requestCode);
-            ((CommonAdView) findViewById(R.id.ad_view)).bindAd(adModuleInfo, requestCode);
+            AdManager.getInstance().recordAdShown(requestCode);
+            ((CommonAdView) findViewById(R.id.ad_view)).bindAdModule(adModuleInfo, requestCode);
             ImageView view = (ImageView) findViewById(R.id.iv_enter_list_bg);
             if (view != null) {
                 view.setImageResource(R.drawable.ad_enter_list_bg);

@@ -26,15 +26,16 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     /**
-     * When a() already holds ImageOptions, the transform is applied to them directly. Otherwise b
-     * is first copied into a new ImageOptions so the transform can be added.
+     * When getMutableOptions() already holds ImageOptions, the transform is applied to them
+     * directly. Otherwise requestOptions is first copied into a new ImageOptions so the transform
+     * can be added.
      */
     public ImageRequestBuilder<TranscodeType> applyBitmapTransform(
             Transformation<Bitmap> transformation) {
-        if (a() instanceof ImageOptions) {
-            b = ((ImageOptions) a()).transform(transformation);
+        if (getMutableOptions() instanceof ImageOptions) {
+            requestOptions = ((ImageOptions) getMutableOptions()).transform(transformation);
         } else {
-            b = new ImageOptions().apply(this.b).transform(transformation);
+            requestOptions = new ImageOptions().apply(this.requestOptions).transform(transformation);
         }
         return this;
     }
@@ -48,8 +49,8 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> a(RequestListener<TranscodeType> requestListener) {
-        return (ImageRequestBuilder<TranscodeType>) super.a(requestListener);
+    public ImageRequestBuilder<TranscodeType> listener(RequestListener<TranscodeType> requestListener) {
+        return (ImageRequestBuilder<TranscodeType>) super.listener(requestListener);
     }
 
     @Override
@@ -73,15 +74,7 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> b() {
-        return (ImageRequestBuilder<TranscodeType>) super.b();
-    }
-
-    /**
-     * Returns whatever b() yields, so cloning follows the same path as b().
-     */
-    @Override
-    public Object clone() throws CloneNotSupportedException {
-        return b();
+    public ImageRequestBuilder<TranscodeType> clone() {
+        return (ImageRequestBuilder<TranscodeType>) super.clone();
     }
 }

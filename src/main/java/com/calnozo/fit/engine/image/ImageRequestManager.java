@@ -25,25 +25,25 @@ public class ImageRequestManager extends RequestManager {
      */
     @Override
     public <ResourceType> ImageRequestBuilder<ResourceType> as(Class<ResourceType> resourceClass) {
-        return new ImageRequestBuilder<>(a,
+        return new ImageRequestBuilder<>(glide,
                 this,
                 resourceClass,
-                b);
+                context);
     }
 
     @Override
-    public ImageRequestBuilder<Bitmap> f() {
-        return (ImageRequestBuilder<Bitmap>) super.f();
+    public ImageRequestBuilder<Bitmap> asBitmap() {
+        return (ImageRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @Override
-    public ImageRequestBuilder<com.bumptech.glide.load.resource.d.c> g() {
-        return (ImageRequestBuilder<com.bumptech.glide.load.resource.d.c>) super.g();
+    public ImageRequestBuilder<com.bumptech.glide.load.resource.gif.GifDrawable> asGif() {
+        return (ImageRequestBuilder<com.bumptech.glide.load.resource.gif.GifDrawable>) super.asGif();
     }
 
     @Override
-    public ImageRequestBuilder<Drawable> h() {
-        return (ImageRequestBuilder<Drawable>) super.h();
+    public ImageRequestBuilder<Drawable> asDrawable() {
+        return (ImageRequestBuilder<Drawable>) super.asDrawable();
     }
 
     @Override
@@ -61,11 +61,11 @@ public class ImageRequestManager extends RequestManager {
      * super are always ImageOptions.
      */
     @Override
-    protected void a(RequestOptions options) {
+    protected void setRequestOptions(RequestOptions options) {
         if (options instanceof ImageOptions) {
-            super.a(options);
+            super.setRequestOptions(options);
         } else {
-            super.a(new ImageOptions().apply(options));
+            super.setRequestOptions(new ImageOptions().apply(options));
         }
     }
 }

@@ -117,7 +117,7 @@ public class GooglePayManager {
     public void ensureLoggedIn(final ToggleListener toggleListener) {
         String userId = StatisticsManager.getUserId(SportApp.getInstance());
         LogUtils2.log("GooglePayInfo", "userId = " + userId);
-        if (StringUtils.isNotEmpty(userId)) {
+        if (!StringUtils.isBlank(userId)) {
             loginWithUserId(toggleListener);
         } else {
             loginAsGuest(toggleListener);
@@ -202,7 +202,7 @@ public class GooglePayManager {
                         if (resultListener != null) {
                             resultListener.onResult(sku, orderId, false);
                         }
-                        ThreadUtils.post(new Runnable() {
+                        ThreadUtils.postToMainThread(new Runnable() {
                             @Override
                             public void run() {
                                 EventTracker.getInstance().newEvent("EVENT_NAME_Pay_Success").track();
