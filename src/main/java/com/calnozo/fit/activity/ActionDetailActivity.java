@@ -221,7 +221,7 @@ public class ActionDetailActivity extends BaseActivity {
         Action action = actions.get(currentIndex);
         // A download for an action the user has already left can finish late. The URL match loads
         // only the current action's video.
-        if ((event.getUrl()).equals(action.getVideoUrl())) {
+        if ((event.getTitle()).equals(action.getVideoUrl())) {
             videoPlayer.setVideo(event.getName(), action.getPreviewUrl());
             videoPlayer.play();
         }

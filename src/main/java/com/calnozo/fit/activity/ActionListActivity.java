@@ -513,10 +513,10 @@ public class ActionListActivity extends DetailActivity<Course> implements View.O
     public void onFileDownloadBegin(SimpleItemRecord event) {
         LogUtils2.log("onFileDownloadBegin");
         // Events for other URLs are ignored. Download start always shows 0 percent.
-        if (event.getUrl().equals(trainingCamp.getResourcePackageUrl())) {
+        if (event.getTitle().equals(trainingCamp.getResourcePackageUrl())) {
             //通知有在下载的课程
             EventBus.getDefault().post(new CountHolder(coursePosition));
-            updateDownloadProgress(event.getTotal(), event.getProgress(), 0);
+            updateDownloadProgress(event.getScore(), event.getLevel(), 0);
         }
     }
 
@@ -527,7 +527,7 @@ public class ActionListActivity extends DetailActivity<Course> implements View.O
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFileDownloadComplete(NamedItemRecord event) {
         LogUtils2.log("onFileDownloadComplete");
-        if (event.getUrl().equals(trainingCamp.getResourcePackageUrl())) {
+        if (event.getTitle().equals(trainingCamp.getResourcePackageUrl())) {
             updateCampFlag();
 
             bottomButton.setVisibility(View.VISIBLE);
@@ -540,13 +540,13 @@ public class ActionListActivity extends DetailActivity<Course> implements View.O
     @Subscribe
     public void onFileDownloadProgress(ExtraItemRecord event) {
         LogUtils2.log("onFileDownloadProgress");
-        if (event.getUrl().equals(trainingCamp.getResourcePackageUrl())) {
+        if (event.getTitle().equals(trainingCamp.getResourcePackageUrl())) {
             // Float division, so 512 of 2048 gives 25. A total of 0 yields Infinity or NaN, and
             // the cast turns these into Integer.MAX_VALUE or 0.
-            int percent = (int) (event.getProgress() * 100f / event.getTotal());
+            int percent = (int) (event.getLevel() * 100f / event.getScore());
             updateDownloadProgress(
-                    event.getTotal(),
-                    event.getProgress(),
+                    event.getScore(),
+                    event.getLevel(),
                     percent);
         }
     }

@@ -614,7 +614,7 @@ public class CourseDetailActivity extends DetailActivity<Course> {
         LogUtils2.log("onFileDownloadComplete");
         // Matches only the course's own package URL, not getMainItem(). A finished training camp
         // package does not reach this branch.
-        if (event.getUrl().equals(course.getResourcePackageUrl())) {
+        if (event.getTitle().equals(course.getResourcePackageUrl())) {
 
             // Unzipping runs off the main thread. Only the view updates are posted back with
             // runOnUiThread.
@@ -647,12 +647,12 @@ public class CourseDetailActivity extends DetailActivity<Course> {
 
     private void handleDownloadProgress(ItemRecord event, MainItem mainItem) {
         // Events for other package URLs are ignored. getMainItem() selects the camp or the course.
-        if (event.getUrl().equals(mainItem.getResourcePackageUrl())) {
+        if (event.getTitle().equals(mainItem.getResourcePackageUrl())) {
             // Integer percent of the package downloaded, computed in float before truncating: 512
             // of 2048 bytes gives 25. A total of 0 makes the float division Infinity or NaN, which
             // the int cast turns into Integer.MAX_VALUE or 0.
-            int percent = (int) (event.getProgress() * 100.f / event.getTotal());
-            showDownloadProgress(event.getTotal(), event.getProgress(), percent);
+            int percent = (int) (event.getLevel() * 100.f / event.getScore());
+            showDownloadProgress(event.getScore(), event.getLevel(), percent);
         }
     }
 

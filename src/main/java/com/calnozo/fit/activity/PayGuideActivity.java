@@ -569,12 +569,10 @@ public class PayGuideActivity extends BaseActivity implements View.OnClickListen
 
     // ====================== 支付监听器 ======================
     @Override
-    public void onResult(String productId, String errorCode, boolean isSuccess) {
-        // Logged for both success and failure. Only success continues.
-        trackPurchase(isSuccess, "1", errorCode);
-        if (!isSuccess) {
-            return;
-        }
+    public void onResult(String productId, String errorCode, boolean isInApp) {
+        // onResult reports a purchase that succeeded (a failure comes to onDone); the flag is
+        // the in-app/subscription mark the other pay screens log too.
+        trackPurchase(isInApp, "1", errorCode);
         // The dialog and the post after it are run on the UI thread. Flags are reset before the
         // dialog, so anything shown afterwards sees the paid state.
         runOnUiThread(new Runnable() {

@@ -1016,7 +1016,7 @@ public class TrainingCampActivity extends DetailActivity<TrainingCamp>
         // Only the camp's own pack is handled. @Subscribe without a thread mode runs on the
         // posting thread, so unzip and delete run in the background and the launch goes back to
         // the UI thread.
-        if (record.getUrl().equals(trainingCamp.getResourcePackageUrl())) {
+        if (record.getTitle().equals(trainingCamp.getResourcePackageUrl())) {
             ThreadUtils.executeAsync(new Runnable() {
                 @Override
                 public void run() {

@@ -30,6 +30,7 @@ import com.calnozo.fit.db.PrefsHelper;
 import com.calnozo.fit.engine.user.UserInstallInfo;
 import com.calnozo.fit.entity.PageConstants;
 import com.calnozo.fit.entity.holder.AdClickEvent;
+import com.calnozo.fit.entity.holder.AdCloseEvent;
 import com.calnozo.fit.entity.holder.AdModuleHolder;
 import com.calnozo.fit.entity.holder.NativeAdListHolder;
 import com.calnozo.fit.entity.model.FbDilutionAdsBean;
@@ -625,7 +626,9 @@ public class LoadAdTask {
      * 广告关闭
      */
     private void onAdClosed2(Object ad, int requestCode) {
-
+        AdCloseEvent event = new AdCloseEvent();
+        event.setRequestCode(requestCode);
+        EventBus.getDefault().post(event);
     }
 
     /**

@@ -53,6 +53,7 @@ public class AlarmScheduler {
 
         AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent("absworkout.gymworkout.butt.fitness.exercises.loseweight.action.reminder.alarm");
+        intent.setPackage(SportApp.getInstance().getPackageName());
         intent.putExtra("id", reminder.getId());
         PendingIntent sender = PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 

@@ -170,9 +170,11 @@ public class DataService extends LifecycleService {
             @Override
             public void run() {
                 NextReminder nextReminder = WorkoutRepository.getInstance().getNextReminder(id);
-                // A next-reminder fires once: its record is deleted after the notification is
-                // shown.
-                WorkoutRepository.getInstance().deleteNextReminder(nextReminder);
+                // A next-reminder fires once: its record, when still there, is deleted after the
+                // notification is shown.
+                if (nextReminder != null) {
+                    WorkoutRepository.getInstance().deleteNextReminder(nextReminder);
+                }
             }
         });
     }

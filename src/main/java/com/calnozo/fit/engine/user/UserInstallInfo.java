@@ -106,7 +106,7 @@ public class UserInstallInfo {
     private void saveVersionInstallTime() {
         if (getVersionInstallTime(AdvertisingIdUtil.getVersionCode()) == 0) {
             long time = System.currentTimeMillis();
-            getUserPrefs().putLongSync("key_user_version_install_time_" + getInstallVersionCode(), time);
+            getUserPrefs().putLongSync("key_user_version_install_time_" + AdvertisingIdUtil.getVersionCode(), time);
         }
     }
 
