@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.calnozo.fit.entity.constants.ServerConfig;
@@ -286,6 +287,10 @@ public class AppRunner {
     }
 
     private View topRoot() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            return popup.getContentView();
+        }
         Dialog dialog = topDialog();
         if (dialog != null) {
             return dialog.getWindow().getDecorView();
@@ -340,7 +345,8 @@ public class AppRunner {
         if (root != null) {
             collectTexts(root, texts);
         }
-        String window = topDialog() != null ? "dialog over " : "";
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        String window = popup != null && popup.isShowing() ? "menu over " : topDialog() != null ? "dialog over " : "";
         window += top() == null ? "(no activity)" : top().activity.getClass().getSimpleName();
         System.out.println("> " + step);
         System.out.println("  [" + window + "]" + texts);
