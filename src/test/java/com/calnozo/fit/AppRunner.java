@@ -129,8 +129,11 @@ public class AppRunner {
                 ((EditText) field).setText(words.length > 2 ? words[2] : "");
                 break;
             case "back":
+                PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
                 Dialog dialog = topDialog();
-                if (dialog != null) {
+                if (popup != null && popup.isShowing()) {
+                    popup.dismiss();
+                } else if (dialog != null) {
                     dialog.onBackPressed();
                 } else if (top() != null) {
                     top().activity.onBackPressed();
