@@ -37,6 +37,8 @@ public class FullScreenAdActivity extends AppCompatActivity {
         requestCode = getIntent().getIntExtra("request_code", 0);
         AdModuleInfoBean adModuleInfo = AdManager2.getInstance().getCachedAd(requestCode);
         if (adModuleInfo != null) {
+            // The in-place path of AdManager2.showFullScreenAd clears the cache itself; this one here.
+            AdManager2.getInstance().clearAdCache(requestCode);
             AdManager.getInstance().recordAdShown(requestCode);
             ((CommonAdView) findViewById(R.id.ad_view)).bindAdModule(adModuleInfo, requestCode);
             ImageView view = (ImageView) findViewById(R.id.iv_enter_list_bg);
