@@ -183,9 +183,9 @@ public class MainActivity extends BaseActivity implements DrawerItemListener {
 
         // 通知第三个tab是不是通过点击进入的
         if (tab.getPosition() == 2) {
-          ((FoodFragment) fragments.get(2)).onShow(tabClicked);
+          ((FoodFragment) fragments.get(2)).onSwitchChanged(tabClicked);
         } else {
-          ((FoodFragment) fragments.get(2)).onHide(tabClicked);
+          ((FoodFragment) fragments.get(2)).showTitleWithoutIcon(tabClicked);
         }
 
         LogUtils2.log("tab选择:" + tab.getPosition());

@@ -12,17 +12,17 @@ import com.calnozo.fit.adapter2.CourseCardHolder2;
 public class CardAdapter extends BaseCardAdapter {
 
     /**
-     * View type 1 maps to CourseCardHolder and 2 to CourseCardHolder2; the type comes from each
-     * card's getViewType.
+     * View type 2 (training camp) maps to CourseCardHolder and 1 (course) to CourseCardHolder2; the
+     * type comes from each card's getViewType.
      */
     @Override
     BaseCardHolder createHolder(ViewGroup parent, int viewType) {
         BaseCardHolder holder = null;
         switch (viewType) {
-            case 1:
+            case 2:
                 holder = new CourseCardHolder(parent);
                 break;
-            case 2:
+            case 1:
                 holder = new CourseCardHolder2(parent);
                 break;
         }

@@ -35,9 +35,8 @@ public class MainCardAdapter extends BaseCardAdapter {
             // 1: folded, the cards are removed; 2: unfolded, they are inserted at addPosition
             if (foldState == 1) {
                 int removeCount = adCards.size();
-                int position = items.size() - removeCount - 1;
-                // removeAll drops every item equal to one in adCards, wherever it sits in the
-                // list.
+                // The unfolded cards sit together, starting where the first of them is.
+                int position = items.indexOf(adCards.get(0));
                 items.removeAll(adCards);
                 notifyItemRangeRemoved(position, removeCount);
             } else if (foldState == 2) {
@@ -57,35 +56,35 @@ public class MainCardAdapter extends BaseCardAdapter {
     BaseCardHolder createHolder(ViewGroup parent, int viewType) {
         BaseCardHolder holder = null;
         switch (viewType) {
-            case 0:
+            case 4:
                 holder = new PlanViewHolder(parent);
                 break;
-            case 3:
+            case 5:
                 holder = new AddPlanHolder(parent);
                 break;
-            case 4:
+            case 9:
                 holder = new MyWorkoutCourseHolder(parent);
                 break;
-            case 5:
+            case 10:
                 holder = new NoWorkoutHolder(parent);
                 break;
             case 12:
             case 13:
                 holder = new RecommendViewHolder(parent);
                 break;
-            case 8:
+            case 3:
                 holder = new CatalogCardHolder(parent);
                 break;
-            case 9:
+            case 0:
                 holder = new AdCardHolder(parent);
                 break;
-            case 10:
+            case 8:
                 holder = new TrainingCampViewHolder(parent);
                 break;
-            case 18:
+            case 19:
                 holder = new WeeklyGoalHolder(parent);
                 break;
-            case 19:
+            case 18:
                 holder = new SetWeeklyGoalViewHolder(parent);
                 break;
             case 7:

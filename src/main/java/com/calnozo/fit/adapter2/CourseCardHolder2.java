@@ -9,7 +9,7 @@ import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.calnozo.fit.activity.CourseDetailActivity;
 import com.calnozo.fit.engine.EventTracker;
 import com.calnozo.fit.engine.StatisticsReporter;
@@ -60,10 +60,10 @@ public class CourseCardHolder2 extends BaseCardHolder<CourseCard> implements Vie
         Course course = card.getCourse();
         this.course = course;
 
-        e_2
-                .b(getItemContext())
-                .a(course.getBannerUrl())
-                .a(bannerView);
+        Glide
+                .with(getItemContext())
+                .load(course.getBannerUrl())
+                .into(bannerView);
 
         titleView.setText(course.getLocalName());
         calorieView.setText(course.getCalorie() + " " + getItemContext().getString(R.string.k_cal));

@@ -10,7 +10,7 @@ import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.calnozo.fit.activity.CourseDetailActivity;
 import com.calnozo.fit.engine.EventTracker;
 import com.calnozo.fit.engine.StatisticsReporter;
@@ -98,10 +98,10 @@ public class MyWorkoutCourseHolder extends BaseCardHolder<CourseCard> implements
         }
 
         course = item.getCourse();
-        e_2
-                .b(getItemContext())
-                .a(course.getBannerUrl())
-                .a(bannerView);
+        Glide
+                .with(getItemContext())
+                .load(course.getBannerUrl())
+                .into(bannerView);
 
         titleView.setText(course.getLocalName());
         levelView.setText(course.getLevel());

@@ -213,15 +213,15 @@ public class WeeklyGoalHolder extends BaseCardHolder<WeeklyGoalDetailCard> imple
 
     @Override
     public void onClick(View view) {
-        if (itemView == view || itemView == tabLayout){
+        if (itemView == view || view == tabLayout){
             SetWeeklyGoalActivity.start(getItemContext());
         }
     }
 
     /**
-     * Reads the private "mView" field by reflection. If the field lookup fails, the error is
-     * printed and the loop moves to the next tab. A null tab or a null view stops the loop for all
-     * remaining tabs.
+     * Reads the tab's "view" field (design 28) by reflection. If the field lookup fails, the error
+     * is printed and the loop moves to the next tab. A null tab or a null view stops the loop for
+     * all remaining tabs.
      */
     private void addTabClickListeners(){
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
@@ -233,7 +233,7 @@ public class WeeklyGoalHolder extends BaseCardHolder<WeeklyGoalDetailCard> imple
             //可以通过反射拿到类型
             Class c = tab.getClass();
             try {
-                Field field = c.getDeclaredField("mView");
+                Field field = c.getDeclaredField("view");
                 field.setAccessible(true);
                 View view = (View) field.get(tab);
                 if (view == null){
@@ -258,17 +258,17 @@ public class WeeklyGoalHolder extends BaseCardHolder<WeeklyGoalDetailCard> imple
     }
 
     /**
-     * Shrinks each tab to its text width through the private "mTabStrip" and "mTextView" fields. A
-     * missing field leaves every later tab unadjusted.
+     * Shrinks each tab to its text width through the private "slidingTabIndicator" and "textView"
+     * fields (design 28). A missing field leaves every later tab unadjusted.
      */
     public void adjustTabWidths() {
         try {
-            Field field = tabLayout.getClass().getDeclaredField("mTabStrip");
+            Field field = tabLayout.getClass().getDeclaredField("slidingTabIndicator");
             field.setAccessible(true);
             LinearLayout mTabStrip = (LinearLayout) field.get(tabLayout);
             for (int i = 0; i < mTabStrip.getChildCount(); i++) {
                 View tabView = mTabStrip.getChildAt(i);
-                Field mtextView = tabView.getClass().getDeclaredField("mTextView");
+                Field mtextView = tabView.getClass().getDeclaredField("textView");
                 mtextView.setAccessible(true);
                 TextView mTextView = (TextView) mtextView.get(tabView);
                 tabView.setPadding(0, 0, 0, 0);

@@ -72,7 +72,7 @@ public class WorkoutCatalogHolder extends BaseListHolder implements View.OnClick
         titleView.setText(title);
 
         this.workouts = cardList;
-        catalogAdapter.setData(getDisplayedWorkouts());
+        catalogAdapter.setItems(getDisplayedWorkouts());
 
         // The position is kept on the row so that onClick can look up the title for it.
         catalogRow.setTag(position);

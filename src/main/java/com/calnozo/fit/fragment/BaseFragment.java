@@ -55,4 +55,33 @@ public class BaseFragment extends Fragment {
     public boolean isEventBusRequired() {
         return false;
     }
+
+    /**
+     * The host's title-bar menu icon was tapped while this page is shown.
+     */
+    public void onTitleMenuClick() {
+
+    }
+
+    /**
+     * The title-bar back icon was tapped while this page is shown; true when the page handled it.
+     */
+    public boolean onTitleBackClick() {
+        return false;
+    }
+
+    public void onTitleActionClick() {
+
+    }
+
+    public void onTitleExtraClick() {
+
+    }
+
+    /**
+     * Whether the host's drawer may open while this page is shown.
+     */
+    public boolean isDrawerEnabled() {
+        return true;
+    }
 }

@@ -147,7 +147,7 @@ public class DayListFragment extends BaseFragment {
                             // i1 indexes getCourseList in the same order the rows were built.
                             if(days.get(i).getCourseList() != null && days.get(i).getCourseList().size() > 0) {
                                 ((Course) days.get(i).getCourseList().get(i1)).setParentId(campId);
-                                CourseDetailActivity.start(getContext(), (Course) days.get(i).getCourseList().get(i1), false,true, 3, null, null, false,true);
+                                CourseDetailActivity.startWithOptions(getContext(), (Course) days.get(i).getCourseList().get(i1), false,true, 3, null, null, false,true);
                                 StatisticsReporter.getInstance().newBuilder(
                                         StatisticOperateCode.CLICK_PLAN_RESULT_COURSE)
                                         .send();

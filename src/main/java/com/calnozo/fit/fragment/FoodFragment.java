@@ -344,7 +344,7 @@ public class FoodFragment extends BaseFragment implements View.OnClickListener,
     public void onDone() {
         if (getActivity() != null) {
             // Posted to the UI thread so the toast shows whatever thread calls this.
-            getActivity().runOnUiThread(() -> ToastUtils.show(getString(R.string.pay_fail_tip)));
+            getActivity().runOnUiThread(() -> ToastUtils.showShortToast(getString(R.string.pay_fail_tip)));
         }
     }
 

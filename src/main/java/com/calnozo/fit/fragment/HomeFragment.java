@@ -160,10 +160,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         recyclerView.setAdapter(adapter);
 
         reportDataLayout.setOnClickListener(this);
-        totalMinText.setOnClickListener(this);
-        thisWeekDaysText.setOnClickListener(this);
-        thisWeekCalText.setOnClickListener(this);
-        view.findViewById(R.id.tv_all_min_unit).setOnClickListener(this);
+        view.findViewById(R.id.rl_center_total_min).setOnClickListener(this);
+        view.findViewById(R.id.rl_this_week_day).setOnClickListener(this);
+        view.findViewById(R.id.rl_this_week_min).setOnClickListener(this);
+        view.findViewById(R.id.rl_this_week_cal).setOnClickListener(this);
 
         homeViewModel = ViewModelProviders.of(this).get(HomeViewModel.class);
     }
@@ -439,7 +439,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         if (weeklyGoalCard != null) {
             displayCards.add(weeklyGoalCard);
         }
-        displayCards.addAll(myWorkoutCards);
+        for (BaseCard card : myWorkoutCards) {
+            // An unfolded view-all card keeps its cards shown above it across rebuilds.
+            if (card instanceof ViewAllCard && ((ViewAllCard) card).getStatus() == ViewAllCard.STATUS_SPREAD) {
+                displayCards.addAll(((ViewAllCard) card).getContainingCardList());
+            }
+            displayCards.add(card);
+        }
         displayCards.addAll(topPickCards);
         if (setWeeklyGoalCard != null) {
             displayCards.add(setWeeklyGoalCard);
@@ -555,9 +561,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
      */
     private String formatTimeUnit(float totalMinutes) {
         if (totalMinutes < 0) {
-            return getActivity().getString(R.string.second);
+            return getActivity().getString(R.string.min);
         } else {
-            return totalMinutes < 60 ? getActivity().getString(R.string.second) : getActivity().getString(R.string.min);
+            return totalMinutes < 60 ? getActivity().getString(R.string.min) : getActivity().getString(R.string.hour);
         }
     }
 
@@ -571,7 +577,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         SpManager sp = SpManager.getInstance("sp_workout_file_name", Context.MODE_PRIVATE);
         if (!sp.getBoolean("sp_drawer_weekly_goal_click", false)) {
             sp.putBoolean("sp_drawer_weekly_goal_click", true).commit();
-            getBaseActivity().setItemVisibility(1, 8);
+            getBaseActivity().setDrawerRedPointVisible(1, 8);
         }
 
         if (holder.getEnabled()) {

@@ -195,11 +195,11 @@ public class TrainingCampCourseFragment extends BaseFragment implements View.OnC
 
     /**
      * This is true only while the download manager reports the camp package as downloading to a
-     * cache path keyed by this fragment's id.
+     * cache path keyed by the camp id, as TrainingCampActivity starts it.
      */
     private boolean isResourceCached() {
         return mTrainingCamp != null && getActivity() != null &&
-                DownloadManager.getInstance().isDownloading(mTrainingCamp.getResourcePackageUrl(), getActivity().getCacheDir() + "/" + getId());
+                DownloadManager.getInstance().isDownloading(mTrainingCamp.getResourcePackageUrl(), getActivity().getCacheDir() + "/" + mTrainingCamp.getId());
     }
 
     @Subscribe
@@ -207,20 +207,20 @@ public class TrainingCampCourseFragment extends BaseFragment implements View.OnC
         LogUtils2.log("onFileDownloadBegin");
         // Events for other packages are ignored. A null layout means the view has not been created
         // yet.
-        if (file.getUrl().equals(mTrainingCamp.getResourcePackageUrl()) && downloadProgressLayout != null) {
+        if (file.getTitle().equals(mTrainingCamp.getResourcePackageUrl()) && downloadProgressLayout != null) {
             EventBus.getDefault().post(new CountHolder(realPosition));
-            updateDownloadProgress(file.getTotalSize(), file.getDownloadedSize(), 0);
+            updateDownloadProgress(file.getLevel(), file.getScore(), 0);
         }
     }
 
     @Subscribe
     public void onFileDownloadProgress(ExtraItemRecord file) {
         LogUtils2.log("onFileDownloadProgress");
-        if (file.getUrl().equals(mTrainingCamp.getResourcePackageUrl()) && downloadProgressLayout != null) {
+        if (file.getTitle().equals(mTrainingCamp.getResourcePackageUrl()) && downloadProgressLayout != null) {
             // The float multiply keeps the fraction before truncation. For example, 512 of 2048
             // bytes gives 25.
-            int percent = (int) (file.getDownloadedSize() * 100f / file.getTotalSize());
-            updateDownloadProgress(file.getTotalSize(), file.getDownloadedSize(), percent);
+            int percent = (int) (file.getScore() * 100f / file.getLevel());
+            updateDownloadProgress(file.getLevel(), file.getScore(), percent);
         }
     }
 
@@ -239,7 +239,7 @@ public class TrainingCampCourseFragment extends BaseFragment implements View.OnC
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFileDownloadComplete(NamedItemRecord file) {
         LogUtils2.log("onFileDownloadComplete");
-        if (file.getUrl().equals(mTrainingCamp.getResourcePackageUrl()) && downloadProgressLayout != null) {
+        if (file.getTitle().equals(mTrainingCamp.getResourcePackageUrl()) && downloadProgressLayout != null) {
             downloadProgressLayout.setVisibility(View.GONE);
         }
     }

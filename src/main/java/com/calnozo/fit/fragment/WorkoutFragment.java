@@ -26,6 +26,7 @@ import com.calnozo.fit.entity.holder.VisibilityHolder;
 import com.calnozo.fit.entity.model.Course;
 import com.calnozo.fit.entity.model.MainListModule;
 import com.calnozo.fit.entity.model.TrainingCamp;
+import com.calnozo.fit.entity.model.card.BaseCard;
 import com.calnozo.fit.entity.model.card.CourseCard;
 import com.calnozo.fit.entity.model.card.TrainingCampCard;
 import com.calnozo.fit.entity.prefs.SpManager;
@@ -130,9 +131,9 @@ public class WorkoutFragment extends BaseFragment implements View.OnClickListene
             networkErrorView.setVisibility(View.GONE);
         }
         List<String> titleList = new ArrayList<>();
-        List<List<Object>> itemList = new ArrayList<>();
+        List<List<BaseCard>> itemList = new ArrayList<>();
         for (int i=0; i<list.size(); i++) {
-            itemList.add(new ArrayList<Object>());
+            itemList.add(new ArrayList<BaseCard>());
         }
         int moduleIndex = 0;
         for (MainListModule module : list) {
