@@ -195,11 +195,11 @@ public class TrainingCampCourseFragment extends BaseFragment implements View.OnC
 
     /**
      * This is true only while the download manager reports the camp package as downloading to a
-     * cache path keyed by this fragment's id.
+     * cache path keyed by the camp id, as TrainingCampActivity starts it.
      */
     private boolean isResourceCached() {
         return mTrainingCamp != null && getActivity() != null &&
-                DownloadManager.getInstance().isDownloading(mTrainingCamp.getResourcePackageUrl(), getActivity().getCacheDir() + "/" + getId());
+                DownloadManager.getInstance().isDownloading(mTrainingCamp.getResourcePackageUrl(), getActivity().getCacheDir() + "/" + mTrainingCamp.getId());
     }
 
     @Subscribe
