@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Pages through a list of actions one at a time and shows the current action's video and
@@ -77,7 +78,6 @@ public class ActionDetailActivity extends BaseActivity {
         // other caller gets activity_action_detail_2.
         setContentView(windowFloating ? R.layout.activity_action_detail : R.layout.activity_action_detail_2);
 
-        initTitleBar();
         course = getIntent().getParcelableExtra("key_course");
         actions = getIntent().getParcelableArrayListExtra("key_action");
         // A missing or empty list closes the screen before any view lookup. The rest of the class
@@ -110,6 +110,8 @@ public class ActionDetailActivity extends BaseActivity {
             startTextView.setOnClickListener(clickListener);
         }
 
+        // Registered before the first page asks for its video, whose completion loads the player.
+        registerEventBus();
         updateActionView();
         adRefresher = new AdRefresher(adView, 4108);
         adRefresher.requestAd();
@@ -148,7 +150,7 @@ public class ActionDetailActivity extends BaseActivity {
                     // Guards the index before reading from the list.
                     if (actions.size() > currentIndex) {
                         Action action = actions.get(currentIndex);
-                        UriOpener.openUrl(getContext(), action.getYoutubeUrl());
+                        UriOpener.openUrl(ActionDetailActivity.this, action.getYoutubeUrl());
                         StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.CLICK_YOUTUBE)
                                 .setSource("11")
                                 .setParam1(action.getDefaultName()).send();
@@ -163,8 +165,11 @@ public class ActionDetailActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        releasePlayer();
-        // the activity may finish in onCreate before the refresher is created
+        unregisterEventBus();
+        // the activity may finish in onCreate before the player and the refresher are set
+        if (videoPlayer != null) {
+            videoPlayer.stop();
+        }
         if (adRefresher != null) {
             adRefresher.stop();
         }
@@ -215,21 +220,21 @@ public class ActionDetailActivity extends BaseActivity {
         overridePendingTransition(R.anim.keep_original_state, R.anim.out_to_right);
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFileDownloadComplete(NamedItemRecord event) {
         LogUtils2.log("onFileDownloadComplete");
         Action action = actions.get(currentIndex);
         // A download for an action the user has already left can finish late. The URL match loads
         // only the current action's video.
-        if ((event.getUrl()).equals(action.getVideoUrl())) {
+        if ((event.getTitle()).equals(action.getVideoUrl())) {
             videoPlayer.setVideo(event.getName(), action.getPreviewUrl());
             videoPlayer.play();
         }
     }
 
     @Override
-    protected void trackExit() {
-        super.trackExit();
+    protected void onHomePressed() {
+        super.onHomePressed();
         StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.TRAIN_EXIT_HOME_CLICK)
                 .setSource(String.valueOf(2))
                 .setParam2(String.valueOf(currentIndex + 1))

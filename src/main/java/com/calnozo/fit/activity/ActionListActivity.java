@@ -250,7 +250,7 @@ public class ActionListActivity extends DetailActivity<Course> implements View.O
                 ActionDetailActivity.start(getActivity(), 2, course, adapter.getItems(), position);
                 // 统计click_action_action
                 StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.CLICK_ACTION_ACTION)
-                        .setParam1(adapter.getItems().get(position).getDefaultName()).send();
+                        .setParam1(((Action) adapter.getItems().get(position)).getDefaultName()).send();
                 StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.DETAIL_CLICK)
                         .setParam1("4").send();
             }
@@ -452,7 +452,7 @@ public class ActionListActivity extends DetailActivity<Course> implements View.O
     private void checkResourceAndStart() {
         // 获取下载链接和大小
         String dlTrainingUrl = isFirstCourse ? trainingCamp.getResourcePackageUrl() : resourceUrl;
-        long dlTrainingSize = isFirstCourse ? trainingCamp.getResourcePackageSize() : resourceSize;
+        int dlTrainingSize = isFirstCourse ? trainingCamp.getResourcePackageSize() : resourceSize;
 
         if ((isFirstCourse && isAllActionsResourceReady())
                 || (!isFirstCourse && trainingCamp.isAnyVersionResourceExist())) {
@@ -468,7 +468,7 @@ public class ActionListActivity extends DetailActivity<Course> implements View.O
         } else {
             // Nothing is present yet, so the full camp package is downloaded regardless of the
             // course.
-            downloadResourcePackage(trainingCamp.getResourcePackageUrl(), trainingCamp.getResourcePackageSize());
+            downloadWithNetworkCheck(trainingCamp.getResourcePackageUrl(), trainingCamp.getResourcePackageSize());
         }
     }
 
@@ -509,14 +509,14 @@ public class ActionListActivity extends DetailActivity<Course> implements View.O
         super.finish();
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFileDownloadBegin(SimpleItemRecord event) {
         LogUtils2.log("onFileDownloadBegin");
         // Events for other URLs are ignored. Download start always shows 0 percent.
-        if (event.getUrl().equals(trainingCamp.getResourcePackageUrl())) {
+        if (event.getTitle().equals(trainingCamp.getResourcePackageUrl())) {
             //通知有在下载的课程
             EventBus.getDefault().post(new CountHolder(coursePosition));
-            updateDownloadProgress(event.getTotal(), event.getProgress(), 0);
+            updateDownloadProgress(event.getLevel(), event.getScore(), 0);
         }
     }
 
@@ -527,7 +527,7 @@ public class ActionListActivity extends DetailActivity<Course> implements View.O
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFileDownloadComplete(NamedItemRecord event) {
         LogUtils2.log("onFileDownloadComplete");
-        if (event.getUrl().equals(trainingCamp.getResourcePackageUrl())) {
+        if (event.getTitle().equals(trainingCamp.getResourcePackageUrl())) {
             updateCampFlag();
 
             bottomButton.setVisibility(View.VISIBLE);
@@ -537,16 +537,16 @@ public class ActionListActivity extends DetailActivity<Course> implements View.O
         }
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFileDownloadProgress(ExtraItemRecord event) {
         LogUtils2.log("onFileDownloadProgress");
-        if (event.getUrl().equals(trainingCamp.getResourcePackageUrl())) {
-            // Float division, so 512 of 2048 gives 25. A total of 0 yields Infinity or NaN, and
-            // the cast turns these into Integer.MAX_VALUE or 0.
-            int percent = (int) (event.getProgress() * 100f / event.getTotal());
+        if (event.getTitle().equals(trainingCamp.getResourcePackageUrl())) {
+            // Float division, so 512 of 2048 gives 25. The total (level) reads 1 when unset, so it
+            // is never 0.
+            int percent = (int) (event.getScore() * 100f / event.getLevel());
             updateDownloadProgress(
-                    event.getTotal(),
-                    event.getProgress(),
+                    event.getLevel(),
+                    event.getScore(),
                     percent);
         }
     }
@@ -561,7 +561,7 @@ public class ActionListActivity extends DetailActivity<Course> implements View.O
     /**
      * Not filtered by URL: an error from any download hides the progress.
      */
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFileDownloadError(DetailItemRecord event) {
         downloadProgressLayout.setVisibility(View.GONE);
         bottomButton.setText(R.string.start_training);

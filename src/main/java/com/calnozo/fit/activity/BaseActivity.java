@@ -392,4 +392,15 @@ public class BaseActivity extends AppCompatActivity implements BaseTitleView.OnT
                 .putLong("key_app_using_time_new", 0L);
     }
 
+    // ---- training screens (issue 9): members TrainActivity and TrainingCampActivity call ----
+
+    /**
+     * Reports where the user left a workout without finishing it: 3 the camp page, 5 the rest
+     * before the first action, 6 training, 7 a later rest.
+     */
+    protected void reportExit(int position) {
+        StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.CLICK_EXIT_TRAINING)
+                .setSource(String.valueOf(position)).send();
+    }
+
 }

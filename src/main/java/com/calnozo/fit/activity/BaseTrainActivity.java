@@ -8,8 +8,8 @@ import com.calnozo.fit.entity.constants.StatisticOperateCode;
 import com.calnozo.fit.utils.DialogHelper;
 
 /**
- * The back key opens an exit confirmation instead of closing. Subclasses do the actual exit in
- * onExitConfirmed.
+ * The back key pauses the run and opens an exit confirmation instead of closing. Subclasses do the
+ * actual exit in onExitConfirmed; cancelling goes on through continueTraining.
  */
 public class BaseTrainActivity extends BaseActivity implements DialogHelper.DialogListener {
 
@@ -17,7 +17,7 @@ public class BaseTrainActivity extends BaseActivity implements DialogHelper.Dial
 
     @Override
     public void onBackPressed() {
-        showExitDialog();
+        pauseTraining();
     }
 
     protected void showExitDialog() {
@@ -27,6 +27,36 @@ public class BaseTrainActivity extends BaseActivity implements DialogHelper.Dial
     }
 
     protected void onExitConfirmed() {
+
+    }
+
+    /**
+     * Stops the run for the exit question. Subclasses stop their timers and media, then call
+     * super, which asks.
+     */
+    protected void pauseTraining() {
+        showExitDialog();
+    }
+
+    /**
+     * The user chose to go on after the exit question. Subclasses restart what pauseTraining
+     * stopped.
+     */
+    public void continueTraining() {
+
+    }
+
+    /**
+     * The run comes back after a pause that asked nothing.
+     */
+    public void resumeTraining() {
+
+    }
+
+    /**
+     * Something outside the run stopped it.
+     */
+    protected void onTrainingInterrupted() {
 
     }
 
@@ -41,6 +71,7 @@ public class BaseTrainActivity extends BaseActivity implements DialogHelper.Dial
 
     @Override
     public void onCancelClick() {
+        continueTraining();
         StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.CLICK_EXIT_CONFIRM_NO)
                 .send();
     }

@@ -66,8 +66,8 @@ public class CourseDescriptionActivity extends BaseActivity {
     }
 
     @Override
-    protected void trackCourseDetailClick() {
-        super.trackCourseDetailClick();
+    protected void onHomePressed() {
+        super.onHomePressed();
         if (isFromPlan) {
             StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.CUSTOM_COURSE_DETAIL_HOME_CLICK).send();
         }

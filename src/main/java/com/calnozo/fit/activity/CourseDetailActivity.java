@@ -56,7 +56,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import rx.j;
+import rx.Subscriber;
 
 public class CourseDetailActivity extends DetailActivity<Course> {
 
@@ -299,8 +299,8 @@ public class CourseDetailActivity extends DetailActivity<Course> {
     }
 
     @Override
-    protected void onHomeClick() {
-        super.onHomeClick();
+    protected void onHomePressed() {
+        super.onHomePressed();
         if (fromPlan) {
             StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.CUSTOM_COURSE_HOME_CLICK).send();
         }
@@ -309,7 +309,7 @@ public class CourseDetailActivity extends DetailActivity<Course> {
     @Override
     void loadFromNetwork() {
         WorkoutRepository.getInstance().fetchCourse(course.getId())
-                .subscribe(new j<Course>() {
+                .subscribe(new Subscriber<Course>() {
                     @Override
                     public void onNext(Course secondaryCourse) {
                         applyCourse(secondaryCourse);
@@ -612,21 +612,21 @@ public class CourseDetailActivity extends DetailActivity<Course> {
     @Subscribe
     public void onFileDownloadComplete(final NamedItemRecord event) {
         LogUtils2.log("onFileDownloadComplete");
-        // Matches only the course's own package URL, not getMainItem(). A finished training camp
-        // package does not reach this branch.
-        if (event.getUrl().equals(course.getResourcePackageUrl())) {
+        // Matches the package of getMainItem(), the camp when there is one, as the download did.
+        final MainItem mainItem = getMainItem();
+        if (event.getTitle().equals(mainItem.getResourcePackageUrl())) {
 
             // Unzipping runs off the main thread. Only the view updates are posted back with
             // runOnUiThread.
-            ThreadUtils.runAsync(new Runnable() {
+            ThreadUtils.executeAsync(new Runnable() {
                 @Override
                 public void run() {
 
                     ZipUtils.unzip(event.getName(), ResourceFileManager.getResourceDir());
                     // The zip is deleted only after it has been extracted into the resource
-                    // directory. course.createResourceFile() runs after that.
+                    // directory. mainItem.createResourceFile() runs after that.
                     new java.io.File(event.getName()).delete();
-                    course.createResourceFile();
+                    mainItem.createResourceFile();
                     LogUtils2.log("unzipFolder");
                     runOnUiThread(new Runnable() {
                         @Override
@@ -647,28 +647,27 @@ public class CourseDetailActivity extends DetailActivity<Course> {
 
     private void handleDownloadProgress(ItemRecord event, MainItem mainItem) {
         // Events for other package URLs are ignored. getMainItem() selects the camp or the course.
-        if (event.getUrl().equals(mainItem.getResourcePackageUrl())) {
+        if (event.getTitle().equals(mainItem.getResourcePackageUrl())) {
             // Integer percent of the package downloaded, computed in float before truncating: 512
-            // of 2048 bytes gives 25. A total of 0 makes the float division Infinity or NaN, which
-            // the int cast turns into Integer.MAX_VALUE or 0.
-            int percent = (int) (event.getProgress() * 100.f / event.getTotal());
-            showDownloadProgress(event.getTotal(), event.getProgress(), percent);
+            // of 2048 bytes gives 25. The total (level) reads 1 when unset, so it is never 0.
+            int percent = (int) (event.getScore() * 100.f / event.getLevel());
+            showDownloadProgress(event.getLevel(), event.getScore(), percent);
         }
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFileDownloadBegin(SimpleItemRecord event) {
         LogUtils2.log("onFileDownloadBegin");
         handleDownloadProgress(event, getMainItem());
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFileDownloadProgress(ExtraItemRecord event) {
         LogUtils2.log("onFileDownloadProgress");
         handleDownloadProgress(event, getMainItem());
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFileDownloadError(DetailItemRecord event) {
         LogUtils2.log("onFileDownloadError");
         // Reacts to any download error, without checking its URL.
@@ -687,7 +686,6 @@ public class CourseDetailActivity extends DetailActivity<Course> {
         }
     }
 
-    @Override
     protected boolean shouldShowBanner() {
         return true;
     }

@@ -36,6 +36,18 @@ public abstract class DetailActivity<T extends MainItem> extends BaseActivity {
         releaseResources();
     }
 
+    /**
+     * Registers for the download events (SimpleItemRecord, ExtraItemRecord, NamedItemRecord,
+     * DetailItemRecord) that the subclasses subscribe to.
+     */
+    protected void initResources() {
+        registerEventBus();
+    }
+
+    protected void releaseResources() {
+        unregisterEventBus();
+    }
+
     protected void loadBySource(T data, boolean useNetIfNoCache) {
         boolean needReloadResource = false;
         // A missing new hash forces a reload only when network use is allowed.

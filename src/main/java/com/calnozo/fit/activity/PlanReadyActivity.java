@@ -266,7 +266,7 @@ public class PlanReadyActivity extends BaseActivity {
         StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.TRAINING_PLAN_REQUEST).setParam1(isFirstTimeShowPlanGuide ? String.valueOf("1") : String.valueOf("2")).send();
         showLoading();
         WorkoutRepository.getInstance().fetchCampFromQuestionnaire()
-                .b(new rx.j<TrainingCamp>() {
+                .subscribe(new rx.Subscriber<TrainingCamp>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -320,7 +320,7 @@ public class PlanReadyActivity extends BaseActivity {
         this.trainingCamp.setHashString(trainingCamp.getHashString());
         // Waits 1500 ms, the same delay after which showCompletedAnimation hides the loading view,
         // so the finish animation shows before the content.
-        Observable.b(1500, TimeUnit.MILLISECONDS).a(RxTransformers.getTransformer()).b(new RxTransformers.SimpleSubscriber<Object>() {
+        Observable.timer(1500, TimeUnit.MILLISECONDS).compose(RxTransformers.getTransformer()).subscribe(new RxTransformers.SimpleSubscriber<Object>() {
             @Override
             public void onNext(Object o) {
                 refreshPlanViews();
@@ -337,7 +337,7 @@ public class PlanReadyActivity extends BaseActivity {
         Glide.with(this)
                 .asGif()
                 .load(R.drawable.load_completed)
-                .a(new RequestListener<GifDrawable>() {
+                .listener(new RequestListener<GifDrawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                         return false;
@@ -348,7 +348,7 @@ public class PlanReadyActivity extends BaseActivity {
                         // The completion GIF plays once. Returning false lets Glide still put the
                         // drawable into loadingView.
                         resource.setLoopCount(1);
-                        resource.d();
+                        resource.start();
                         return false;
                     }
                 })

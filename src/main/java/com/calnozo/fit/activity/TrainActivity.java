@@ -437,7 +437,7 @@ public class TrainActivity extends BaseTrainActivity implements RestView.RestFin
         data.setActionIndex(actionIndex);
         data.setTotalActionCount(actionList.size());
         data.setIsFirstAction(isFirstAction);
-        trainingView.setData(data);
+        trainingView.bindData(data);
     }
 
     @Override
@@ -474,8 +474,8 @@ public class TrainActivity extends BaseTrainActivity implements RestView.RestFin
 
     @Override
     public void onTick(long total, long timeLeft) {
-        // Progress is in milliseconds within the current section. For example, total 7000 and
-        // timeLeft 6900 gives 101.
+        // Values are seconds for a timed action and reps for a rep action, the units of the
+        // section list. For example, total 30 and timeLeft 20 gives 11.
         progressBar.setSectionProgress(actionIndex + 1, (int) (total - timeLeft + 1));
         onTimerTick(timeLeft);
         updateElapsed(total, timeLeft);
@@ -499,7 +499,7 @@ public class TrainActivity extends BaseTrainActivity implements RestView.RestFin
     private void updateElapsed(long total, long timeLeft) {
         // A new timer instance is detected by hash change. The previous timer's last elapsed
         // seconds are then added to the running total before counting restarts for the new timer.
-        int elapsed = (int) ((total - timeLeft) / 1000);
+        int elapsed = (int) (total - timeLeft);
         if (countDownTimer.hashCode() == lastTimerHash) {
             currentElapsedSeconds = elapsed;
         } else {
@@ -515,8 +515,8 @@ public class TrainActivity extends BaseTrainActivity implements RestView.RestFin
 
     private void goPrevious() {
         actionIndex--;
-        if (mode < 0) {
-            mode = 0;
+        if (actionIndex < 0) {
+            actionIndex = 0;
         }
         mode = MODE_SHOW_TRAINING;
         updateViews();
@@ -610,7 +610,7 @@ public class TrainActivity extends BaseTrainActivity implements RestView.RestFin
     protected void pauseTraining() {
         super.pauseTraining();
         if (mode == MODE_SHOW_REST) {
-            restView.pauseAll();
+            restView.pausePlayback();
         } else if (mode == MODE_SHOW_TRAINING) {
             trainingView.pauseIfPlaying();
         }
@@ -631,7 +631,7 @@ public class TrainActivity extends BaseTrainActivity implements RestView.RestFin
 
     private void resumeViews() {
         if (mode == MODE_SHOW_REST) {
-            restView.resumeAll();
+            restView.resumePlayback();
         } else if (mode == MODE_SHOW_TRAINING) {
             trainingView.resumeIfPlaying();
         }
@@ -660,7 +660,7 @@ public class TrainActivity extends BaseTrainActivity implements RestView.RestFin
                     USER_ACTION_INTERVAL_FIRST :
                     USER_ACTION_INTERVAL_INTERVAL) :
                     USER_ACTION_TRAINING;
-            reportExitPosition(exitPosition);
+            reportExit(exitPosition);
         }
         super.finish();
     }
@@ -677,9 +677,9 @@ public class TrainActivity extends BaseTrainActivity implements RestView.RestFin
     };
 
     @Override
-    protected void onExitRequested() {
-        super.onExitRequested();
-        showExitDialog();
+    protected void onExitConfirmed() {
+        super.onExitConfirmed();
+        showExitFeedbackDialog();
     }
 
     @Override
@@ -695,15 +695,15 @@ public class TrainActivity extends BaseTrainActivity implements RestView.RestFin
                 restView.enableControls();
             }
         } else if (resultCode == 1000) {
-            showExitDialog();
+            showExitFeedbackDialog();
         } else {
             trainingView.markPlaying();
         }
     }
 
     @Override
-    protected void onHomeKeyPressed() {
-        super.onHomeKeyPressed();
+    protected void onHomePressed() {
+        super.onHomePressed();
         String actionName = "";
         Action currentAction = getCurrentAction();
         // 所有动作结束后 currentAction 为 null
@@ -757,13 +757,13 @@ public class TrainActivity extends BaseTrainActivity implements RestView.RestFin
 
     /**
      * The course id wins over the camp id. The result is null when neither is present, and
-     * showExitDialog then shows nothing.
+     * showExitFeedbackDialog then shows nothing.
      */
     private String getCourseId() {
         return course != null ? course.getId() : (trainingCamp != null ? trainingCamp.getId() : null);
     }
 
-    private void showExitDialog() {
+    private void showExitFeedbackDialog() {
         final String courseId = getCourseId();
         if (!StringUtils.isBlank(courseId)) {
             DialogHelper.showExitTrainFeedbackDialog(TrainActivity.this, courseId, new DialogHelper.DialogListener() {

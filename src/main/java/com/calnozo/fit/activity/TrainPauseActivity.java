@@ -164,7 +164,7 @@ public class TrainPauseActivity extends BaseTrainActivity {
     }
 
     @Override
-    protected void onExitRequested() {
+    protected void onExitConfirmed() {
         // 1000 tells TrainActivity.onActivityResult to show its exit dialog.
         setResult(1000);
         finish();
@@ -191,8 +191,8 @@ public class TrainPauseActivity extends BaseTrainActivity {
     }
 
     @Override
-    protected void onHomeKeyPressed() {
-        super.onHomeKeyPressed();
+    protected void onHomePressed() {
+        super.onHomePressed();
         StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.TRAIN_EXIT_HOME_CLICK)
                 .setSource(String.valueOf(3))
                 .setParam2(String.valueOf(actionIndex + 1))

@@ -428,7 +428,7 @@ public class TrainResultActivity extends BaseActivity implements View.OnClickLis
 
                         @Override
                         public void onDialogConfirm(View tvDia) {
-                            returnToMain(10);
+                            MainActivity.startClearTop(TrainResultActivity.this, 10);
                             // super.finish() skips the override, which would show the dialog again
                             // because goalFinished is still true.
                             TrainResultActivity.super.finish();
@@ -436,7 +436,7 @@ public class TrainResultActivity extends BaseActivity implements View.OnClickLis
 
                         @Override
                         public void onCancelClick() {
-                            returnToMain(10);
+                            MainActivity.startClearTop(TrainResultActivity.this, 10);
                             TrainResultActivity.super.finish();
                         }
                     });
@@ -538,7 +538,7 @@ public class TrainResultActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void finish() {
         if (!showWeeklyGoalDialog()) {
-            returnToMain(10);
+            MainActivity.startClearTop(this, 10);
             super.finish();
         }
     }

@@ -172,16 +172,16 @@ public class TrainingCampActivity extends DetailActivity<TrainingCamp>
                 completeEmptyDay();
                 loadFromCache();
                 final TrainingCampViewModel viewModel
-                        = ViewModelProviders.of(getHostActivity()).get(TrainingCampViewModel.class);
+                        = ViewModelProviders.of(getActivity()).get(TrainingCampViewModel.class);
                 viewModel.loadCamp(trainingCamp.getId());
-                viewModel.getCamp().observe(getHostActivity(), new Observer<TrainingCamp>() {
+                viewModel.getCamp().observe(getActivity(), new Observer<TrainingCamp>() {
                     @Override
                     public void onChanged(TrainingCamp camp) {
                         LogUtils2.log("load-data", "camp:" + camp.getId());
                         loadNextCourse();
                         // Removed after the first emission, so loadNextCourse runs once per
                         // network load.
-                        viewModel.getCamp().removeObservers(getHostActivity());
+                        viewModel.getCamp().removeObservers(getActivity());
                     }
                 });
             }
@@ -428,7 +428,7 @@ public class TrainingCampActivity extends DetailActivity<TrainingCamp>
         final boolean needPay = (!GooglePayManager.getInstance().isPaid())
                 && (!hasFinishedCourses() || AdControl.getInstance().isPayGuideOn());
         if (needPay) {
-            BottomUpPayGuideDialog.show(getHostActivity().getSupportFragmentManager(),
+            BottomUpPayGuideDialog.show(getActivity().getSupportFragmentManager(),
                     new BottomUpPayGuideDialog.DismissListener() {
                         @Override
                         public void onDismissed() {
@@ -773,7 +773,7 @@ public class TrainingCampActivity extends DetailActivity<TrainingCamp>
                 break;
             case R.id.layout_introduction:
                 CourseDescriptionActivity.start(
-                        getHostActivity(),
+                        getActivity(),
                         trainingCamp.getLongIntroduction());
                 break;
             case R.id.iv_more:
@@ -1016,7 +1016,7 @@ public class TrainingCampActivity extends DetailActivity<TrainingCamp>
         // Only the camp's own pack is handled. @Subscribe without a thread mode runs on the
         // posting thread, so unzip and delete run in the background and the launch goes back to
         // the UI thread.
-        if (record.getUrl().equals(trainingCamp.getResourcePackageUrl())) {
+        if (record.getTitle().equals(trainingCamp.getResourcePackageUrl())) {
             ThreadUtils.executeAsync(new Runnable() {
                 @Override
                 public void run() {
@@ -1047,9 +1047,9 @@ public class TrainingCampActivity extends DetailActivity<TrainingCamp>
         WorkoutRepository.getInstance().saveTrainingCamp(trainingCamp);
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFileDownloadError(DetailItemRecord record) {
-        Context activity = getHostActivity();
+        Context activity = getActivity();
         ToastUtils.showLongToast(activity.getString(R.string.check_network));
     }
 
@@ -1148,7 +1148,6 @@ public class TrainingCampActivity extends DetailActivity<TrainingCamp>
 
     }
 
-    @Override
     protected boolean isTranslucentTheme() {
         return true;
     }

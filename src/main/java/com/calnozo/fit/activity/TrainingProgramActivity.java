@@ -332,8 +332,8 @@ public class TrainingProgramActivity extends BaseActivity {
 
 
     @Override
-    protected void onHomeClicked() {
-        super.onHomeClicked();
+    protected void onHomePressed() {
+        super.onHomePressed();
         trackHomeClick();
     }
 

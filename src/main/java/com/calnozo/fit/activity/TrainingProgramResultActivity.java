@@ -107,7 +107,7 @@ public class TrainingProgramResultActivity extends BaseActivity implements View.
                 text = getString(R.string.result_level_two);
                 break;
             case 3:
-                text = getString(R.string.result_level_two);
+                text = getString(R.string.result_level_three);
                 break;
             default:
                 text = getString(R.string.result_level_one);
@@ -219,8 +219,8 @@ public class TrainingProgramResultActivity extends BaseActivity implements View.
     }
 
     @Override
-    protected void onHomeClicked() {
-        super.onHomeClicked();
+    protected void onHomePressed() {
+        super.onHomePressed();
         StatisticsReporter
                 .getInstance()
                 .newBuilder(StatisticOperateCode.PLAN_RESULT_HOME_CLICK)

@@ -34,10 +34,11 @@ public class FullScreenAdActivity extends AppCompatActivity {
         setContentView(R.layout.activity_full_screen_ad);
         EventBus.getDefault().register(this);
         requestCode = getIntent().getIntExtra("request_code", 0);
-        AdModuleInfoBean adModuleInfo = AdManager2.getInstance().getAdModuleInfo(requestCode);
+        AdModuleInfoBean adModuleInfo = AdManager2.getInstance().getCachedAd(requestCode);
         if (adModuleInfo != null) {
-            AdManager2.getInstance().onAdShown(requestCode);
-            ((CommonAdView) findViewById(R.id.ad_view)).bindAd(adModuleInfo, requestCode);
+            // The in-place path of AdManager2.showFullScreenAd clears the cache itself; this one here.
+            AdManager2.getInstance().clearAdCache(requestCode);
+            ((CommonAdView) findViewById(R.id.ad_view)).bindAdModule(adModuleInfo, requestCode);
             ImageView view = (ImageView) findViewById(R.id.iv_enter_list_bg);
             if (view != null) {
                 view.setImageResource(R.drawable.ad_enter_list_bg);
