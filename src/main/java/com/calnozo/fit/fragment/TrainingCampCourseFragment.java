@@ -209,7 +209,7 @@ public class TrainingCampCourseFragment extends BaseFragment implements View.OnC
         // yet.
         if (file.getTitle().equals(mTrainingCamp.getResourcePackageUrl()) && downloadProgressLayout != null) {
             EventBus.getDefault().post(new CountHolder(realPosition));
-            updateDownloadProgress(file.getScore(), file.getLevel(), 0);
+            updateDownloadProgress(file.getLevel(), file.getScore(), 0);
         }
     }
 
@@ -219,8 +219,8 @@ public class TrainingCampCourseFragment extends BaseFragment implements View.OnC
         if (file.getTitle().equals(mTrainingCamp.getResourcePackageUrl()) && downloadProgressLayout != null) {
             // The float multiply keeps the fraction before truncation. For example, 512 of 2048
             // bytes gives 25.
-            int percent = (int) (file.getLevel() * 100f / file.getScore());
-            updateDownloadProgress(file.getScore(), file.getLevel(), percent);
+            int percent = (int) (file.getScore() * 100f / file.getLevel());
+            updateDownloadProgress(file.getLevel(), file.getScore(), percent);
         }
     }
 

@@ -166,8 +166,8 @@ public class DownloadManager {
      */
     private void post(final ItemRecord record, String url) {
         record.setTitle(url);
-        record.setScore(total);
-        record.setLevel(progress);
+        record.setScore(progress);
+        record.setLevel(total);
         ThreadUtils.postToMainThread(new Runnable() {
             @Override
             public void run() {
