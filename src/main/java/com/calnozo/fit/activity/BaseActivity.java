@@ -22,6 +22,7 @@ import com.calnozo.fit.adapter.listener.RecyclerItemClickHelper;
 import com.calnozo.fit.db.PrefsHelper;
 import com.calnozo.fit.engine.StatisticsReporter;
 import com.calnozo.fit.engine.ad.AdManager2;
+import com.calnozo.fit.engine.pay.GooglePayManager;
 import com.calnozo.fit.entity.listener.DrawerItemListener;
 import com.calnozo.fit.entity.constants.StatisticOperateCode;
 import com.calnozo.fit.entity.holder.RankHolder;
@@ -54,6 +55,11 @@ public class BaseActivity extends AppCompatActivity implements BaseTitleView.OnT
     private DrawerItemListener drawerItemListener;
 
     private long resumeTime;
+
+    /**
+     * How this page was closed, as its subclass marks it before finishing (8: the settings pages).
+     */
+    private int finishType;
 
     private boolean isDrawerOpened = false;
     private boolean openedFromMenu = false;
@@ -330,6 +336,18 @@ public class BaseActivity extends AppCompatActivity implements BaseTitleView.OnT
 
     }
 
+    /**
+     * Title actions that pages with their own title buttons handle; BaseTitleView reports only
+     * the menu, back and right events, so these stay empty here.
+     */
+    protected void onTitleActionClick() {
+
+    }
+
+    protected void onTitleExtraClick() {
+
+    }
+
     protected void onHomePressed() {
 
     }
@@ -352,6 +370,26 @@ public class BaseActivity extends AppCompatActivity implements BaseTitleView.OnT
 
     protected boolean isAdEnabled() {
         return false;
+    }
+
+    /**
+     * Start-up work that needs no consent: sets the billing up and refreshes the stored pay state
+     * from the owned purchases, so the pages that buy find billing ready.
+     */
+    protected void initCommon() {
+        GooglePayManager.getInstance().queryInventory(null, true);
+    }
+
+    protected void setFinishType(int finishType) {
+        this.finishType = finishType;
+    }
+
+    /**
+     * Leaving the app from its last page: the usage time gathered since the last report (onPause
+     * has already added this visit) is reported.
+     */
+    protected void exitApp() {
+        reportAppUsingTime();
     }
 
     @Override

@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import com.google.gson.k;
+import com.google.gson.JsonObject;
 import com.calnozo.fit.engine.StatisticsReporter;
 import com.calnozo.fit.engine.repository.WorkoutRepository;
 import com.calnozo.fit.entity.constants.StatisticOperateCode;
@@ -86,8 +86,8 @@ public class CustomRecipeActivity extends BaseActivity implements MealPlanFragme
                 userData.setChangeSettingTime(new Date().getTime());
                 userData.setUpdate(true);
                 userData.saveDataToSP();
-                k dataJson = userData.toJsonOj();
-                WorkoutRepository.getInstance().submitMealPlan(dataJson);
+                JsonObject dataJson = userData.toJsonOj();
+                WorkoutRepository.getInstance().uploadRecipeUserData(dataJson);
                 reportStatistics();
                 finish();
             } else {

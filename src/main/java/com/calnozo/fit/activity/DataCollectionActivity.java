@@ -120,7 +120,7 @@ public class DataCollectionActivity extends BaseActivity implements View.OnClick
     private void showDeleteDialog() {
         // The progress dialog is shown before the request and dismissed in the callback, whatever
         // the result.
-        final Dialog dialog = DialogHelper.showDataDeletingDialog(this, getAppContext().getString(R.string.toast_delete_user_data));
+        final Dialog dialog = DialogHelper.showDataDeletingDialog(this, getApplicationContext().getString(R.string.toast_delete_user_data));
         performDataDeletion(dialog);
     }
 
@@ -147,7 +147,7 @@ public class DataCollectionActivity extends BaseActivity implements View.OnClick
                         if (statusCode == 0 && succeed) {
                             isOpen = true;
                             cbSwitch.setChecked(true);
-                            ToastUtils.showShortToast(getAppContext().getString(R.string.deleted_data_success));
+                            ToastUtils.showShortToast(getApplicationContext().getString(R.string.deleted_data_success));
 
                             // Stops the app session before local app data is cleared.
                             AppInitializer.stop();
@@ -155,7 +155,7 @@ public class DataCollectionActivity extends BaseActivity implements View.OnClick
                         } else {
                             // Confirming the error dialog retries the whole deletion with a new
                             // progress dialog.
-                            DialogHelper.showNetworkErrorDialog(DataCollectionActivity.this, getAppContext().getString(R.string.dialog_delete_user_data_network_error_content), new DialogHelper.DialogListener() {
+                            DialogHelper.showNetworkErrorDialog(DataCollectionActivity.this, getApplicationContext().getString(R.string.dialog_delete_user_data_network_error_content), new DialogHelper.DialogListener() {
                                 @Override
                                 public void onDialogConfirm(View v) {
                                     showDeleteDialog();

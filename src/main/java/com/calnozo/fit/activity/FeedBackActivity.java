@@ -154,7 +154,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
     String feedbackOption = FeedbackQuestions.getCheckedLabels();
     String feedbackContent = questionInput.getText().toString();
     WorkoutRepository.getInstance()
-        .submitFeedback(email, feedbackOption, feedbackContent, new WorkoutRepository.FeedbackCallback() {
+        .submitFeedback(feedbackContent, email, feedbackOption, new WorkoutRepository.FeedbackCallback() {
           @Override
           public void onResult(boolean isSuccess) {
 
@@ -233,9 +233,9 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
   }
 
   @Override
-  protected void onTitleBackClick() {
+  protected void onBackClick() {
     if (!interceptExit()) {
-      super.onTitleBackClick();
+      super.onBackClick();
     }
   }
 

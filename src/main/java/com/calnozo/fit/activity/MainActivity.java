@@ -183,9 +183,9 @@ public class MainActivity extends BaseActivity implements DrawerItemListener {
 
         // 通知第三个tab是不是通过点击进入的
         if (tab.getPosition() == 2) {
-          ((FoodFragment) fragments.get(2)).onShow(tabClicked);
+          ((FoodFragment) fragments.get(2)).onSwitchChanged(tabClicked);
         } else {
-          ((FoodFragment) fragments.get(2)).onHide(tabClicked);
+          ((FoodFragment) fragments.get(2)).showTitleWithoutIcon(tabClicked);
         }
 
         LogUtils2.log("tab选择:" + tab.getPosition());
@@ -227,7 +227,7 @@ public class MainActivity extends BaseActivity implements DrawerItemListener {
       Class c = tab.getClass();
       try {
         // TabLayout.Tab keeps its view in a private field
-        Field field = c.getDeclaredField("mView");
+        Field field = c.getDeclaredField("view");
         field.setAccessible(true);
         final View tabView = (View) field.get(tab);
         if (tabView == null) {
@@ -325,10 +325,10 @@ public class MainActivity extends BaseActivity implements DrawerItemListener {
     // Only items 0 and 1 carry a red point.
     switch (clickedItemPosition) {
       case 0:
-        setDrawerRedPointVisibility(0, View.GONE);
+        setDrawerRedPointVisible(0, View.GONE);
         break;
       case 1:
-        setDrawerRedPointVisibility(1, View.GONE);
+        setDrawerRedPointVisible(1, View.GONE);
         break;
     }
   }
@@ -354,8 +354,8 @@ public class MainActivity extends BaseActivity implements DrawerItemListener {
   }
 
   @Override
-  protected void onTitleMenuClick() {
-    super.onTitleMenuClick();
+  protected void onDrawerMenuClick() {
+    super.onDrawerMenuClick();
     if (!ListUtils.isEmpty(fragments)) {
       fragments.get(tabLayout.getSelectedTabPosition()).onTitleMenuClick();
     }
@@ -367,8 +367,8 @@ public class MainActivity extends BaseActivity implements DrawerItemListener {
   }
 
   @Override
-  protected void onTitleRightClick() {
-    super.onTitleRightClick();
+  protected void onRightClick() {
+    super.onRightClick();
     DietSettingActivity.start(this);
     StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.DIET_SETTING_CLICK)
         .send();
@@ -393,7 +393,7 @@ public class MainActivity extends BaseActivity implements DrawerItemListener {
   }
 
   @Override
-  protected void onTitleBackClick() {
+  protected void onBackClick() {
     if (!ListUtils.isEmpty(fragments)) {
       if (fragments.get(tabLayout.getSelectedTabPosition()).onTitleBackClick()) {
         return;
@@ -432,7 +432,7 @@ public class MainActivity extends BaseActivity implements DrawerItemListener {
   }
 
   @Override
-  protected boolean isDrawerEnabled() {
+  protected boolean hasDrawer() {
     // Before the tabs and fragments exist, or when the position is out of range, the drawer
     // defaults to enabled.
     if (ListUtils.isEmpty(fragments)

@@ -254,11 +254,11 @@ public class PayGuideActivity extends BaseActivity implements View.OnClickListen
         // "3" state and every expired label variant depends on it.
         isSubscribed = GooglePayManager.getInstance().isExpiredState();
 
-        float monthlyPrice = ProductCatalog.getProductPrice(2);
-        String monthlyPriceStr = ProductCatalog.getPriceStr(monthlyPrice, "USD ");
-        float halfYearPrice = ProductCatalog.getProductPrice(4);
-        String halfYearPriceStr = ProductCatalog.getPriceStr(halfYearPrice, "USD ");
-        String halfYearDiscountPriceStr = ProductCatalog.getDiscountPriceStr(4, halfYearPrice);
+        float monthlyPrice = ProductCatalog.getPrice(2);
+        String monthlyPriceStr = ProductCatalog.formatPrice(monthlyPrice, "USD ");
+        float halfYearPrice = ProductCatalog.getPrice(4);
+        String halfYearPriceStr = ProductCatalog.formatPrice(halfYearPrice, "USD ");
+        String halfYearDiscountPriceStr = ProductCatalog.getDisplayPrice(4, halfYearPrice);
 
         monthlyTitle = getString(R.string.double_options_premium_monthly, monthlyPriceStr);
         monthlyTipsActive = getString(R.string.double_options_premium_monthly_tips_not_expired, monthlyPriceStr);
@@ -701,7 +701,7 @@ public class PayGuideActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void bindViews() {
-        bottomPolicyText().setVisibility(View.GONE);
+        findViewById(R.id.tv_bottom_policy).setVisibility(View.GONE);
         closeButton = findViewById(R.id.iv_close);
         privacyPolicyText = (TextView) findViewById(R.id.tv_privacy_policy);
         privacyPolicyText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);

@@ -161,25 +161,25 @@ public class PrivacyActivity extends BaseActivity implements View.OnClickListene
     private void showInitDialog() {
         // Reuses the data-deleting progress dialog to show the initialising message; finish()
         // closes the page right after it is shown.
-        DialogHelper.showDataDeletingDialog(this, getContext().getString(R.string.dialog_application_initializing));
+        DialogHelper.showDataDeletingDialog(this, getActivity().getString(R.string.dialog_application_initializing));
     }
 
     private void showRejectDialog() {
         final String title, content, yesBtnLabel, noBtnLabel;
 
-        title = getContext().getString(R.string.dialog_new_user_term_reject_confirm_title);
-        yesBtnLabel = getContext().getString(R.string.dialog_new_user_term_reject_confirm_yes_btn);
+        title = getActivity().getString(R.string.dialog_new_user_term_reject_confirm_title);
+        yesBtnLabel = getActivity().getString(R.string.dialog_new_user_term_reject_confirm_yes_btn);
 
         // Old or new user is decided here by UserInstallInfo, while the second confirmation asks
         // GdprApi.isOldUser(), so the two dialogs can differ.
-        if (UserInstallInfo.getInstance().isUpgradeUser2()) {
+        if (UserInstallInfo.getInstance().isUpgradeUser()) {
             // 老用户
-            content = getContext().getString(R.string.dialog_old_user_term_reject_confirm_content);
-            noBtnLabel = getContext().getString(R.string.dialog_old_user_term_reject_confirm_no_btn);
+            content = getActivity().getString(R.string.dialog_old_user_term_reject_confirm_content);
+            noBtnLabel = getActivity().getString(R.string.dialog_old_user_term_reject_confirm_no_btn);
         } else {
             // 新用户
-            content = getContext().getString(R.string.dialog_new_user_term_reject_confirm_content);
-            noBtnLabel = getContext().getString(R.string.dialog_new_user_term_reject_confirm_no_btn);
+            content = getActivity().getString(R.string.dialog_new_user_term_reject_confirm_content);
+            noBtnLabel = getActivity().getString(R.string.dialog_new_user_term_reject_confirm_no_btn);
         }
 
         // This activity is the listener. Confirm agrees, close opens the second confirmation, and
@@ -212,10 +212,10 @@ public class PrivacyActivity extends BaseActivity implements View.OnClickListene
         final String noBtnLabel;
         final String yesBtnLabel;
 
-        title = GdprApi.getInstance().isOldUser() ? getContext().getString(R.string.dialog_old_user_second_time_term_confirm_title) : getContext().getString(R.string.dialog_new_user_second_time_term_confirm_title);
-        content = GdprApi.getInstance().isOldUser() ? getContext().getString(R.string.dialog_old_user_second_time_term_confirm_content) : getContext().getString(R.string.dialog_new_user_second_time_term_confirm_content);
-        yesBtnLabel = GdprApi.getInstance().isOldUser() ? getContext().getString(R.string.dialog_old_user_second_time_term_confirm_yes_btn) : getContext().getString(R.string.dialog_new_user_second_time_term_confirm_yes_btn);
-        noBtnLabel = GdprApi.getInstance().isOldUser() ? getContext().getString(R.string.dialog_old_user_second_time_term_confirm_no_btn) : getContext().getString(R.string.dialog_new_user_second_time_term_confirm_no_btn);
+        title = GdprApi.getInstance().isOldUser() ? getActivity().getString(R.string.dialog_old_user_second_time_term_confirm_title) : getActivity().getString(R.string.dialog_new_user_second_time_term_confirm_title);
+        content = GdprApi.getInstance().isOldUser() ? getActivity().getString(R.string.dialog_old_user_second_time_term_confirm_content) : getActivity().getString(R.string.dialog_new_user_second_time_term_confirm_content);
+        yesBtnLabel = GdprApi.getInstance().isOldUser() ? getActivity().getString(R.string.dialog_old_user_second_time_term_confirm_yes_btn) : getActivity().getString(R.string.dialog_new_user_second_time_term_confirm_yes_btn);
+        noBtnLabel = GdprApi.getInstance().isOldUser() ? getActivity().getString(R.string.dialog_old_user_second_time_term_confirm_no_btn) : getActivity().getString(R.string.dialog_new_user_second_time_term_confirm_no_btn);
 
         DialogHelper.showDataDeleteConfirmDialog(this, title, content, yesBtnLabel, noBtnLabel, new DialogHelper.DialogListener() {
 
@@ -242,7 +242,7 @@ public class PrivacyActivity extends BaseActivity implements View.OnClickListene
      * caller gets RESULT_CANCELED.
      */
     private void deleteUserData() {
-        final Dialog dialog = DialogHelper.showDataDeletingDialog(this, getContext().getString(R.string.toast_delete_user_data));
+        final Dialog dialog = DialogHelper.showDataDeletingDialog(this, getActivity().getString(R.string.toast_delete_user_data));
         if (GdprApi.getInstance().isOldUser()) {
             GdprApi.getInstance().deleteData(new GdprCore.DeleteCallback() {
                 @Override
@@ -279,7 +279,7 @@ public class PrivacyActivity extends BaseActivity implements View.OnClickListene
         }
 
         if (codeType != 0 || !success) {
-            DialogHelper.showNetworkErrorDialog(this, getContext().getString(R.string.dialog_delete_user_data_network_error_content), new DialogHelper.DialogListener() {
+            DialogHelper.showNetworkErrorDialog(this, getActivity().getString(R.string.dialog_delete_user_data_network_error_content), new DialogHelper.DialogListener() {
 
                 @Override
                 public void onDialogConfirm(View view) {
@@ -299,7 +299,7 @@ public class PrivacyActivity extends BaseActivity implements View.OnClickListene
             });
 
         } else {
-            DialogHelper.showDeleteCompleteDialog(this, getContext().getString(R.string.dialog_delete_user_data_success_title), getContext().getString(R.string.dialog_delete_user_data_success_content),
+            DialogHelper.showDeleteCompleteDialog(this, getActivity().getString(R.string.dialog_delete_user_data_success_title), getActivity().getString(R.string.dialog_delete_user_data_success_content),
                     new DialogHelper.DialogListener() {
 
                         @Override

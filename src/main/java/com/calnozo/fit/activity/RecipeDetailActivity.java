@@ -87,7 +87,7 @@ public class RecipeDetailActivity extends BaseActivity implements View.OnClickLi
         mTitleText = findViewById(R.id.tv_title);
         mTopImage = findViewById(R.id.iv_top);
         mRecyclerView = findViewById(R.id.recycler_view);
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         AppBarLayout layout = findViewById(R.id.app_bar);
         layout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override

@@ -90,14 +90,14 @@ public class ReminderActivity extends BaseActivity {
                     // The bottom button deletes the selected reminders in select mode and adds a
                     // reminder otherwise.
                     if (selectMode) {
-                        DialogHelper.showDeleteDialog(getContext(), new DialogHelper.DialogListener()     {
+                        DialogHelper.showDeleteDialog(getActivity(), new DialogHelper.DialogListener()     {
                             @Override
                             public void onDialogConfirm(View v) {
                                 // Each reminder's alarm is cancelled along with its stored record,
                                 // so no deleted reminder can still fire.
                                 for (Reminder reminder : adapter.getSelectedItems()) {
                                     WorkoutRepository.getInstance().deleteReminder(reminder);
-                                    AlarmScheduler.cancelReminderAlarm(getContext(), reminder);
+                                    AlarmScheduler.cancelReminderAlarm(getActivity(), reminder);
                                 }
                                 selectMode = false;
                                 refreshMode();
@@ -118,7 +118,7 @@ public class ReminderActivity extends BaseActivity {
                     } else {
                         // A new reminder starts at the current time.
                         Reminder reminder = new Reminder(Calendar.getInstance());
-                        DialogHelper.showReminderDialog(getContext(), reminder, true);
+                        DialogHelper.showReminderDialog(getActivity(), reminder, true);
                         // StatisticsReporter报告
                         StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.CLICK_ADD_REMINDER).send();
                     }
@@ -172,7 +172,7 @@ public class ReminderActivity extends BaseActivity {
     }
 
     @Override
-    protected void onTitleLeftClick() {
+    protected void onBackClick() {
         // In select mode a left click only leaves select mode instead of closing the page.
         if (selectMode) {
             selectMode = false;
@@ -183,7 +183,7 @@ public class ReminderActivity extends BaseActivity {
     }
 
     @Override
-    protected void onTitleRightClick() {
+    protected void onRightClick() {
         if (selectMode) {
             adapter.selectAllItems();
         }

@@ -53,7 +53,7 @@ public class ReminderGuideActivity extends BaseActivity {
             Reminder reminder = new Reminder(Calendar.getInstance());
             reminder.setTime(timePicker.getHour(), timePicker.getMinute());
             WorkoutRepository.getInstance().saveReminder(reminder);
-            AlarmScheduler.setReminderAlarm(this.getContext(), reminder);
+            AlarmScheduler.setReminderAlarm(this.getActivity(), reminder);
             // StatisticsReporter报告
             StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.CLICK_REMINDER_GUIDE).setParam1(String.valueOf(timePicker.getHour())).send();
             finish();

@@ -145,7 +145,7 @@ public class SettingActivity extends BaseActivity {
 
     private void openRateDialog() {
         RateGuide.showIfNeeded(this);
-        StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.SETTING_RATE).setEntrance
+        StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.SETTING_RATE).setSource
                 ("8").send();
     }
 }

@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.cs.bd.gdpr.api.GdprApi;
 import com.cs.bd.gdpr.core.GdprManager;
-import com.google.gson.k;
+import com.google.gson.JsonObject;
 import com.calnozo.fit.db.PrefsHelper;
 import com.calnozo.fit.engine.AdControl;
 import com.calnozo.fit.engine.session.AppInitializer;
@@ -84,7 +84,7 @@ public class StartActivity extends BaseActivity {
             mealPlanUserData.initDataFromSP();
             // The JSON is built here, before the background task starts, so the task only sends
             // it.
-            final k mealPlanUserDataJson = mealPlanUserData.toJsonOj();
+            final JsonObject mealPlanUserDataJson = mealPlanUserData.toJsonOj();
             ThreadUtils.executeAsync(new Runnable() {
                 @Override
                 public void run() {

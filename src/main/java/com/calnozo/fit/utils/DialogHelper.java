@@ -410,7 +410,7 @@ public class DialogHelper {
             feedbackList.add(activity.getString(R.string.dialog_exit_train_feedback_item_3));
             feedbackList.add(activity.getString(R.string.dialog_exit_train_feedback_item_4));
             feedbackList.add(activity.getString(R.string.dialog_exit_train_feedback_item_5));
-            simpleAdapter.setData(feedbackList);
+            simpleAdapter.setItems(feedbackList);
             // The show event is sent before the dialog is built, so it counts attempts to show it.
             StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.EXIT_TRAIN_FEEDBACK_DIALOG_SHOW).send();
             DialogBean dialogBean = new DialogBean();
@@ -443,7 +443,7 @@ public class DialogHelper {
                     }
                 }
             });
-            simpleAdapter.setItemClickHelper(itemClickHelper);
+            simpleAdapter.setClickListener(itemClickHelper);
 
         }
 
