@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.calnozo.fit.entity.constants.ServerConfig;
@@ -44,6 +45,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -88,14 +90,21 @@ public class AppRunner {
         List<String> steps = stepsFile.isEmpty() ? new ArrayList<String>()
                 : Files.readAllLines(Paths.get(stepsFile), StandardCharsets.UTF_8);
         int first = 0;
-        if (!steps.isEmpty() && steps.get(0).trim().startsWith("start ")) {
-            String[] words = steps.get(0).trim().split("\\s+");
+        // "locale de-DE" before everything: the phone's language and country (a GDPR country, say).
+        if (!steps.isEmpty() && steps.get(0).trim().startsWith("locale ")) {
+            Locale locale = Locale.forLanguageTag(steps.get(0).trim().substring(7).trim());
+            Locale.setDefault(locale);
+            RuntimeEnvironment.setQualifiers("+" + locale.getLanguage() + "-r" + locale.getCountry());
+            first = 1;
+        }
+        if (steps.size() > first && steps.get(first).trim().startsWith("start ")) {
+            String[] words = steps.get(first).trim().split("\\s+");
             Intent intent = new Intent().setClassName(app, words[1]);
             for (int i = 2; i < words.length; i++) {
                 putExtra(intent, words[i]);
             }
             launch(intent);
-            first = 1;
+            first++;
         } else {
             Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
             ResolveInfo info = app.getPackageManager().resolveActivity(main, 0);
@@ -122,6 +131,12 @@ public class AppRunner {
         switch (words[0]) {
             case "click":
                 click(step.substring(6).trim());
+                break;
+            case "longclick":
+                longClick(step.substring(10).trim());
+                break;
+            case "seek":
+                ((SeekBar) findView(words[1])).setProgress(Integer.parseInt(words[2]));
                 break;
             case "type":
                 View field = findView(words[1]);
@@ -332,6 +347,14 @@ public class AppRunner {
             view = (View) view.getParent();
         }
         view.performClick();
+    }
+
+    private void longClick(String idOrText) {
+        View view = findView(idOrText);
+        while (!view.isLongClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performLongClick();
     }
 
     private void print(String step) {
