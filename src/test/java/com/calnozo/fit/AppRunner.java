@@ -346,7 +346,12 @@ public class AppRunner {
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
-        view.performClick();
+        // A finger's tap does nothing on a disabled or non-clickable view (a blocked Next, say).
+        if (view.isEnabled() && view.isClickable()) {
+            view.performClick();
+        } else {
+            System.out.println("  (" + idOrText + " does not take the tap)");
+        }
     }
 
     private void longClick(String idOrText) {
