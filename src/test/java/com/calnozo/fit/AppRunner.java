@@ -76,6 +76,8 @@ public class AppRunner {
         Intent intent;
         int requestCode;
         Entry parent;
+        boolean paused;
+        boolean stopped;
     }
 
     private final List<Entry> stack = new ArrayList<>();
@@ -230,6 +232,7 @@ public class AppRunner {
         Entry below = top();
         if (below != null) {
             below.controller.pause();
+            below.paused = true;
         }
         Entry entry = new Entry();
         entry.intent = intent;
@@ -242,6 +245,7 @@ public class AppRunner {
         entry.controller.create(state).start().postCreate(state).resume().visible();
         if (below != null && !below.activity.isFinishing()) {
             below.controller.stop();
+            below.stopped = true;
         }
     }
 
@@ -249,7 +253,14 @@ public class AppRunner {
     private void remove(Entry entry, boolean resumeBelow) {
         stack.remove(entry);
         if (!entry.activity.isDestroyed()) {
-            entry.controller.pause().stop().destroy();
+            // An activity below the top was paused (and stopped) already: Android does not pause it twice.
+            if (!entry.paused) {
+                entry.controller.pause();
+            }
+            if (!entry.stopped) {
+                entry.controller.stop();
+            }
+            entry.controller.destroy();
         }
         if (entry.parent != null && entry.requestCode >= 0 && stack.contains(entry.parent)) {
             shadowOf(entry.parent.activity).receiveResult(entry.intent, shadowOf(entry.activity).getResultCode(),
@@ -257,7 +268,12 @@ public class AppRunner {
         }
         Entry top = top();
         if (resumeBelow && top != null && !top.activity.isFinishing()) {
-            top.controller.restart().resume();
+            if (top.stopped) {
+                top.controller.restart();
+            }
+            top.controller.resume();
+            top.paused = false;
+            top.stopped = false;
         }
     }
 
@@ -269,6 +285,13 @@ public class AppRunner {
             ShadowActivity.IntentForResult next = top() == null ? null
                     : shadowOf(top().activity).getNextStartedActivityForResult();
             Intent started = next != null ? next.intent : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) {
+                // a start for result is also on the application's list of started activities: once is enough
+                Intent same = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+                if (same != null && same.filterEquals(next.intent)) {
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                }
+            }
             if (started != null) {
                 launch(started, next != null ? next.requestCode : -1);
                 changed = true;

@@ -16,6 +16,7 @@ import com.calnozo.fit.entity.constants.ServerConfig;
 import com.calnozo.fit.entity.model.Recipe;
 import com.calnozo.fit.server.ContentServer;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,11 @@ import org.robolectric.RuntimeEnvironment;
 /** J16 the meal-plan questionnaire, J17 recipe detail, J18 diet settings. */
 @RunWith(RobolectricTestRunner.class)
 public class DietAndRecipeTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Screens.freshPrefs();
+    }
 
     private static final String RECIPE_ANSWERS = "/api/v1/questionnaire/commitQuestionnaireRecipe";
 

@@ -14,6 +14,7 @@ import com.calnozo.fit.server.ContentServer;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 /** J21 feedback to the server and J22 settings and about. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackAndSettingsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Screens.freshPrefs();
+    }
 
     private static final String FEEDBACK = "/userfeedback/interface/clientfeedbackdes.jsp";
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.calnozo.fit.entity.prefs.SpManager;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +24,11 @@ import org.robolectric.shadows.ShadowToast;
 /** J4 the main screen (tabs, drawer, back twice) and J23 the rate guide it shows. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Screens.freshPrefs();
+    }
 
     @Test
     public void threeTabsAnOpenableDrawerAndBackTwiceToLeave() {

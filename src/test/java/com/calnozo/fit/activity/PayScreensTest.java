@@ -18,6 +18,7 @@ import com.calnozo.fit.engine.pay.GooglePayManager;
 import com.calnozo.fit.engine.pay.ProductCatalog;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,11 @@ import org.robolectric.shadows.ShadowToast;
 /** J24 the paywall: pay guide, purchase and restore, retention offer, the question page. */
 @RunWith(RobolectricTestRunner.class)
 public class PayScreensTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Screens.freshPrefs();
+    }
 
     @After
     public void tearDown() {

@@ -14,6 +14,7 @@ import android.widget.SeekBar;
 import com.calnozo.fit.adapter.ReminderAdapter;
 import com.calnozo.fit.engine.session.WeeklyGoal;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +23,11 @@ import org.robolectric.RuntimeEnvironment;
 /** J19 reminders and J20 the weekly goal. */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderAndGoalTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Screens.freshPrefs();
+    }
 
     @Test
     public void emptyListOpensTheGuideWhoseReminderIsStoredWithItsAlarm() throws Exception {

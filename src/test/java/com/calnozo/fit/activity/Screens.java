@@ -5,22 +5,39 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.calnozo.fit.db.PrefsHelper;
+import com.calnozo.fit.entity.prefs.SpManager;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** What the start tests share: launching a screen as the app does, waiting for background work, reading texts. */
 final class Screens {
 
     private Screens() {
+    }
+
+    /**
+     * SpManager and PrefsHelper keep the preferences of the application they first opened in static
+     * fields; each test has a new application, so they are pointed at it before the test starts.
+     */
+    static void freshPrefs() throws ReflectiveOperationException {
+        SpManager.getInstance("", Context.MODE_PRIVATE);
+        Field cache = PrefsHelper.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     static <T extends Activity> T launch(Class<T> cls, Intent intent) {

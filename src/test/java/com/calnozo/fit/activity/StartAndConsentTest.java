@@ -16,6 +16,7 @@ import com.cs.bd.gdpr.api.GdprApi;
 import java.util.Locale;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +26,11 @@ import org.robolectric.shadows.ShadowToast;
 /** J1 launch and routing, J2 privacy consent, J3 data collection. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndConsentTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Screens.freshPrefs();
+    }
 
     @After
     public void tearDown() {
@@ -51,7 +57,9 @@ public class StartAndConsentTest {
         assertFalse(start.isFinishing());
         shadowOf(start).receiveResult(asked.intent, Activity.RESULT_CANCELED, null);
         assertTrue(start.isFinishing());
-        assertEquals(null, shadowOf(start).getNextStartedActivity());
+        // nothing is routed to after the privacy page
+        assertEquals(PrivacyActivity.class, Screens.nextStarted(start));
+        assertEquals(null, Screens.nextStarted(start));
     }
 
     @Test
