@@ -230,7 +230,7 @@ public class AppRunner {
             }
         }
         Entry below = top();
-        if (below != null) {
+        if (below != null && !below.paused) {
             below.controller.pause();
             below.paused = true;
         }
@@ -243,7 +243,7 @@ public class AppRunner {
         stack.add(entry);
         Bundle state = null;
         entry.controller.create(state).start().postCreate(state).resume().visible();
-        if (below != null && !below.activity.isFinishing()) {
+        if (below != null && !below.activity.isFinishing() && !below.stopped) {
             below.controller.stop();
             below.stopped = true;
         }
