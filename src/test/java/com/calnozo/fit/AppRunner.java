@@ -8,6 +8,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -316,15 +317,38 @@ public class AppRunner {
     private void idle(long millis) throws InterruptedException {
         for (long t = 0; t < millis; t += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            drawFrame();
             Thread.sleep(25);
         }
+    }
+
+    private Bitmap frame;
+
+    /** Draws the top window as the screen would, so what moves on draw (a drawer sliding open) moves on. */
+    private void drawFrame() {
+        View root = topRoot();
+        if (root == null || root.getWidth() == 0 || root.getHeight() == 0) {
+            return;
+        }
+        if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight()) {
+            frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        }
+        root.draw(new Canvas(frame));
     }
 
     // ---- what the person sees and touches ----
 
     private Dialog topDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        if (dialog == null || !dialog.isShowing()) {
+            return null;
+        }
+        // a dialog goes with the window of the activity that showed it
+        Context owner = dialog.getContext();
+        while (!(owner instanceof Activity) && owner instanceof ContextWrapper) {
+            owner = ((ContextWrapper) owner).getBaseContext();
+        }
+        return !(owner instanceof Activity) || (top() != null && owner == top().activity) ? dialog : null;
     }
 
     private View topRoot() {
@@ -374,7 +398,7 @@ public class AppRunner {
     private void click(String idOrText) {
         View view = findView(idOrText);
         // A text inside a clickable row: the row takes the click, as a finger on the text would.
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+        while (!view.hasOnClickListeners() && !view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
         // A finger's tap does nothing on a disabled or non-clickable view (a blocked Next, say).
