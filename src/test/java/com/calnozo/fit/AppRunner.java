@@ -8,6 +8,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -18,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.calnozo.fit.entity.constants.ServerConfig;
@@ -45,6 +47,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -75,6 +78,8 @@ public class AppRunner {
         Intent intent;
         int requestCode;
         Entry parent;
+        boolean paused;
+        boolean stopped;
     }
 
     private final List<Entry> stack = new ArrayList<>();
@@ -89,14 +94,21 @@ public class AppRunner {
         List<String> steps = stepsFile.isEmpty() ? new ArrayList<String>()
                 : Files.readAllLines(Paths.get(stepsFile), StandardCharsets.UTF_8);
         int first = 0;
-        if (!steps.isEmpty() && steps.get(0).trim().startsWith("start ")) {
-            String[] words = steps.get(0).trim().split("\\s+");
+        // "locale de-DE" before everything: the phone's language and country (a GDPR country, say).
+        if (!steps.isEmpty() && steps.get(0).trim().startsWith("locale ")) {
+            Locale locale = Locale.forLanguageTag(steps.get(0).trim().substring(7).trim());
+            Locale.setDefault(locale);
+            RuntimeEnvironment.setQualifiers("+" + locale.getLanguage() + "-r" + locale.getCountry());
+            first = 1;
+        }
+        if (steps.size() > first && steps.get(first).trim().startsWith("start ")) {
+            String[] words = steps.get(first).trim().split("\\s+");
             Intent intent = new Intent().setClassName(app, words[1]);
             for (int i = 2; i < words.length; i++) {
                 putExtra(intent, words[i]);
             }
             launch(intent);
-            first = 1;
+            first++;
         } else {
             Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
             ResolveInfo info = app.getPackageManager().resolveActivity(main, 0);
@@ -123,6 +135,12 @@ public class AppRunner {
         switch (words[0]) {
             case "click":
                 click(step.substring(6).trim());
+                break;
+            case "longclick":
+                longClick(step.substring(10).trim());
+                break;
+            case "seek":
+                ((SeekBar) findView(words[1])).setProgress(Integer.parseInt(words[2]));
                 break;
             case "type":
                 View field = findView(words[1]);
@@ -217,8 +235,9 @@ public class AppRunner {
             }
         }
         Entry below = top();
-        if (below != null) {
+        if (below != null && !below.paused) {
             below.controller.pause();
+            below.paused = true;
         }
         Entry entry = new Entry();
         entry.intent = intent;
@@ -229,8 +248,9 @@ public class AppRunner {
         stack.add(entry);
         Bundle state = null;
         entry.controller.create(state).start().postCreate(state).resume().visible();
-        if (below != null && !below.activity.isFinishing()) {
+        if (below != null && !below.activity.isFinishing() && !below.stopped) {
             below.controller.stop();
+            below.stopped = true;
         }
     }
 
@@ -238,7 +258,14 @@ public class AppRunner {
     private void remove(Entry entry, boolean resumeBelow) {
         stack.remove(entry);
         if (!entry.activity.isDestroyed()) {
-            entry.controller.pause().stop().destroy();
+            // An activity below the top was paused (and stopped) already: Android does not pause it twice.
+            if (!entry.paused) {
+                entry.controller.pause();
+            }
+            if (!entry.stopped) {
+                entry.controller.stop();
+            }
+            entry.controller.destroy();
         }
         if (entry.parent != null && entry.requestCode >= 0 && stack.contains(entry.parent)) {
             shadowOf(entry.parent.activity).receiveResult(entry.intent, shadowOf(entry.activity).getResultCode(),
@@ -246,7 +273,12 @@ public class AppRunner {
         }
         Entry top = top();
         if (resumeBelow && top != null && !top.activity.isFinishing()) {
-            top.controller.restart().resume();
+            if (top.stopped) {
+                top.controller.restart();
+            }
+            top.controller.resume();
+            top.paused = false;
+            top.stopped = false;
         }
     }
 
@@ -258,6 +290,13 @@ public class AppRunner {
             ShadowActivity.IntentForResult next = top() == null ? null
                     : shadowOf(top().activity).getNextStartedActivityForResult();
             Intent started = next != null ? next.intent : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) {
+                // a start for result is also on the application's list of started activities: once is enough
+                Intent same = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+                if (same != null && same.filterEquals(next.intent)) {
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                }
+            }
             if (started != null) {
                 launch(started, next != null ? next.requestCode : -1);
                 changed = true;
@@ -278,15 +317,38 @@ public class AppRunner {
     private void idle(long millis) throws InterruptedException {
         for (long t = 0; t < millis; t += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            drawFrame();
             Thread.sleep(25);
         }
+    }
+
+    private Bitmap frame;
+
+    /** Draws the top window as the screen would, so what moves on draw (a drawer sliding open) moves on. */
+    private void drawFrame() {
+        View root = topRoot();
+        if (root == null || root.getWidth() == 0 || root.getHeight() == 0) {
+            return;
+        }
+        if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight()) {
+            frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        }
+        root.draw(new Canvas(frame));
     }
 
     // ---- what the person sees and touches ----
 
     private Dialog topDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        if (dialog == null || !dialog.isShowing()) {
+            return null;
+        }
+        // a dialog goes with the window of the activity that showed it
+        Context owner = dialog.getContext();
+        while (!(owner instanceof Activity) && owner instanceof ContextWrapper) {
+            owner = ((ContextWrapper) owner).getBaseContext();
+        }
+        return !(owner instanceof Activity) || (top() != null && owner == top().activity) ? dialog : null;
     }
 
     private View topRoot() {
@@ -336,10 +398,23 @@ public class AppRunner {
     private void click(String idOrText) {
         View view = findView(idOrText);
         // A text inside a clickable row: the row takes the click, as a finger on the text would.
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+        while (!view.hasOnClickListeners() && !view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
-        view.performClick();
+        // A finger's tap does nothing on a disabled or non-clickable view (a blocked Next, say).
+        if (view.isEnabled() && view.isClickable()) {
+            view.performClick();
+        } else {
+            System.out.println("  (" + idOrText + " does not take the tap)");
+        }
+    }
+
+    private void longClick(String idOrText) {
+        View view = findView(idOrText);
+        while (!view.isLongClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performLongClick();
     }
 
     private void print(String step) {
