@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -431,8 +432,8 @@ public class AppRunner {
     }
 
     private static void collectTexts(View view, StringBuilder out) {
-        if (!view.isShown()) {
-            return;
+        if (!view.isShown() || view.isAttachedToWindow() && !view.getGlobalVisibleRect(new Rect())) {
+            return; // hidden, or outside the screen (a neighbouring pager page, a closed drawer)
         }
         if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();
