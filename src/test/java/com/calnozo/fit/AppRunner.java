@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,6 +49,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -84,6 +88,7 @@ public class AppRunner {
     }
 
     private final List<Entry> stack = new ArrayList<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private Context app;
 
     @Test
@@ -111,24 +116,34 @@ public class AppRunner {
             launch(intent);
             first++;
         } else {
-            Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
-            ResolveInfo info = app.getPackageManager().resolveActivity(main, 0);
-            if (info == null) {
-                throw new AssertionError("The manifest declares no LAUNCHER activity");
-            }
-            launch(main.setClassName(app, info.activityInfo.name));
+            launchFromLauncher();
         }
         settle();
-        print("launch");
+        System.out.println("> launch");
+        print();
         for (int i = first; i < steps.size(); i++) {
             String step = steps.get(i).trim();
             if (step.isEmpty() || step.startsWith("#")) {
                 continue;
             }
+            System.out.println("> " + step);
             play(step);
             settle();
-            print(step);
+            print();
         }
+    }
+
+    /** A tap on the app's icon: the LAUNCHER activity starts when the app has no task, as Android does. */
+    private void launchFromLauncher() throws ClassNotFoundException {
+        if (!stack.isEmpty()) {
+            return; // the task is brought to the front as it is
+        }
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        ResolveInfo info = app.getPackageManager().resolveActivity(main, 0);
+        if (info == null) {
+            throw new AssertionError("The manifest declares no LAUNCHER activity");
+        }
+        launch(main.setClassName(app, info.activityInfo.name));
     }
 
     private void play(String step) throws Exception {
@@ -173,6 +188,9 @@ public class AppRunner {
                 break;
             case "shot":
                 shot(words[1]);
+                break;
+            case "launch":
+                launchFromLauncher();
                 break;
             case "texts":
                 break;
@@ -308,10 +326,36 @@ public class AppRunner {
                     changed = true;
                 }
             }
+            changed |= hostServices();
             if (!changed) {
                 return;
             }
         }
+    }
+
+    /** Services the app starts run, and stop when it stops them, as the system would run them. */
+    @SuppressWarnings("unchecked")
+    private boolean hostServices() throws ClassNotFoundException {
+        boolean changed = false;
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            ServiceController<? extends Service> service = services.get(name);
+            if (service == null) {
+                service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+                services.put(name, service);
+            }
+            service.withIntent(intent).startCommand(0, 1);
+            changed = true;
+        }
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()) != null) {
+            ServiceController<? extends Service> service = services.remove(intent.getComponent().getClassName());
+            if (service != null) {
+                service.destroy();
+                changed = true;
+            }
+        }
+        return changed;
     }
 
     /** Runs the main looper and gives the app's worker threads real time to answer. */
@@ -418,7 +462,7 @@ public class AppRunner {
         view.performLongClick();
     }
 
-    private void print(String step) {
+    private void print() {
         StringBuilder texts = new StringBuilder();
         View root = topRoot();
         if (root != null) {
@@ -427,7 +471,6 @@ public class AppRunner {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         String window = popup != null && popup.isShowing() ? "menu over " : topDialog() != null ? "dialog over " : "";
         window += top() == null ? "(no activity)" : top().activity.getClass().getSimpleName();
-        System.out.println("> " + step);
         System.out.println("  [" + window + "]" + texts);
     }
 
