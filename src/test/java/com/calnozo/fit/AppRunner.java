@@ -475,7 +475,8 @@ public class AppRunner {
     }
 
     private static void collectTexts(View view, StringBuilder out) {
-        if (!view.isShown() || view.isAttachedToWindow() && !view.getGlobalVisibleRect(new Rect())) {
+        if (view.getVisibility() != View.VISIBLE
+                || view.isAttachedToWindow() && (!view.isShown() || !view.getGlobalVisibleRect(new Rect()))) {
             return; // hidden, or outside the screen (a neighbouring pager page, a closed drawer)
         }
         if (view instanceof TextView) {
