@@ -373,10 +373,12 @@ public class BaseActivity extends AppCompatActivity implements BaseTitleView.OnT
     }
 
     /**
-     * Start-up work that needs no consent: sets the billing up and refreshes the stored pay state
+     * Start-up work that needs no consent: signs the account in (a purchase and the home
+     * recommendations need its token), sets the billing up and refreshes the stored pay state
      * from the owned purchases, so the pages that buy find billing ready.
      */
     protected void initCommon() {
+        GooglePayManager.getInstance().requestAccessToken();
         GooglePayManager.getInstance().queryInventory(null, true);
     }
 

@@ -24,7 +24,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** What the start tests share: launching a screen as the app does, waiting for background work, reading texts. */
-final class Screens {
+public final class Screens {
 
     private Screens() {
     }
@@ -33,7 +33,7 @@ final class Screens {
      * SpManager and PrefsHelper keep the preferences of the application they first opened in static
      * fields; each test has a new application, so they are pointed at it before the test starts.
      */
-    static void freshPrefs() throws ReflectiveOperationException {
+    public static void freshPrefs() throws ReflectiveOperationException {
         SpManager.getInstance("", Context.MODE_PRIVATE);
         Field cache = PrefsHelper.class.getDeclaredField("sCache");
         cache.setAccessible(true);

@@ -11,6 +11,7 @@ import absworkout.gymworkout.butt.fitness.exercises.loseweight.R;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.cs.account.AccountHelper;
 import com.cs.bd.gdpr.api.GdprApi;
 
 import java.util.Locale;
@@ -45,6 +46,8 @@ public class StartAndConsentTest {
         assertEquals(PayGuideActivity.class, Screens.classOf(next));
         assertEquals(1002, next.getIntExtra("key_entry", 0));
         assertTrue(start.isFinishing());
+        // the start signs the account in, so purchases and recommendations get a token
+        assertTrue(AccountHelper.isAvailable());
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.base.pay.PayManager;
 import com.calnozo.fit.activity.MainActivity;
+import com.calnozo.fit.activity.Screens;
 import com.calnozo.fit.activity.TrainingCampActivity;
 import com.calnozo.fit.activity.WorkoutItemActivity;
 import com.calnozo.fit.adapter.FragmentAdapter;
@@ -60,7 +61,10 @@ public class MainTabsTest {
     public void setUp() throws Exception {
         server = ContentServer.start();
         System.setProperty(ServerConfig.SERVER_PROPERTY, server.url());
+        Screens.freshPrefs();
         PayManager.resetForTest();
+        // the sign-in of the app's start (StartActivity's initCommon), which MainActivity follows
+        GooglePayManager.getInstance().requestAccessToken();
         controller = Robolectric.buildActivity(MainActivity.class,
                 new Intent().putExtra("key_entry", 1)).setup();
         activity = controller.get();
