@@ -4,6 +4,7 @@ import static com.calnozo.fit.activity.TrainingTestSupport.action;
 import static com.calnozo.fit.activity.TrainingTestSupport.app;
 import static com.calnozo.fit.activity.TrainingTestSupport.clickRow;
 import static com.calnozo.fit.activity.TrainingTestSupport.course;
+import static com.calnozo.fit.activity.TrainingTestSupport.host;
 import static com.calnozo.fit.activity.TrainingTestSupport.idle;
 import static com.calnozo.fit.activity.TrainingTestSupport.launchStarted;
 import static com.calnozo.fit.activity.TrainingTestSupport.text;
@@ -25,8 +26,11 @@ import android.view.View;
 
 import com.calnozo.fit.activity.ad.FullScreenAdActivity;
 import com.calnozo.fit.db.PrefsHelper;
+import com.calnozo.fit.engine.ad.AdManager;
 import com.calnozo.fit.engine.ad.AdManager2;
 import com.calnozo.fit.engine.repository.WorkoutRepository;
+import com.calnozo.fit.engine.service.DataService;
+import com.calnozo.fit.engine.session.VolumeController;
 import com.calnozo.fit.engine.viewmodel.HomeViewModel;
 import com.calnozo.fit.entity.holder.AdClickEvent;
 import com.calnozo.fit.entity.model.Action;
@@ -71,10 +75,14 @@ public class TrainingJobsTest {
     @After
     public void tearDown() {
         RxJavaHooks.reset();
+        // a run left on screen still listens to the volume; its pause would stop that
+        VolumeController.getInstance().stopListening();
     }
 
     private void useClock() {
         RxJavaHooks.setOnComputationScheduler(s -> clock);
+        // the timers subscribe on the io scheduler: at once, so no tick is missed while a thread starts
+        RxJavaHooks.setOnIOScheduler(s -> rx.schedulers.Schedulers.immediate());
     }
 
     /** Steps the timers and the looper together, 100 ms at a time. */
@@ -82,6 +90,18 @@ public class TrainingJobsTest {
         for (long t = 0; t < millis; t += 100) {
             clock.advanceTimeBy(100, java.util.concurrent.TimeUnit.MILLISECONDS);
             TrainingTestSupport.run(100);
+        }
+    }
+
+    /** The courses stored on their own, read off the main thread as Room asks. */
+    private static List<Course> storedCourses() {
+        java.util.concurrent.FutureTask<List<Course>> read =
+                new java.util.concurrent.FutureTask<>(() -> WorkoutRepository.getInstance().getStandaloneCourses());
+        new Thread(read).start();
+        try {
+            return read.get();
+        } catch (Exception e) {
+            throw new AssertionError(e);
         }
     }
 
@@ -96,7 +116,7 @@ public class TrainingJobsTest {
     public void j06_aModuleOpensItsFullList() {
         List<MainItem> items = new ArrayList<>(Arrays.<MainItem>asList(absStarter(),
                 course("full_body", "Full Body Wake-Up", 0), course("leg_day", "Leg Day", 0)));
-        WorkoutItemActivity.start(app(), "Quick Start", items);
+        WorkoutItemActivity.start(host(), "Quick Start", items);
         WorkoutItemActivity list = launchStarted(WorkoutItemActivity.class);
         assertTrue(texts(list.getWindow().getDecorView()).contains("Quick Start"));
         assertEquals(3, ((RecyclerView) list.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
@@ -105,7 +125,7 @@ public class TrainingJobsTest {
     @Test
     public void j07_courseDetailAddsToMyWorkoutsQuitsAndGatesAPaidCourse() throws Exception {
         wifi(false);
-        CourseDetailActivity.start(app(), absStarter(), true);
+        CourseDetailActivity.start(host(), absStarter(), true);
         CourseDetailActivity detail = launchStarted(CourseDetailActivity.class);
         assertEquals("Abs Starter", text(detail, R.id.tv_course_name));
         assertEquals(View.GONE, detail.findViewById(R.id.iv_menu).getVisibility());
@@ -125,7 +145,7 @@ public class TrainingJobsTest {
 
         // a paid course for an unpaid user: start opens the pay guide and adds nothing
         shadowOf(app()).clearNextStartedActivities();
-        CourseDetailActivity.start(app(), course("arm_tone", "Arm Tone", 1), true, 2);
+        CourseDetailActivity.start(host(), course("arm_tone", "Arm Tone", 1), true, 2);
         CourseDetailActivity paid = launchStarted(CourseDetailActivity.class);
         shadowOf(app()).clearNextStartedActivities();
         paid.findViewById(R.id.tv_start).performClick();
@@ -135,7 +155,7 @@ public class TrainingJobsTest {
 
     @Test
     public void j08_theCourseZipIsDownloadedUnzippedAndTrainingStarts() throws Exception {
-        CourseDetailActivity.start(app(), absStarter(), true);
+        CourseDetailActivity.start(host(), absStarter(), true);
         CourseDetailActivity detail = launchStarted(CourseDetailActivity.class);
         detail.findViewById(R.id.tv_start).performClick();
         TrainingTestSupport.awaitStarted(TrainActivity.class, 15000);
@@ -144,7 +164,7 @@ public class TrainingJobsTest {
 
         // an older version on disk: the update dialog asks before downloading again
         ResourceFileManager.createResourceDir("leg_day", "https://cdn.app.example/res/leg_day_v1.zip");
-        CourseDetailActivity.start(app(), course("leg_day", "Leg Day", 0), true);
+        CourseDetailActivity.start(host(), course("leg_day", "Leg Day", 0), true);
         CourseDetailActivity old = launchStarted(CourseDetailActivity.class);
         old.findViewById(R.id.tv_start).performClick();
         idle();
@@ -228,7 +248,6 @@ public class TrainingJobsTest {
     public void j11_theResultIsRecordedAndCountsInTheWeek() throws Exception {
         useClock();
         Course course = course("abs_starter", "Abs Starter", 0);
-        course.setParentId("");
         Intent intent = new Intent(app(), TrainActivity.class)
                 .putExtra("key_course", course)
                 .putParcelableArrayListExtra("key_action_list",
@@ -242,8 +261,8 @@ public class TrainingJobsTest {
         TrainResultActivity result = launchStarted(TrainResultActivity.class);
         assertTrue(result.getIntent().getIntExtra("key_duration", 0) >= 4);
         assertEquals(result.getString(R.string.train_result_all_trains_finished_title), text(result, R.id.tv_title));
-        until(() -> !WorkoutRepository.getInstance().getStandaloneCourses().isEmpty(), 5000);
-        assertEquals(1, WorkoutRepository.getInstance().getStandaloneCourses().get(0).getFinishCount());
+        until(() -> storedCourses().stream().anyMatch(c -> "abs_starter".equals(c.getId()) && c.getFinishCount() == 1),
+                5000);
 
         List<List<TrainingDataRecord>> week = new ArrayList<>();
         ViewModelProviders.of(result).get(HomeViewModel.class)
@@ -304,7 +323,7 @@ public class TrainingJobsTest {
         answers.setActive(3);
         answers.addMuscleParts(TrainingProgramData.ABS);
         answers.saveDataToSP();
-        TrainingProgramResultActivity.start(app(), 1002, null);
+        TrainingProgramResultActivity.start(host(), 1002, null);
         TrainingProgramResultActivity result = launchStarted(TrainingProgramResultActivity.class);
         assertEquals("Advanced", text(result, R.id.tv_difficulty));
         result.findViewById(R.id.btn_start).performClick();
@@ -319,7 +338,13 @@ public class TrainingJobsTest {
 
     @Test
     public void j25_aFullScreenAdShowsTheCachedAdAndClosesOnItsClick() throws Exception {
-        AdManager2.getInstance().loadAd(4105);
+        // the A/B answer (the ad switches) comes in through DataService, as at the app's start; then the
+        // workout screen's preload caches the full-screen ad
+        org.robolectric.android.controller.ServiceController<DataService> service =
+                Robolectric.buildService(DataService.class).create().startCommand(0, 1);
+        WorkoutRepository.getInstance().loadNewAbTestData();
+        until(() -> AdManager.getInstance().canShowAd(4105), 10000);
+        AdManager2.getInstance().preloadAd(host(), 4105);
         until(() -> AdManager2.getInstance().getCachedAd(4105) != null, 10000);
         FullScreenAdActivity.start(app(), 4105);
         FullScreenAdActivity ad = launchStarted(FullScreenAdActivity.class);
@@ -333,5 +358,6 @@ public class TrainingJobsTest {
         // nothing cached: the screen closes at once
         FullScreenAdActivity.start(app(), 4101);
         assertTrue(launchStarted(FullScreenAdActivity.class).isFinishing());
+        service.destroy();
     }
 }

@@ -3,6 +3,7 @@ package com.calnozo.fit.activity;
 import static com.calnozo.fit.activity.TrainingTestSupport.action;
 import static com.calnozo.fit.activity.TrainingTestSupport.app;
 import static com.calnozo.fit.activity.TrainingTestSupport.course;
+import static com.calnozo.fit.activity.TrainingTestSupport.host;
 import static com.calnozo.fit.activity.TrainingTestSupport.idle;
 import static com.calnozo.fit.activity.TrainingTestSupport.text;
 import static com.calnozo.fit.activity.TrainingTestSupport.texts;
@@ -66,7 +67,7 @@ public class TrainingRulesTest {
         day.setTrainingCampId("kickstart_3day");
         Course course = course("full_body", "Full Body Wake-Up", 0);
         course.setParentId("kickstart_3day/1");
-        CourseDetailActivity.startWithOptions(app(), course, true, false, 4, camp, day, false, true);
+        CourseDetailActivity.startWithOptions(host(), course, true, false, 4, camp, day, false, true);
         CourseDetailActivity detail = TrainingTestSupport.launchStarted(CourseDetailActivity.class);
 
         detail.findViewById(R.id.tv_start).performClick();
@@ -79,7 +80,7 @@ public class TrainingRulesTest {
     @Test
     public void downloadProgressPostedFromAWorkerThreadReachesTheScreen() throws Exception {
         Course course = course("leg_day", "Leg Day", 0);
-        CourseDetailActivity.start(app(), course, true);
+        CourseDetailActivity.start(host(), course, true);
         CourseDetailActivity detail = TrainingTestSupport.launchStarted(CourseDetailActivity.class);
         ExtraItemRecord progress = new ExtraItemRecord();
         progress.setTitle(course.getResourcePackageUrl());

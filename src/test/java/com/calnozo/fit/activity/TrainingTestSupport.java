@@ -40,6 +40,11 @@ final class TrainingTestSupport {
         return RuntimeEnvironment.getApplication();
     }
 
+    /** The screen these are started from: the app starts them from an activity (a card's), not the application. */
+    static Activity host() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
     /** The content stand-in server on loopback, and the server setting pointing at it. */
     static void startServer() throws Exception {
         if (server == null) {
@@ -70,10 +75,11 @@ final class TrainingTestSupport {
         return action;
     }
 
-    /** A catalogue course with its resource zip on the stand-in's CDN. */
+    /** A catalogue course with its resource zip on the stand-in's CDN; a module's course has parent "" as loaded. */
     static Course course(String code, String name, int pay, Action... actions) {
         Course course = new Course();
         course.setId(code);
+        course.setParentId("");
         course.setName(name);
         course.setPayState(pay);
         course.setLevel("Beginner");
