@@ -360,10 +360,12 @@ public class AppRunner {
 
     /** Runs the main looper and gives the app's worker threads real time to answer. */
     private void idle(long millis) throws InterruptedException {
+        long start = System.currentTimeMillis();
         for (long t = 0; t < millis; t += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
             drawFrame();
-            Thread.sleep(25);
+            // the app's timers tick on worker threads by the real clock: it keeps pace with the looper's
+            Thread.sleep(Math.max(0, start + t + 50 - System.currentTimeMillis()));
         }
     }
 

@@ -215,9 +215,9 @@ public class TrainingView extends RelativeLayout implements View.OnClickListener
     }
 
     public void finishTraining() {
-        // Total spend time is kept in ms and recorded here in seconds with 0 calories. Calories
-        // are recorded per action in saveCalories.
-        WorkoutStats.addMinutes(WorkoutStats.getTotalSpendTime() / 1000);
+        // Total spend time is kept in ms: it goes to the minute totals in minutes and is recorded
+        // in seconds with 0 calories. Calories are recorded per action in saveCalories.
+        WorkoutStats.addMinutes(WorkoutStats.getTotalSpendTime() / 60000);
         WorkoutStats.addTrainingTime(elapsedMillis);
         WorkoutRepository.getInstance().recordTraining(WorkoutStats.getTotalSpendTime() / 1000, 0f);
         VolumeController.getInstance().setListener(null);

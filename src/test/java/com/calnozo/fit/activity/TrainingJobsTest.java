@@ -269,6 +269,8 @@ public class TrainingJobsTest {
                 .getTrainingRecords(DateUtils.getWeekStartMillis()).observeForever(week::add);
         until(() -> !week.isEmpty() && !week.get(week.size() - 1).isEmpty(), 5000);
         assertTrue(week.get(week.size() - 1).get(0).getTrainingTime() >= 4);
+        // some 14 s in all: the home tab's total counts minutes, so none yet
+        assertEquals(0, com.calnozo.fit.engine.session.WorkoutStats.getTotalMinutes());
 
         result.findViewById(R.id.tv_save_and_continue).performClick();
         assertEquals(10, TrainingTestSupport.started(MainActivity.class).getIntExtra("key_entry", 0));
