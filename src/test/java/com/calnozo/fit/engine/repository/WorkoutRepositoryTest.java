@@ -189,6 +189,7 @@ public class WorkoutRepositoryTest {
         await(() -> !abTests.isEmpty() && abTests.get(abTests.size() - 1) != null
                 && !configs.isEmpty() && configs.get(configs.size() - 1) != null);
         assertEquals(4098, abTests.get(abTests.size() - 1).getData().getAdConfig().getConfigs().get(0).getAdModuleId());
-        assertEquals(1, configs.get(configs.size() - 1).getPayGuideTurnOnControl());
+        // the served configuration turns the subscribe guide off (catalogue.json)
+        assertEquals(0, configs.get(configs.size() - 1).getPayGuideTurnOnControl());
     }
 }
