@@ -306,18 +306,29 @@ public class AppRunner {
         for (int round = 0; round < 50; round++) {
             shadowOf(Looper.getMainLooper()).idle();
             boolean changed = false;
-            ShadowActivity.IntentForResult next = top() == null ? null
-                    : shadowOf(top().activity).getNextStartedActivityForResult();
-            Intent started = next != null ? next.intent : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null) {
-                // a start for result is also on the application's list of started activities: once is enough
-                Intent same = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-                if (same != null && same.filterEquals(next.intent)) {
-                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            // Robolectric hands the started activities back newest first: collect them, then start
+            // them in the order the app started them, so the last one ends up on top.
+            List<ShadowActivity.IntentForResult> pending = new ArrayList<>();
+            while (true) {
+                ShadowActivity.IntentForResult next = top() == null ? null
+                        : shadowOf(top().activity).getNextStartedActivityForResult();
+                if (next != null) {
+                    // a start for result is also on the application's list of started activities: once is enough
+                    Intent same = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+                    if (same != null && same.filterEquals(next.intent)) {
+                        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                    }
+                } else {
+                    Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                    next = started == null ? null : new ShadowActivity.IntentForResult(started, -1);
                 }
+                if (next == null) {
+                    break;
+                }
+                pending.add(0, next);
             }
-            if (started != null) {
-                launch(started, next != null ? next.requestCode : -1);
+            for (ShadowActivity.IntentForResult next : pending) {
+                launch(next.intent, next.requestCode);
                 changed = true;
             }
             for (Entry entry : new ArrayList<>(stack)) {
