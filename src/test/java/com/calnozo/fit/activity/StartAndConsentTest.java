@@ -11,6 +11,7 @@ import absworkout.gymworkout.butt.fitness.exercises.loseweight.R;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.calnozo.fit.entity.constants.StatisticOperateCode;
 import com.cs.account.AccountHelper;
 import com.cs.bd.gdpr.api.GdprApi;
 
@@ -48,6 +49,16 @@ public class StartAndConsentTest {
         assertTrue(start.isFinishing());
         // the start signs the account in, so purchases and recommendations get a token
         assertTrue(AccountHelper.isAvailable());
+    }
+
+    @Test
+    public void theLaunchsStatisticsReachTheStatisticsService() throws Exception {
+        StartActivity start = Screens.launch(StartActivity.class);
+        Screens.launch(PayGuideActivity.class, shadowOf(start).getNextStartedActivity());
+
+        java.io.File log = new java.io.File(start.getFilesDir(), com.cs.statistic.StatisticsManager.LOG_FILE);
+        String records = new String(java.nio.file.Files.readAllBytes(log.toPath()), "UTF-8");
+        assertTrue(records, records.contains(StatisticOperateCode.PAY_GUIDE_SHOW.getOperateCode()));
     }
 
     @Test
