@@ -369,7 +369,8 @@ public class ContentServer {
         camp.addProperty("isPay", 0);
         camp.addProperty("fitnessEquipment", "Mat");
         camp.addProperty("introduction", days.size() + " workouts over " + weeks + " week(s), made for your answers.");
-        camp.addProperty("trainCampIntr", "<title>Your plan<dot/>" + days.size() + " workouts<dot/>" + weeks + " week(s)<");
+        camp.addProperty("trainCampIntr", "<title>Your plan</title><dot/>" + days.size() + " workouts</dot>"
+                + "<title>For</title><dot/>" + weeks + " week(s)</dot><dot/>Your answers</dot>");
         JsonObject plan = withDays(camp, code, days);
         plans.put(code, plan);
         return plan;

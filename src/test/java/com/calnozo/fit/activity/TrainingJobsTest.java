@@ -303,6 +303,8 @@ public class TrainingJobsTest {
         TrainingCampActivity page = Robolectric.buildActivity(TrainingCampActivity.class, intent).setup().get();
         // intro page plus the four courses of the three days, fetched from the stand-in
         until(() -> text(page, R.id.tv_page_indicator).equals("1/5"), 10000);
+        // the intro card: one line under its first heading, two under the second
+        assertEquals("Anyone short of time", text(page, R.id.tv_suitable_for_content_2));
 
         // the menu shows once the camp is in My Workouts: a course start adds it
         EventBus.getDefault().post(new com.calnozo.fit.entity.holder.Filler());
