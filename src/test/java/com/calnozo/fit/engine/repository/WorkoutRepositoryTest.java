@@ -61,7 +61,11 @@ public class WorkoutRepositoryTest {
         server.stop();
     }
 
-    private static <T> List<T> record(LiveData<T> live) {
+    /** What record watches, kept reachable: the database holds its watchers only weakly. */
+    private final List<LiveData<?>> watched = new ArrayList<>();
+
+    private <T> List<T> record(LiveData<T> live) {
+        watched.add(live);
         List<T> values = new CopyOnWriteArrayList<>();
         live.observeForever(values::add);
         return values;
