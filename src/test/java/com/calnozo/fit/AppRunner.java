@@ -138,7 +138,12 @@ public class AppRunner {
     /** A tap on the app's icon: the LAUNCHER activity starts when the app has no task, as Android does. */
     private void launchFromLauncher() throws ClassNotFoundException {
         if (!stack.isEmpty()) {
-            return; // the task is brought to the front as it is
+            // the user went to the home screen first (Home's broadcast, the top screen paused and stopped);
+            // the task is brought to the front as it is
+            app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+            shadowOf(Looper.getMainLooper()).idle();
+            top().controller.pause().stop().restart().resume();
+            return;
         }
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo info = app.getPackageManager().resolveActivity(main, 0);
