@@ -285,6 +285,7 @@ public class TrainingCampActivity extends DetailActivity<TrainingCamp>
                         actionModel.loadActions(trainingCamp.getId()
                                 + "/" + nextTrainingDay.getId() + "/" + nextCourse.getId());
                     }
+                    actionModel.getActions().removeObservers(this);
                     actionModel.getActions().observe(this, new Observer<List<Action>>() {
                         @Override
                         public void onChanged(List<Action> actions) {
@@ -451,6 +452,9 @@ public class TrainingCampActivity extends DetailActivity<TrainingCamp>
     private void initAll() {
         readIntent();
         initViews();
+        if (trainingCamp == null) {
+            return;
+        }
         loadData();
     }
 

@@ -318,6 +318,9 @@ public class TrainingJobsTest {
         shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_item_1).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
         assertTrue(page.isFinishing());
+
+        // opened without a camp, the page closes at once
+        assertTrue(Robolectric.buildActivity(TrainingCampActivity.class, new Intent(app(), TrainingCampActivity.class)).setup().get().isFinishing());
     }
 
     @Test
