@@ -43,8 +43,10 @@ public abstract class NestedListAdapter<T> extends RecyclerView.Adapter {
      */
     public void setGroups(List<List<T>> lists) {
         groups.clear();
-        if (ListUtils.isEmpty(lists))
+        if (ListUtils.isEmpty(lists)) {
+            this.notifyDataSetChanged();
             return;
+        }
 
         groups.addAll(lists);
         this.notifyDataSetChanged();
