@@ -34,6 +34,7 @@ public class CourseCardHolder extends BaseCardHolder<TrainingCampCard>
     private TextView calorieText;
     private TextView timeText;
     private ViewGroup parentGroup;
+    private ViewTreeObserver.OnScrollChangedListener scrollListener;
 
     private TrainingCamp trainingCamp;
 
@@ -76,7 +77,8 @@ public class CourseCardHolder extends BaseCardHolder<TrainingCampCard>
         // The scroll listener reads the label from the tag, so after recycling it reports the camp
         // from the latest bind.
         itemView.setTag(trainingCamp.getDefaultName());
-        itemView.getViewTreeObserver().addOnScrollChangedListener(
+        if (scrollListener == null) {
+            itemView.getViewTreeObserver().addOnScrollChangedListener(scrollListener =
                 new ViewTreeObserver.OnScrollChangedListener() {
                     @Override
                     public void onScrollChanged() {
@@ -97,6 +99,7 @@ public class CourseCardHolder extends BaseCardHolder<TrainingCampCard>
                         }
                     }
                 });
+        }
     }
 
     /**
