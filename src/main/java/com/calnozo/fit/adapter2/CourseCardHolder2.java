@@ -35,6 +35,8 @@ public class CourseCardHolder2 extends BaseCardHolder<CourseCard> implements Vie
 
     private Course course;
 
+    private ViewTreeObserver.OnScrollChangedListener scrollListener;
+
     public CourseCardHolder2(ViewGroup parent) {
         super(parent, R.layout.course_card_view_layout);
 
@@ -72,7 +74,8 @@ public class CourseCardHolder2 extends BaseCardHolder<CourseCard> implements Vie
         // The scroll listener reads the tag when it fires, so it reports the course bound at that
         // moment.
         itemView.setTag(course.getDefaultName());
-        itemView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+        if (scrollListener == null) {
+            scrollListener = new ViewTreeObserver.OnScrollChangedListener() {
             @Override
             public void onScrollChanged() {
                 String tag = (String) itemView.getTag();
@@ -89,7 +92,9 @@ public class CourseCardHolder2 extends BaseCardHolder<CourseCard> implements Vie
                     EventBus.getDefault().post(holder);
                 }
             }
-        });
+            };
+            itemView.getViewTreeObserver().addOnScrollChangedListener(scrollListener);
+        }
     }
 
     /**
