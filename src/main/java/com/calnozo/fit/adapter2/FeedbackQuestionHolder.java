@@ -30,14 +30,18 @@ public class FeedbackQuestionHolder extends BaseCardHolder<String> {
     @Override
     protected void initViews() {
         textView = findView(R.id.tv_item_name);
-        // The tag holds the checked state. It starts false only when the holder is created, and
-        // bind does not reset it.
+        // The tag holds the checked state. It starts false when the holder is created, and
+        // each bind sets it from FeedbackQuestions.
         textView.setTag(false);
     }
 
     @Override
     public void bind(String item, final int position) {
         textView.setText(item);
+        boolean selected = FeedbackQuestions.isChecked(position);
+        textView.setTag(selected);
+        textView.setBackgroundResource(selected ? R.drawable.feedback_question_item_select_bg_shape : R.drawable.feedback_question_item_unselect_bg_shape);
+        textView.setTextColor(selected ? Color.WHITE : Color.parseColor("#aaa9c0"));
 
         // The click listener captures the position of this bind. Each new bind replaces it.
         textView.setOnClickListener(new View.OnClickListener() {

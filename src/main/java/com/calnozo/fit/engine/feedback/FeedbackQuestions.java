@@ -27,6 +27,10 @@ public class FeedbackQuestions {
         checked.remove(position);
     }
 
+    public static boolean isChecked(int position) {
+        return checked.contains(position);
+    }
+
     public static void clearChecks() {
         checked.clear();
     }
