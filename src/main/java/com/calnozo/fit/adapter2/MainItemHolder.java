@@ -38,6 +38,7 @@ public class MainItemHolder extends BaseCardHolder<MainItem>
     private ViewGroup parentGroup;
 
     private MainItem item;
+    private boolean scrollListenerAdded;
 
     public MainItemHolder(ViewGroup parent) {
         super(parent, R.layout.workout_child_item_layout);
@@ -79,6 +80,10 @@ public class MainItemHolder extends BaseCardHolder<MainItem>
         // The scroll listener reads the label from the tag, so it reports the item from the latest
         // bind.
         itemView.setTag(getItemDefaultName(mainItem));
+        if (scrollListenerAdded) {
+            return;
+        }
+        scrollListenerAdded = true;
         itemView.getViewTreeObserver().addOnScrollChangedListener(
                 new ViewTreeObserver.OnScrollChangedListener() {
                     @Override
