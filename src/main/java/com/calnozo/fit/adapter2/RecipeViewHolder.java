@@ -28,6 +28,7 @@ public class RecipeViewHolder extends BaseCardHolder<Recipe> implements View.OnC
     private TextView typeView;
     private TextView nameView;
     private ImageView iconView;
+    private ViewTreeObserver.OnScrollChangedListener scrollListener;
 
     public RecipeViewHolder(ViewGroup parent, int layoutID) {
         super(parent, layoutID);
@@ -55,7 +56,8 @@ public class RecipeViewHolder extends BaseCardHolder<Recipe> implements View.OnC
         // from here, so they act on the latest bound recipe.
         itemView.setTag(data);
 
-        itemView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+        if (scrollListener == null) {
+        scrollListener = new ViewTreeObserver.OnScrollChangedListener() {
             @Override
             public void onScrollChanged() {
                 int top = itemView.getTop();
@@ -82,7 +84,9 @@ public class RecipeViewHolder extends BaseCardHolder<Recipe> implements View.OnC
                     EventBus.getDefault().post(new ShowListItemEvent(7, mixId, showId));
                 }
             }
-        });
+        };
+        itemView.getViewTreeObserver().addOnScrollChangedListener(scrollListener);
+        }
     }
 
     /**
