@@ -44,6 +44,7 @@ public class RecommendViewHolder extends BaseCardHolder<BaseCard> implements Vie
 
     private BaseCard card;
     private ViewGroup parentGroup;
+    private ViewTreeObserver.OnScrollChangedListener scrollListener;
 
     public RecommendViewHolder(ViewGroup parent) {
         super(parent, R.layout.view_holder_recommend);
@@ -91,7 +92,8 @@ public class RecommendViewHolder extends BaseCardHolder<BaseCard> implements Vie
         // event.
         itemView.setTag(getItemId(data));
 
-        itemView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+        if (scrollListener == null) {
+        scrollListener = new ViewTreeObserver.OnScrollChangedListener() {
             @Override
             public void onScrollChanged() {
                 int top = itemView.getTop();
@@ -108,7 +110,9 @@ public class RecommendViewHolder extends BaseCardHolder<BaseCard> implements Vie
                     EventBus.getDefault().post(new ShowListItemEvent(5, courseID));
                 }
             }
-        });
+        };
+        itemView.getViewTreeObserver().addOnScrollChangedListener(scrollListener);
+        }
     }
 
     private String getBannerUrl2(BaseCard card) {
