@@ -120,9 +120,9 @@ public class ReminderViewHolder extends BaseCardHolder<Reminder> {
                 // Hands a LimitHolder carrying this reminder's id to
                 // EventBus.getDefault().post.
                 EventBus.getDefault().post(new LimitHolder(reminder.getId()));
-                // Returning false leaves the long press unconsumed, so the click listener above
-                // may also run on release.
-                return false;
+                // Returning true consumes the long press, so the click listener above does not
+                // also run on release.
+                return true;
             }
         });
     }

@@ -46,6 +46,10 @@ public class ReminderAndGoalTest {
         Screens.await(() -> adapter.getItemCount() == 1);
         assertEquals(19, adapter.getItems().get(0).getHour());
         assertEquals(0, adapter.getItems().get(0).getMinute());
+
+        // a long press picks the row for deleting and is used up, so its release opens no edit dialog
+        RecyclerView rows = list.findViewById(R.id.recycle_view);
+        assertTrue(rows.findViewHolderForAdapterPosition(0).itemView.performLongClick());
     }
 
     @Test
