@@ -34,6 +34,7 @@ public class WorkoutCatalogHolder extends BaseListHolder implements View.OnClick
     private CardAdapter catalogAdapter;
     private View catalogRow;
     private List<String> titles;
+    private ViewTreeObserver.OnScrollChangedListener scrollListener;
 
     /**
      * Card list from the last bind. Only the first five are shown, but a row click passes the full
@@ -74,10 +75,12 @@ public class WorkoutCatalogHolder extends BaseListHolder implements View.OnClick
         this.workouts = cardList;
         catalogAdapter.setItems(getDisplayedWorkouts());
 
-        // The position is kept on the row so that onClick can look up the title for it.
+        // The position is kept on the row so that onClick and the scroll listener can look up the
+        // title for it.
         catalogRow.setTag(position);
 
-        itemView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+        if (scrollListener == null) {
+        scrollListener = new ViewTreeObserver.OnScrollChangedListener() {
             @Override
             public void onScrollChanged() {
                 // Fires only when the whole catalog row lies within the visible height of the
@@ -91,11 +94,13 @@ public class WorkoutCatalogHolder extends BaseListHolder implements View.OnClick
                         group.getLocalVisibleRect(rect);
                     }
                     if (top >= 0 && top + height <= rect.height()) {
-                        EventBus.getDefault().post(new ShowListItemEvent(6, title));
+                        EventBus.getDefault().post(new ShowListItemEvent(6, getTitle((Integer) catalogRow.getTag())));
                     }
                 }
             }
-        });
+        };
+        itemView.getViewTreeObserver().addOnScrollChangedListener(scrollListener);
+        }
     }
 
     /**
