@@ -85,6 +85,7 @@ public class DatabaseMigrations {
             //action table
             //id, parent_id, course_id, prepare_time, youtube_url, video_url, preview_url, is_symmetry, action_type, speech_point, introduction, speech_words, per_time, order, name, total_time, kcal
             databases.execSQL("CREATE TABLE `action_temp` (`id` TEXT NOT NULL, `parent_id` TEXT NOT NULL, `course_id` TEXT, `prepare_time` INTEGER NOT NULL, `youtube_url` TEXT, `video_url` TEXT, `preview_url` TEXT, `is_symmetry` INTEGER NOT NULL, `action_type` INTEGER NOT NULL, `speech_point` TEXT, `introduction` TEXT, `speech_words` TEXT, `per_time` REAL NOT NULL, `order` INTEGER NOT NULL, `name` TEXT, `total_time` REAL NOT NULL, `kcal` INTEGER NOT NULL, PRIMARY KEY(`id`, `parent_id`, `order`))");
+            databases.execSQL("INSERT INTO `action_temp` (`id`,`parent_id`,`course_id`,`prepare_time`,`youtube_url`,`video_url`,`preview_url`,`is_symmetry`,`action_type`,`speech_point`,`introduction`,`speech_words`,`per_time`,`order`,`name`,`total_time`,`kcal`) SELECT `id`,`parent_id`,`course_id`,`prepare_time`,`youtube_url`,`video_url`,`preview_url`,`is_symmetry`,`action_type`,`speech_point`,`introduction`,`speech_words`,`per_time`,`order`,`name`,`total_time`,`kcal` FROM `action`");
             databases.execSQL("DROP TABLE `action`");
 
             databases.execSQL("ALTER TABLE `action_temp` RENAME TO `action`");

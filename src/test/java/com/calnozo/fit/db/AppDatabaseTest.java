@@ -225,6 +225,32 @@ public class AppDatabaseTest {
     }
 
     @Test
+    public void anInstallAtVersion2KeepsItsActions() throws Exception {
+        SQLiteOpenHelper v2 = new SQLiteOpenHelper(RuntimeEnvironment.getApplication(), "fit_db", null, 2) {
+            @Override
+            public void onCreate(SQLiteDatabase db) {
+                db.execSQL("CREATE TABLE `abtest_server_db` (`product_id` INTEGER NOT NULL, `response` TEXT, PRIMARY KEY(`product_id`))");
+                db.execSQL("CREATE TABLE `reminder` (`create_time` INTEGER NOT NULL, `id` INTEGER NOT NULL, `enable` INTEGER NOT NULL, `time` INTEGER NOT NULL, `repeat` INTEGER NOT NULL, PRIMARY KEY(`id`))");
+                db.execSQL("CREATE TABLE `training_camp` (`id` TEXT NOT NULL, `day_count` INTEGER NOT NULL, `started` INTEGER NOT NULL, `finished_days` INTEGER NOT NULL, `banner_url` TEXT, `cal_list` TEXT, `time_list` TEXT, `order` INTEGER NOT NULL, `name` TEXT, `total_time` REAL NOT NULL, `kcal` INTEGER NOT NULL, PRIMARY KEY(`id`))");
+                db.execSQL("CREATE TABLE `training_day` (`id` TEXT NOT NULL, `training_camp_id` TEXT NOT NULL, `day_num` INTEGER NOT NULL, `is_finished` INTEGER NOT NULL, `order` INTEGER NOT NULL, `name` TEXT, `total_time` REAL NOT NULL, `kcal` INTEGER NOT NULL, PRIMARY KEY(`id`))");
+                db.execSQL("CREATE TABLE `course` (`id` TEXT NOT NULL, `parent_id` TEXT NOT NULL, `version` INTEGER NOT NULL, `level_string` TEXT, `banner` TEXT, `short_introduction` TEXT, `long_introduction` TEXT, `equipment` TEXT, `finish_count` INTEGER NOT NULL, `train_duration` TEXT, `resource_package_url` TEXT, `order` INTEGER NOT NULL, `name` TEXT, `total_time` REAL NOT NULL, `kcal` INTEGER NOT NULL, PRIMARY KEY(`id`))");
+                db.execSQL("CREATE TABLE `action` (`id` TEXT NOT NULL, `parent_id` TEXT NOT NULL, `course_id` TEXT, `prepare_time` INTEGER NOT NULL, `youtube_url` TEXT, `video_url` TEXT, `preview_url` TEXT, `is_symmetry` INTEGER NOT NULL, `action_type` INTEGER NOT NULL, `speech_point` TEXT, `introduction` TEXT, `speech_words` TEXT, `per_time` REAL NOT NULL, `order` INTEGER NOT NULL, `name` TEXT, `total_time` REAL NOT NULL, `kcal` INTEGER NOT NULL, PRIMARY KEY(`id`, `parent_id`))");
+                db.execSQL("INSERT INTO action (id, parent_id, prepare_time, is_symmetry, action_type, per_time, `order`, name, total_time, kcal)"
+                        + " VALUES ('a1', '/c1', 0, 0, 0, 2.5, 0, 'Plank', 30, 5)");
+            }
+
+            @Override
+            public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+            }
+        };
+        v2.getWritableDatabase().close();
+        v2.close();
+
+        AppDatabase db = new DatabaseMigrations().getDatabase();
+        assertEquals("Plank", onWorker(() -> db.getTrainingCampDao().getActionsByKey("/c1")).get(0).getName());
+    }
+
+    @Test
     public void anInstallAtVersion7IsMigratedAndKeepsItsRows() throws Exception {
         SQLiteOpenHelper v7 = new SQLiteOpenHelper(RuntimeEnvironment.getApplication(), "fit_db", null, 7) {
             @Override
