@@ -131,7 +131,7 @@ public class LoadAdTask {
             AdSdkManager.ILoadAdvertDataListener loadCallBack = new AdSdkManager.ILoadAdvertDataListener() {
                 @Override
                 public void onAdInfoFinish(boolean isSuccess, AdModuleInfoBean adBean) {
-                    LogUtils2.log(TAG, "onAdFinish: " + requestCode + " type:" + adBean.getAdType());
+                    LogUtils2.log(TAG, "onAdFinish: " + requestCode + " type:" + (adBean != null ? adBean.getAdType() : null));
                     // 释放标记
                     removePendingRequest(requestCode);
                     // 广告稀释
