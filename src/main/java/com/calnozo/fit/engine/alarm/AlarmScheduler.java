@@ -80,6 +80,7 @@ public class AlarmScheduler {
 
         AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent("absworkout.gymworkout.butt.fitness.exercises.loseweight.action.next.reminder.alarm");
+        intent.setPackage(SportApp.getInstance().getPackageName());
         intent.putExtra("id", reminder.getId());
         intent.putExtra("create_time", reminder.getCreateTime());
         PendingIntent sender = PendingIntent.getBroadcast(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
