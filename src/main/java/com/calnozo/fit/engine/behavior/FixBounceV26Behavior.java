@@ -50,6 +50,7 @@ public class FixBounceV26Behavior extends AppBarLayout.Behavior {
         // The running fling is aborted and, at full expansion, the nested scroll is stopped before
         // super sees this dy.
         if (type == ViewCompat.TYPE_NON_TOUCH) {
+            initScroller(coordinatorLayout.getContext());
             boolean b = scroller.computeScrollOffset();
             if (b) scroller.abortAnimation();
 
