@@ -58,6 +58,14 @@ public class TrainingDataRecord extends BaseItem {
         this.mKcal = in.readFloat();
     }
 
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeLong(this.mRecordTime);
+        dest.writeLong(this.mTrainingTime);
+        dest.writeFloat(this.mKcal);
+    }
+
     public static final Parcelable.Creator<TrainingDataRecord> CREATOR = new Parcelable.Creator<TrainingDataRecord>() {
         @Override
         public TrainingDataRecord createFromParcel(Parcel source) {
