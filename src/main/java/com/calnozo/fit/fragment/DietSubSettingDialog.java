@@ -39,7 +39,19 @@ public class DietSubSettingDialog extends BaseDialogFragment implements View.OnC
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // Recreated without userData: the saved child page is not restored; onCreateView closes
+        // the dialog.
+        super.onCreate(userData == null ? null : savedInstanceState);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (userData == null) {
+            // Recreated without its data; the dialog cannot be rebuilt, so it is closed.
+            DialogHelper.dismissFragmentSafely(this, true);
+            return null;
+        }
         Integer currentUnit = userData.getUnit().getValue();
         // userData's unit is synced to the passed-in value before the child fragment is built from
         // it.

@@ -3,11 +3,14 @@ package com.calnozo.fit.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import absworkout.gymworkout.butt.fitness.exercises.loseweight.R;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -19,8 +22,10 @@ import com.calnozo.fit.server.ContentServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** J16 the meal-plan questionnaire, J17 recipe detail, J18 diet settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,5 +95,11 @@ public class DietAndRecipeTest {
         assertEquals(settings.getString(R.string.goal_option_lose_weight), Screens.text(settings, R.id.tv_fitness_goal));
         Screens.click(settings, R.id.ll_age_item);
         assertNotNull(settings.getSupportFragmentManager().findFragmentByTag("DietSettingSubDialog"));
+        // the screen turned with a row's dialog open: the dialog comes back without its data and closes
+        ActivityController<DietSettingActivity> turned = Robolectric.buildActivity(DietSettingActivity.class).setup();
+        Screens.click(turned.get(), R.id.ll_height_item);
+        turned.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(turned.get().getSupportFragmentManager().findFragmentByTag("DietSettingSubDialog"));
     }
 }
