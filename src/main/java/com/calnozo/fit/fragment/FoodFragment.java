@@ -196,10 +196,10 @@ public class FoodFragment extends BaseFragment implements View.OnClickListener,
             pageType = 2;
             LogUtils2.log("FoodTab", "用户定制了食谱并付费了, hasPaid = " + GooglePayManager.getInstance().isPaid());
             // The recipe view is built once and kept across refreshes; on the first load its
-            // recipes are loaded later by setUserVisibleHint, not here.
+            // recipes are loaded here only if the tab was already shown, else by setUserVisibleHint.
             if (recipeView == null) {
                 recipeView = createRecipeView();
-                if (!firstLoad) {
+                if (!firstLoad || !needReload) {
                     recipeView.loadRecipes();
                 }
             }
