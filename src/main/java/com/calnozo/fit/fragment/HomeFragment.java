@@ -106,6 +106,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private BaseCard setWeeklyGoalCard;
     private HomeItemSpaceCard homeSpaceCard;
     private AdCard adCard;
+    private boolean adRemoved;
     private Set<String> shownRecommendItems = new HashSet<>();
     private Set<String> shownMyWorkoutItems = new HashSet<>();
     private boolean planItemShown;
@@ -175,7 +176,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
         homeViewModel.getMainList().observe(this, new Observer<MainListModule>() {
             // A null module still yields a bean with only the catalog name. updateMyWorkoutSection
-            // then adds nothing to the adapter.
+            // then shows no my-workout cards.
             @Override public void onChanged(@Nullable final MainListModule mainListModule) {
                 MainListModule myWorkout = new MainListModule();
                 myWorkout.setName(SportApp.getInstance().getString(R.string.home_fragment_my_workout));
@@ -288,7 +289,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
     private void updateMyWorkoutSection(MainListModule baseHomeItemBean) {
         // Both lists are cleared up front. When the bean has no camps and no courses,
-        // myWorkoutCards stays empty and the adapter is not given a new list.
+        // myWorkoutCards stays empty and the list is rebuilt without it.
         displayCards.clear();
         myWorkoutCards.clear();
 
@@ -343,9 +344,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 listViewCards.add(viewAllCard);
             }
             myWorkoutCards.addAll(listViewCards);
-            rebuildCardList();
-            adapter.setItems(displayCards);
         }
+        rebuildCardList();
+        adapter.setItems(displayCards);
     }
 
     private void showSetGoalCard() {
@@ -454,6 +455,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
         if (homeSpaceCard != null) {
             displayCards.add(homeSpaceCard);
+        }
+        if (adCard != null && !adRemoved) {
+            int adPosition = getAdInsertPosition();
+            displayCards.add(adPosition < 0 || adPosition > displayCards.size() ? displayCards.size() : adPosition, adCard);
         }
     }
 
@@ -879,7 +884,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             adCard.setAdModuleInfoBean(moduleInfo);
             adCard.setRequestCode(4102);
 
-            // The ad goes straight into the adapter, not into displayCards.
+            // The ad goes straight into the adapter; rebuildCardList puts it back on later rebuilds.
             adapter.addAd(getAdInsertPosition(), adCard);
         }
     }
@@ -900,6 +905,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
     private void removeAdCards() {
         // Removes ad cards from the adapter's own list by index while iterating over it.
+        adRemoved = true;
         List<BaseCard> cards = adapter.getItems();
         for (int i1 = 0; i1 < cards.size(); i1++) {
             BaseCard card = cards.get(i1);

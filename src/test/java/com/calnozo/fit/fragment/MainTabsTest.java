@@ -20,7 +20,9 @@ import com.calnozo.fit.activity.WorkoutItemActivity;
 import com.calnozo.fit.adapter.FragmentAdapter;
 import com.calnozo.fit.engine.pay.GooglePayManager;
 import com.calnozo.fit.entity.constants.ServerConfig;
+import com.calnozo.fit.entity.holder.CampFlagHolder;
 import com.calnozo.fit.entity.model.RecipePlan;
+import com.calnozo.fit.entity.model.TrainingCamp;
 import com.calnozo.fit.entity.model.uimodel.MealPlanUserData;
 import com.calnozo.fit.server.ContentServer;
 import com.calnozo.fit.widget.RecipeNotPayView;
@@ -36,6 +38,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -141,6 +144,20 @@ public class MainTabsTest {
         itemWithText(list, "3-Day Kickstart").performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(TrainingCampActivity.class.getName(), started.getComponent().getClassName());
+
+        // a camp added to My Workouts shows there; taken out again, it leaves no card behind
+        TrainingCamp camp = new TrainingCamp();
+        camp.setId("kickstart_3day");
+        camp.setName("3-Day Kickstart");
+        camp.setLevel("K1");
+        camp.setAddToMyWorkoutTime(System.currentTimeMillis());
+        CampFlagHolder changed = new CampFlagHolder();
+        changed.setCamp(camp);
+        EventBus.getDefault().post(changed);
+        await(() -> shownTexts().contains("My Workout"));
+        camp.setAddToMyWorkoutTime(0);
+        EventBus.getDefault().post(changed);
+        await(() -> !shownTexts().contains("My Workout"));
     }
 
     @Test
