@@ -128,11 +128,12 @@ public final class DateUtils {
         calendar1.setTime(date1);
         calendar2.setTime(date2);
 
-        // Same calendar year and same WEEK_OF_YEAR, numbered by the default locale's week rules.
-        boolean isSameYear = calendar1.get(Calendar.YEAR) == calendar2.get(Calendar.YEAR);
+        // Less than eight days apart and same WEEK_OF_YEAR, numbered by the default locale's week
+        // rules. A week number only repeats about a year later, so the two checks pick one week.
+        boolean isNear = Math.abs(millisA - millisB) < 8L * 24 * 60 * 60 * 1000;
         int week1 = calendar2.get(Calendar.WEEK_OF_YEAR);
         int week2 = calendar1.get(Calendar.WEEK_OF_YEAR);
-        return isSameYear && (week1 == week2);
+        return isNear && (week1 == week2);
     }
 
 
@@ -167,8 +168,8 @@ public final class DateUtils {
 
         long diffInMillisec = calendar2.getTime().getTime() - calendar1.getTime().getTime();
 
-        // Whole days, truncated: a 36-hour gap gives 1.
-        return Math.abs(diffInMillisec / (24 * 60 * 60 * 1000));
+        // Whole days, rounded so that a daylight-saving hour does not change the count.
+        return Math.abs(Math.round(diffInMillisec / (double) (24 * 60 * 60 * 1000)));
     }
 
 }

@@ -12,7 +12,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Calendar;
+import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.Locale;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChannelAndDateTest {
@@ -41,5 +44,27 @@ public class ChannelAndDateTest {
         assertEquals(Calendar.SUNDAY, start.get(Calendar.DAY_OF_WEEK));
         assertEquals(0, start.get(Calendar.HOUR_OF_DAY));
         assertTrue(DateUtils.isSameWeek(DateUtils.getWeekStartMillis(), DateUtils.getTodayStartMillis()));
+    }
+
+    @Test
+    public void weeksAndDaysFollowTheCalendarAcrossNewYearAndDaylightSaving() {
+        Locale locale = Locale.getDefault();
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            Locale.setDefault(Locale.US);
+            TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+            // week 1 of 2025 and the week 1 of 2026 that starts in December 2025
+            assertFalse(DateUtils.isSameWeek(noon(2025, Calendar.JANUARY, 2), noon(2025, Calendar.DECEMBER, 30)));
+            assertTrue(DateUtils.isSameWeek(noon(2025, Calendar.DECEMBER, 29), noon(2026, Calendar.JANUARY, 2)));
+            // the night of 8 March 2026 is an hour short
+            assertFalse(DateUtils.isSameDay(new Date(noon(2026, Calendar.MARCH, 8)), new Date(noon(2026, Calendar.MARCH, 9))));
+        } finally {
+            Locale.setDefault(locale);
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    private static long noon(int year, int month, int day) {
+        return new GregorianCalendar(year, month, day, 12, 0).getTimeInMillis();
     }
 }
