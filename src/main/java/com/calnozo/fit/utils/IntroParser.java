@@ -101,7 +101,7 @@ public class IntroParser {
 
                 startPos = 0;
                 segmentIndicatorFound = false;
-                isTitleMarkFound = 1;
+                if (c != startMark[0]) isTitleMarkFound = 1;
             }
 
             endPos++;
