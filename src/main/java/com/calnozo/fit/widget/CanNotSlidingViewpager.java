@@ -51,8 +51,11 @@ public class CanNotSlidingViewpager extends ViewPager {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        // Always false: the pager never steals touches from its children and only sees events they
-        // leave unconsumed.
+        // When scrollable, the pager intercepts swipes as usual; otherwise it never steals touches
+        // from its children and only sees events they leave unconsumed.
+        if (scrollable) {
+            return super.onInterceptTouchEvent(ev);
+        }
         return false;
     }
     //设置水平方向的滑动
