@@ -339,8 +339,11 @@ public class CircleProgressBar extends ProgressBar{
     }
 
     public void setProgressStrokeWidth(float strokeWidth) {
+        final float oldStrokeWidth = this.strokeWidth;
         this.strokeWidth = strokeWidth;
-        arcRect.inset(this.strokeWidth/2, this.strokeWidth/2);
+        progressPaint.setStrokeWidth(this.strokeWidth);
+        backgroundPaint.setStrokeWidth(this.strokeWidth);
+        arcRect.inset((this.strokeWidth - oldStrokeWidth)/2, (this.strokeWidth - oldStrokeWidth)/2);
         invalidate();
     }
 
