@@ -53,6 +53,9 @@ public class ClickEffectTextView extends AppCompatTextView {
                 // If still pressed, clearing waits the pressed-state duration so a quick tap shows
                 // the effect briefly. Otherwise it clears at once.
                 if (isPressed()) {
+                    if (pressHighlight != null) {
+                        pressHighlight.run();
+                    }
                     postDelayed(pressClear, ViewConfiguration.getPressedStateDuration());
                 } else {
                     pressClear.run();
