@@ -181,6 +181,7 @@ public class RecipeView extends RelativeLayout implements View.OnClickListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRecipeSettingChage(Dummy event) {
+        settingTime = new MealPlanUserData().getChangeSettingTimeBySp();
         if (isUpdateNeeded()) {
             loadRecipes();
         }
