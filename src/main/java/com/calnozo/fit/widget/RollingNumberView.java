@@ -124,15 +124,19 @@ public class RollingNumberView extends View {
         // px per column.
         charWidth = TextUtils.isEmpty(text) ? 0 : textWidth / text.length();
 
-        // EXACTLY and UNSPECIFIED take the spec size as is; only AT_MOST is shrunk to the text.
+        // EXACTLY takes the spec size as is; AT_MOST is shrunk to the text; UNSPECIFIED uses the text width.
         measuredWidth = widthSize;
         if (widthMode == MeasureSpec.AT_MOST) {
             measuredWidth = Math.min(widthSize, requiredWidth);
+        } else if (widthMode == MeasureSpec.UNSPECIFIED) {
+            measuredWidth = requiredWidth;
         }
 
         measuredHeight = heightSize;
         if (heightMode == MeasureSpec.AT_MOST) {
             measuredHeight = Math.min(heightSize, requiredHeight);
+        } else if (heightMode == MeasureSpec.UNSPECIFIED) {
+            measuredHeight = requiredHeight;
         }
 
         setMeasuredDimension(measuredWidth, measuredHeight);
@@ -289,8 +293,8 @@ public class RollingNumberView extends View {
 
         /**
          * Draws the current digit and the next one a font line (bottom − top) below it, both
-         * shifted up by fraction * view height. Counting up at 4.25 shows digits 4 and 5, shifted
-         * a quarter of the height.
+         * shifted up by fraction * that line height. Counting up at 4.25 shows digits 4 and 5,
+         * shifted a quarter of a line.
          */
         private void drawDigit(Canvas canvas, float x) {
             float baseline;
@@ -312,7 +316,7 @@ public class RollingNumberView extends View {
                     drawDigitAbove = (int) Math.floor(animatedValue);
                     fraction = 1 - (animatedValue - drawDigitAbove);
                 }
-                float offsetFraction = fraction * height;
+                float offsetFraction = fraction * (fontMetrics.bottom - fontMetrics.top);
                 baseline = height - offsetFraction - fontMetrics.bottom;
                 float aboveBaseline = height - offsetFraction - fontMetrics.top;
 
