@@ -318,7 +318,7 @@ public class RulerView extends View {
                     tickPaint.setColor(smallTickColor);
                     tickPaint.setStrokeWidth(smallStrokeWidth);
                 } else {
-                    tickLength = smallTickLength;
+                    tickLength = 0;
                     // 不做颜色或宽度更新
                 }
             }
@@ -429,6 +429,7 @@ public class RulerView extends View {
             case MotionEvent.ACTION_CANCEL:
                 // Snaps to the nearest tick and resets lastTouchX to 0, matching the fling that
                 // starts at x 0. Returning here skips the lastTouchX update below.
+                scrollDelta = lastTouchX - x;
                 finishScroll();
                 startFling();
                 return true;
@@ -508,6 +509,7 @@ public class RulerView extends View {
             // At the fling's end the ruler snaps. Before that, each frame feeds in the distance
             // moved since the last frame.
             if (scroller.getCurrX() == scroller.getFinalX()) {
+                scrollDelta = lastTouchX - scroller.getCurrX();
                 finishScroll();
             } else {
                 int currX = scroller.getCurrX();

@@ -47,6 +47,13 @@ public class RulerViewTest {
         assertEquals(154f, values.get(values.size() - 1), 0.001f);
         drag(ruler, 300, 14);
         assertEquals(153f, values.get(values.size() - 1), 0.001f);
+
+        // lifted right after moving: the move counts once
+        RulerView lifted = ruler();
+        lifted.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 10, 0));
+        lifted.onTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_MOVE, 264, 10, 0));
+        lifted.onTouchEvent(MotionEvent.obtain(0, 2000, MotionEvent.ACTION_UP, 264, 10, 0));
+        assertEquals(154f, values.get(values.size() - 1), 0.001f);
     }
 
     @Test
