@@ -67,7 +67,8 @@ public class SDCardUtil {
      * @param type  DIRECTORY_DOWNLOADS ...
      */
     public static String getExternalFilesDir(Context context, String type) {
-        return context.getExternalFilesDir(type).getAbsolutePath();
+        File dir = context.getExternalFilesDir(type);
+        return dir != null ? dir.getAbsolutePath() : null;
     }
 
     /**
