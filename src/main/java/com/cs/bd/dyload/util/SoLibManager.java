@@ -120,7 +120,8 @@ public final class SoLibManager {
                 String entryName = entry.getName();
                 // This is a substring match on the whole entry path, e.g. ABI "armeabi" also
                 // matches "lib/armeabi-v7a/libfoo.so".
-                if (entryName.endsWith(".so") && entryName.contains(cpuArch)) {
+                if (entryName.endsWith(".so") && entryName.contains(cpuArch)
+                        && !entryName.contains(cpuArch + "_64") && !entryName.contains(cpuArch + "64")) {
                     String soFileName = parseSoFileName(entryName);
                     // 标记的key
                     String key = prefix + soFileName;
