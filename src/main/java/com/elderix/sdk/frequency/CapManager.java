@@ -6,6 +6,7 @@ import com.elderix.sdk.model.CapRecord;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -52,9 +53,10 @@ public class CapManager extends HashMap<String, Map<Integer, CapManager.CapState
 	public void loadFromConfig()
 	{
 		config.refresh(System.currentTimeMillis());
+		Set<String> loaded = new HashSet<String>();
 		for(FreqConfig.FreqRule r : config.getFreqRules())
 		{
-			Map<Integer, CapState> sws = new HashMap<Integer, CapState>();
+			Map<Integer, CapState> sws = loaded.add(r.label) ? new HashMap<Integer, CapState>() : get(r.label);
 			CapState sw = new CapState(r.label, r.windowSeconds, r.capLimit);
 			sw.setImpressions(r.impressions);
 			sw.setLastTime(r.lastTime);

@@ -52,4 +52,27 @@ public class CapManagerTest {
         caps.persistCaps(0, Collections.singleton("banner"), later);
         assertFalse(caps.isCapped("banner", later));
     }
+
+    @Test
+    public void everyWindowOfALabelSurvivesAReload() {
+        FreqConfig config = new FreqConfig(RuntimeEnvironment.getApplication());
+        CapManager caps = new CapManager(config);
+        Map<Integer, CapManager.CapState> windows = new HashMap<>();
+        windows.put(60, new CapManager.CapState("banner", 60, 2));
+        windows.put(3600, new CapManager.CapState("banner", 3600, 3));
+        caps.replaceCaps("banner", windows);
+        caps.persistCaps(0, Collections.singleton("banner"), T0);
+        caps.persistCaps(0, Collections.singleton("banner"), T0 + 1);
+
+        CapManager reloaded = new CapManager(config);
+        reloaded.loadFromConfig();
+        // two in the minute reach the 60 s cap
+        assertTrue(reloaded.isCapped("banner", T0 + 3));
+        reloaded.persistCaps(0, Collections.singleton("banner"), T0 + 2);
+
+        CapManager again = new CapManager(config);
+        again.loadFromConfig();
+        // a minute later, three in the hour reach the 3600 s cap
+        assertTrue(again.isCapped("banner", T0 + 61_000L));
+    }
 }
