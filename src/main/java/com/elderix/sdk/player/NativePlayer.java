@@ -102,6 +102,7 @@ public class NativePlayer implements Player {
 				try {
 					mediaPlayer.setDataSource(path);
 				} catch (IOException e) {
+					Logger.log(e);
 				}
 			}
 		});
@@ -114,6 +115,7 @@ public class NativePlayer implements Player {
 				try {
 					mediaPlayer.setDataSource(fd);
 				} catch (Exception e) {
+					Logger.log(e);
 				}
 			}
 		});
