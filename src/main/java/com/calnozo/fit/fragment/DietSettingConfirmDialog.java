@@ -34,6 +34,11 @@ public class DietSettingConfirmDialog extends BaseDialogFragment implements View
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (userData == null) {
+            // Recreated without its data; Apply could not save, so the dialog is closed.
+            DialogHelper.dismissFragmentSafely(this, true);
+            return null;
+        }
         View view = inflater.inflate(R.layout.dialog_confirm_saving_diet_setting, null);
         view.findViewById(R.id.iv_close).setOnClickListener(this);
         view.findViewById(R.id.tv_apply_now).setOnClickListener(this);
