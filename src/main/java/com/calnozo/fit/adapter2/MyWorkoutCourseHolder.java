@@ -128,8 +128,9 @@ public class MyWorkoutCourseHolder extends BaseCardHolder<CourseCard> implements
             // todayCalendar gives a negative value, which also shows as today.
             resetToMidnight(lastTrainCalendar);
             long timeDiff = todayCalendar.getTimeInMillis() - lastTrainCalendar.getTimeInMillis();
-            // A day is 86,400,000 ms, and this int product does not overflow.
-            long daysDiff = timeDiff / /* 一天的毫秒数 */ (1000 * 60 * 60 * 24);
+            // A day is 86,400,000 ms, and this int product does not overflow. Rounded, so that a
+            // daylight-saving hour does not change the count.
+            long daysDiff = Math.round(timeDiff / /* 一天的毫秒数 */ (double) (1000 * 60 * 60 * 24));
             if (daysDiff < 1) {
                 // 今天训练过了
                 // Training the day
