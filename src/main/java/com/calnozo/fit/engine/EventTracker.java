@@ -68,7 +68,7 @@ public final class EventTracker {
                 // and a track() call at 01:00 the next day give days=1.
                 resetToMidnight(calendar);
                 resetToMidnight(installCalendar);
-                int days = (int) ((calendar.getTimeInMillis() - installCalendar.getTimeInMillis())/86400000L);
+                int days = (int) Math.round((calendar.getTimeInMillis() - installCalendar.getTimeInMillis()) / 86400000d);
                 // Tracks only before minDays or from maxDays on since install
                 boolean valid;
                 if (minDays > 0 && days < minDays) {
