@@ -32,8 +32,8 @@ import okhttp3.ResponseBody;
  * already running or waiting is ignored. Each download posts, on the main thread, a
  * SimpleItemRecord when it begins, an ExtraItemRecord whenever its percent grows, then a
  * NamedItemRecord (name = the file path) when the file is complete, or a DetailItemRecord on an
- * error. Every record carries the url as its title, the total bytes as its score and the bytes
- * downloaded so far as its level.
+ * error. Every record carries the url as its title, the bytes downloaded so far as its score and
+ * the total bytes as its level.
  */
 public class DownloadManager {
 
