@@ -11,22 +11,21 @@ import com.calnozo.fit.db.dao.TrainingDataRecordDao;
 import com.calnozo.fit.db.dao.TrainingPlanDao;
 
 /**
- * Abstract DAO getters. Each returns the type declared beside it, whatever the getter's name says,
- * so pick a getter by its return type.
+ * Abstract DAO getters, one for each DAO type.
  */
 public abstract class AppDatabase extends RoomDatabase {
 
-    public abstract AbTestDao getActionDao();
+    public abstract AbTestDao getAbTestDao();
 
     public abstract TrainingPlanDao getTrainingCampDao();
 
     public abstract ReminderDao getReminderDao();
 
-    public abstract RecipeDao getDeletedWorkoutDao();
+    public abstract RecipeDao getRecipeDao();
 
-    public abstract DeletedWorkoutDao getCourseDao();
+    public abstract DeletedWorkoutDao getDeletedWorkoutDao();
 
-    public abstract TrainingDataRecordDao getRecipeDao();
+    public abstract TrainingDataRecordDao getTrainingDataRecordDao();
 
-    public abstract NextReminderDao getModuleDao();
+    public abstract NextReminderDao getNextReminderDao();
 }

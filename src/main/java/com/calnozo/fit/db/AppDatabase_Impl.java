@@ -6,7 +6,7 @@ import android.arch.persistence.room.RoomOpenHelper;
 import com.calnozo.fit.db.dao.NextReminderDao;
 import com.calnozo.fit.db.dao.RecipeDao;
 import com.calnozo.fit.db.dao.ReminderDao;
-import com.calnozo.fit.db.dao.ReminderDao2;
+import com.calnozo.fit.db.dao.ReminderDaoImpl;
 import com.calnozo.fit.db.dao.TrainingPlanDao;
 import com.calnozo.fit.db.dao.TrainingDaoImpl;
 import com.calnozo.fit.db.dao.TrainingDataRecordDao;
@@ -27,15 +27,15 @@ public class AppDatabase_Impl extends AppDatabase {
      */
     private volatile com.calnozo.fit.db.dao.AbTestDao abTestDao;
 
-    private volatile TrainingPlanDao reminderDao;
+    private volatile TrainingPlanDao trainingPlanDao;
 
-    private volatile ReminderDao trainingCampDao;
+    private volatile ReminderDao reminderDao;
 
-    private volatile RecipeDao courseDao;
+    private volatile RecipeDao recipeDao;
 
-    private volatile com.calnozo.fit.db.dao.DeletedWorkoutDao recipeDao;
+    private volatile com.calnozo.fit.db.dao.DeletedWorkoutDao deletedWorkoutDao;
 
-    private volatile TrainingDataRecordDao mainListModuleDao;
+    private volatile TrainingDataRecordDao trainingDataRecordDao;
 
     private volatile NextReminderDao nextReminderDao;
 
@@ -501,11 +501,11 @@ public class AppDatabase_Impl extends AppDatabase {
     }
 
     /**
-     * getActionDao returns the AbTestDao, built as AbTestDaoImpl and cached in abTestDao. Only one
+     * getAbTestDao returns the AbTestDao, built as AbTestDaoImpl and cached in abTestDao. Only one
      * instance exists per database.
      */
     @java.lang.Override
-    public com.calnozo.fit.db.dao.AbTestDao getActionDao() {
+    public com.calnozo.fit.db.dao.AbTestDao getAbTestDao() {
         if (abTestDao != null) {
             return abTestDao;
         } else {
@@ -522,16 +522,34 @@ public class AppDatabase_Impl extends AppDatabase {
 
     /**
      * getTrainingCampDao returns a TrainingPlanDao, built as TrainingDaoImpl and cached in the
-     * field reminderDao. That field must be read and written consistently in all three places.
+     * field trainingPlanDao. That field must be read and written consistently in all three places.
      */
     @java.lang.Override
     public TrainingPlanDao getTrainingCampDao() {
+        if (trainingPlanDao != null) {
+            return trainingPlanDao;
+        } else {
+            synchronized(this) {
+                if(trainingPlanDao == null) {
+                    trainingPlanDao = new TrainingDaoImpl(this);
+                }
+                return trainingPlanDao;
+            }
+        }
+    }
+
+    /**
+     * getReminderDao returns the ReminderDao, built as ReminderDaoImpl and cached in the field
+     * reminderDao.
+     */
+    @java.lang.Override
+    public ReminderDao getReminderDao() {
         if (reminderDao != null) {
             return reminderDao;
         } else {
             synchronized(this) {
                 if(reminderDao == null) {
-                    reminderDao = new TrainingDaoImpl(this);
+                    reminderDao = new ReminderDaoImpl(this);
                 }
                 return reminderDao;
             }
@@ -539,53 +557,17 @@ public class AppDatabase_Impl extends AppDatabase {
     }
 
     /**
-     * getReminderDao returns the ReminderDao, built as ReminderDao2 and cached in the field
-     * trainingCampDao.
+     * getRecipeDao returns the RecipeDao, built as RecipeDaoImpl and cached in the field
+     * recipeDao.
      */
     @java.lang.Override
-    public ReminderDao getReminderDao() {
-        if (trainingCampDao != null) {
-            return trainingCampDao;
-        } else {
-            synchronized(this) {
-                if(trainingCampDao == null) {
-                    trainingCampDao = new ReminderDao2(this);
-                }
-                return trainingCampDao;
-            }
-        }
-    }
-
-    /**
-     * getDeletedWorkoutDao returns the RecipeDao, built as RecipeDaoImpl and cached in the field
-     * courseDao.
-     */
-    @java.lang.Override
-    public RecipeDao getDeletedWorkoutDao() {
-        if (courseDao != null) {
-            return courseDao;
-        } else {
-            synchronized(this) {
-                if(courseDao == null) {
-                    courseDao = new com.calnozo.fit.db.dao.RecipeDaoImpl(this);
-                }
-                return courseDao;
-            }
-        }
-    }
-
-    /**
-     * getCourseDao returns the DeletedWorkoutDao, built as DeletedWorkoutDaoImpl and cached in the
-     * field recipeDao.
-     */
-    @java.lang.Override
-    public com.calnozo.fit.db.dao.DeletedWorkoutDao getCourseDao() {
+    public RecipeDao getRecipeDao() {
         if (recipeDao != null) {
             return recipeDao;
         } else {
             synchronized(this) {
                 if(recipeDao == null) {
-                    recipeDao = new com.calnozo.fit.db.dao.DeletedWorkoutDaoImpl(this);
+                    recipeDao = new com.calnozo.fit.db.dao.RecipeDaoImpl(this);
                 }
                 return recipeDao;
             }
@@ -593,29 +575,47 @@ public class AppDatabase_Impl extends AppDatabase {
     }
 
     /**
-     * getRecipeDao returns the TrainingDataRecordDao, built as TrainingDataRecordDaoImpl and
-     * cached in the field mainListModuleDao.
+     * getDeletedWorkoutDao returns the DeletedWorkoutDao, built as DeletedWorkoutDaoImpl and cached in the
+     * field deletedWorkoutDao.
      */
     @java.lang.Override
-    public TrainingDataRecordDao getRecipeDao() {
-        if (mainListModuleDao != null) {
-            return mainListModuleDao;
+    public com.calnozo.fit.db.dao.DeletedWorkoutDao getDeletedWorkoutDao() {
+        if (deletedWorkoutDao != null) {
+            return deletedWorkoutDao;
         } else {
             synchronized(this) {
-                if(mainListModuleDao == null) {
-                    mainListModuleDao = new TrainingDataRecordDaoImpl(this);
+                if(deletedWorkoutDao == null) {
+                    deletedWorkoutDao = new com.calnozo.fit.db.dao.DeletedWorkoutDaoImpl(this);
                 }
-                return mainListModuleDao;
+                return deletedWorkoutDao;
             }
         }
     }
 
     /**
-     * getModuleDao returns the NextReminderDao, built as NextReminderDaoImpl and cached in
+     * getTrainingDataRecordDao returns the TrainingDataRecordDao, built as TrainingDataRecordDaoImpl and
+     * cached in the field trainingDataRecordDao.
+     */
+    @java.lang.Override
+    public TrainingDataRecordDao getTrainingDataRecordDao() {
+        if (trainingDataRecordDao != null) {
+            return trainingDataRecordDao;
+        } else {
+            synchronized(this) {
+                if(trainingDataRecordDao == null) {
+                    trainingDataRecordDao = new TrainingDataRecordDaoImpl(this);
+                }
+                return trainingDataRecordDao;
+            }
+        }
+    }
+
+    /**
+     * getNextReminderDao returns the NextReminderDao, built as NextReminderDaoImpl and cached in
      * nextReminderDao.
      */
     @java.lang.Override
-    public NextReminderDao getModuleDao() {
+    public NextReminderDao getNextReminderDao() {
         if (nextReminderDao != null) {
             return nextReminderDao;
         } else {

@@ -93,33 +93,33 @@ public class AppDatabaseTest {
             Recipe recipe = new Recipe();
             recipe.setCode("r1");
             recipe.setCalories(320);
-            db.getDeletedWorkoutDao().insertRecipe(recipe);
+            db.getRecipeDao().insertRecipe(recipe);
             RecipePlan plan = new RecipePlan();
             plan.setSequenceNum(1);
             plan.setBreakfast("r1");
-            db.getDeletedWorkoutDao().insertPlan(plan);
+            db.getRecipeDao().insertPlan(plan);
             RecipeListModule recipeModule = new RecipeListModule();
             recipeModule.setCode("week");
-            db.getDeletedWorkoutDao().insertModule(recipeModule);
+            db.getRecipeDao().insertModule(recipeModule);
 
             DeletedMyWorkoutCourse deletedCourse = new DeletedMyWorkoutCourse();
             deletedCourse.setId("c9");
-            db.getCourseDao().insertCourse(deletedCourse);
+            db.getDeletedWorkoutDao().insertCourse(deletedCourse);
             DeletedMyWorkoutTrainingCamp deletedCamp = new DeletedMyWorkoutTrainingCamp();
             deletedCamp.setId("camp9");
-            db.getCourseDao().insertCamp(deletedCamp);
+            db.getDeletedWorkoutDao().insertCamp(deletedCamp);
 
             TrainingDataRecord record = new TrainingDataRecord();
             record.setRecordTime(1000L);
             record.setTrainingTime(600L);
             record.setKcal(42.5f);
-            db.getRecipeDao().insertRecord(record);
+            db.getTrainingDataRecordDao().insertRecord(record);
 
             NextReminder next = new NextReminder();
             next.setId("c1");
             next.setHour(19);
             next.setDifferDateCnt(2);
-            db.getModuleDao().insert(next);
+            db.getNextReminderDao().insert(next);
 
             Reminder reminder = new Reminder(Calendar.getInstance());
             reminder.setTime(7, 30);
@@ -141,22 +141,22 @@ public class AppDatabaseTest {
             db.getTrainingCampDao().insertMainListModules(modules);
             assertTrue(db.getTrainingCampDao().getAllMainListModules().isEmpty());
 
-            assertEquals(320, db.getDeletedWorkoutDao().getRecipeByCode("r1").getCalories());
-            assertNull(db.getDeletedWorkoutDao().getRecipeByCode("r2"));
-            assertEquals("r1", db.getDeletedWorkoutDao().getAllPlans().get(0).getBreakfast());
-            assertEquals("week", db.getDeletedWorkoutDao().getModule().getCode());
-            assertEquals("c9", db.getCourseDao().getAllCourses().get(0).getId());
-            assertEquals("camp9", db.getCourseDao().getAllCamps().get(0).getId());
+            assertEquals(320, db.getRecipeDao().getRecipeByCode("r1").getCalories());
+            assertNull(db.getRecipeDao().getRecipeByCode("r2"));
+            assertEquals("r1", db.getRecipeDao().getAllPlans().get(0).getBreakfast());
+            assertEquals("week", db.getRecipeDao().getModule().getCode());
+            assertEquals("c9", db.getDeletedWorkoutDao().getAllCourses().get(0).getId());
+            assertEquals("camp9", db.getDeletedWorkoutDao().getAllCamps().get(0).getId());
 
-            TrainingDataRecord record = db.getRecipeDao().getRecordByTime(1000L);
+            TrainingDataRecord record = db.getTrainingDataRecordDao().getRecordByTime(1000L);
             assertEquals(42.5f, record.getKcal(), 0f);
-            assertEquals(1, db.getRecipeDao().getRecordsBetween(1000L, 1000L).size());
+            assertEquals(1, db.getTrainingDataRecordDao().getRecordsBetween(1000L, 1000L).size());
 
-            NextReminder next = db.getModuleDao().getById("c1");
+            NextReminder next = db.getNextReminderDao().getById("c1");
             assertEquals(19, next.getHour());
             assertEquals(2, next.getDifferDateCnt());
-            db.getModuleDao().delete(next);
-            assertNull(db.getModuleDao().getById("c1"));
+            db.getNextReminderDao().delete(next);
+            assertNull(db.getNextReminderDao().getById("c1"));
 
             Reminder reminder = db.getReminderDao().getAllReminders().get(0);
             assertEquals(7, reminder.getHour());
@@ -167,7 +167,7 @@ public class AppDatabaseTest {
         });
 
         // A/B answers are read back through LiveData, as observeAbTestResult reads them
-        LiveData<AbTestData> live = db.getActionDao().getLiveByProductId(348);
+        LiveData<AbTestData> live = db.getAbTestDao().getLiveByProductId(348);
         final AbTestData[] seen = new AbTestData[1];
         Observer<AbTestData> observer = value -> seen[0] = value;
         live.observeForever(observer);
@@ -175,7 +175,7 @@ public class AppDatabaseTest {
             AbTestData data = new AbTestData();
             data.setProductId(348);
             data.setResponse("{\"datas\":{}}");
-            db.getActionDao().insert(data);
+            db.getAbTestDao().insert(data);
             return null;
         });
         for (int i = 0; i < 100 && seen[0] == null; i++) {
@@ -282,11 +282,11 @@ public class AppDatabaseTest {
         Course kept = onWorker(() -> {
             TrainingDataRecord record = new TrainingDataRecord();
             record.setRecordTime(5L);
-            db.getRecipeDao().insertRecord(record);
+            db.getTrainingDataRecordDao().insertRecord(record);
             return db.getTrainingCampDao().getCourseListByKey("").get(0);
         });
         assertEquals(55L, kept.getAddToMyWorkoutTime());
         assertEquals(4, kept.getFinishCount());
-        assertEquals(Collections.emptyList(), onWorker(() -> db.getRecipeDao().getRecordsBetween(6L, 9L)));
+        assertEquals(Collections.emptyList(), onWorker(() -> db.getTrainingDataRecordDao().getRecordsBetween(6L, 9L)));
     }
 }

@@ -280,7 +280,7 @@ public class WorkoutRepository {
         if (StringUtils.isBlank(recipeId)) {
             return null;
         } else {
-            return database.getDeletedWorkoutDao().getRecipeByCode(recipeId);
+            return database.getRecipeDao().getRecipeByCode(recipeId);
         }
     }
 
@@ -378,13 +378,13 @@ public class WorkoutRepository {
      * 获取食谱数据
      */
     private RecipeListModule loadRecipeListFromDb() {
-        RecipeListModule recipeListModule = database.getDeletedWorkoutDao().getModule();
+        RecipeListModule recipeListModule = database.getRecipeDao().getModule();
         if (recipeListModule == null) {
             return null;
         }
-        List<Recipe> recipes = database.getDeletedWorkoutDao().getAllRecipes();
+        List<Recipe> recipes = database.getRecipeDao().getAllRecipes();
         recipeListModule.setRecipeList(recipes);
-        List<RecipePlan> recipePlans = database.getDeletedWorkoutDao().getAllPlans();
+        List<RecipePlan> recipePlans = database.getRecipeDao().getAllPlans();
         LogUtils2.log("RecipeInfo", "getRecipeListByDb-----> recipePlan size = " + recipePlans.size());
         recipeListModule.setRecipePlanList(recipePlans);
         return recipeListModule;
@@ -397,9 +397,9 @@ public class WorkoutRepository {
         if (recipeResponse == null)
             return null;
         database.beginTransaction();
-        RecipeListModule oldRecipeData = database.getDeletedWorkoutDao().getModule();
+        RecipeListModule oldRecipeData = database.getRecipeDao().getModule();
         if (oldRecipeData != null) {
-            database.getDeletedWorkoutDao().deleteModule(oldRecipeData);
+            database.getRecipeDao().deleteModule(oldRecipeData);
         }
         RecipeListModule recipeListModule = saveRecipeResponseData(recipeResponse);
         database.setTransactionSuccessful();
@@ -636,12 +636,12 @@ public class WorkoutRepository {
      */
     private void saveRecipes(List<Recipe> recipes) {
         if (!ListUtils.isEmpty(recipes)) {
-            List<Recipe> oldRecipes = database.getDeletedWorkoutDao().getAllRecipes();
+            List<Recipe> oldRecipes = database.getRecipeDao().getAllRecipes();
             if (!ListUtils.isEmpty(oldRecipes)) {
-                database.getDeletedWorkoutDao().deleteRecipes(oldRecipes);
+                database.getRecipeDao().deleteRecipes(oldRecipes);
             }
             for (Recipe recipe : recipes) {
-                database.getDeletedWorkoutDao().insertRecipe(recipe);
+                database.getRecipeDao().insertRecipe(recipe);
             }
         }
     }
@@ -653,14 +653,14 @@ public class WorkoutRepository {
         if (ListUtils.isEmpty(recipePlans)) {
             LogUtils2.log("RecipeInfo", "saveRecipePlan recipePlans size ======= 0");
         } else {
-            List<RecipePlan> oldRecipePlan = database.getDeletedWorkoutDao().getAllPlans();
+            List<RecipePlan> oldRecipePlan = database.getRecipeDao().getAllPlans();
             if (!ListUtils.isEmpty(oldRecipePlan)) {
-                database.getDeletedWorkoutDao().deletePlans(oldRecipePlan);
+                database.getRecipeDao().deletePlans(oldRecipePlan);
             }
             LogUtils2.log("RecipeInfo", "saveRecipePlan recipePlans size ======== " + recipePlans.size());
             for (RecipePlan recipePlan : recipePlans) {
                 LogUtils2.log("RecipeInfo", "insert");
-                database.getDeletedWorkoutDao().insertPlan(recipePlan);
+                database.getRecipeDao().insertPlan(recipePlan);
             }
         }
     }
@@ -679,7 +679,7 @@ public class WorkoutRepository {
         }
         // Stored with order 0.
         recipeListModule.setOrder(0);
-        database.getDeletedWorkoutDao().insertModule(recipeListModule);
+        database.getRecipeDao().insertModule(recipeListModule);
         return recipeListModule;
     }
 
@@ -1213,7 +1213,7 @@ public class WorkoutRepository {
         ThreadUtils.postToWorkThread(new Runnable() {
             @Override
             public void run() {
-                database.getModuleDao().insert(nextReminder);
+                database.getNextReminderDao().insert(nextReminder);
             }
         });
     }
@@ -1222,13 +1222,13 @@ public class WorkoutRepository {
         ThreadUtils.postToWorkThread(new Runnable() {
             @Override
             public void run() {
-                database.getModuleDao().delete(nextReminder);
+                database.getNextReminderDao().delete(nextReminder);
             }
         });
     }
 
     public NextReminder getNextReminder(String moduleName) {
-        return database.getModuleDao().getById(moduleName);
+        return database.getNextReminderDao().getById(moduleName);
     }
 
     /**
@@ -1242,7 +1242,7 @@ public class WorkoutRepository {
                 public void run() {
                     DeletedMyWorkoutCourse dmwCourse = new DeletedMyWorkoutCourse();
                     dmwCourse.setId(course.getId());
-                    database.getCourseDao().insertCourse(dmwCourse);
+                    database.getDeletedWorkoutDao().insertCourse(dmwCourse);
                 }
             });
         }
@@ -1258,7 +1258,7 @@ public class WorkoutRepository {
                 public void run() {
                     DeletedMyWorkoutTrainingCamp dmwCourse = new DeletedMyWorkoutTrainingCamp();
                     dmwCourse.setId(camp.getId());
-                    database.getCourseDao().insertCamp(dmwCourse);
+                    database.getDeletedWorkoutDao().insertCamp(dmwCourse);
                 }
             });
         }
@@ -1268,7 +1268,7 @@ public class WorkoutRepository {
      * Comma-joined ids, for example "a,b", or "" when none are recorded. Blank ids are left out.
      */
     public String getDeletedCourseIds() {
-        List<DeletedMyWorkoutCourse> deletedCourses = database.getCourseDao().getAllCourses();
+        List<DeletedMyWorkoutCourse> deletedCourses = database.getDeletedWorkoutDao().getAllCourses();
 
         if (ListUtils.isEmpty(deletedCourses)) {
             return "";
@@ -1295,7 +1295,7 @@ public class WorkoutRepository {
      * Same joining rule as getDeletedCourseIds.
      */
     public String getDeletedTrainingCampIds() {
-        List<DeletedMyWorkoutTrainingCamp> deletedTrainingCamps = database.getCourseDao().getAllCamps();
+        List<DeletedMyWorkoutTrainingCamp> deletedTrainingCamps = database.getDeletedWorkoutDao().getAllCamps();
 
         if (ListUtils.isEmpty(deletedTrainingCamps)) {
             return "";
@@ -1326,7 +1326,7 @@ public class WorkoutRepository {
         ThreadUtils.postToWorkThread(new Runnable() {
             @Override
             public void run() {
-                TrainingDataRecord trainingDataRecord = database.getRecipeDao().getRecordByTime(DateUtils.getTodayStartMillis());
+                TrainingDataRecord trainingDataRecord = database.getTrainingDataRecordDao().getRecordByTime(DateUtils.getTodayStartMillis());
                 if (trainingDataRecord == null) {
                     LogUtils2.log("SetGoal", "trainingDataRecord == null trainingTime = " + trainingTime);
                     trainingDataRecord = new TrainingDataRecord();
@@ -1344,7 +1344,7 @@ public class WorkoutRepository {
                     LogUtils2.log("SetGoal", "trainingDataRecord != null currentKcal = " + (lastKcal + kcal));
                     trainingDataRecord.setKcal(lastKcal + kcal);
                 }
-                database.getRecipeDao().insertRecord(trainingDataRecord);
+                database.getTrainingDataRecordDao().insertRecord(trainingDataRecord);
             }
         });
     }
@@ -1357,7 +1357,7 @@ public class WorkoutRepository {
         ThreadUtils.postDelayedWork(new Runnable() {
             @Override
             public void run() {
-                final List<TrainingDataRecord> trainingDataRecords = database.getRecipeDao().getRecordsBetween(startTime, startTime + 6 * 24 * 3600000L);
+                final List<TrainingDataRecord> trainingDataRecords = database.getTrainingDataRecordDao().getRecordsBetween(startTime, startTime + 6 * 24 * 3600000L);
                 ThreadUtils.postToMainThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1376,7 +1376,7 @@ public class WorkoutRepository {
      */
     public LiveData<AbTestResponse> observeAbTestResult() {
 
-        LiveData<AbTestData> workoutLiveData = database.getActionDao().getLiveByProductId(ACT_AB_TEST_ID);
+        LiveData<AbTestData> workoutLiveData = database.getAbTestDao().getLiveByProductId(ACT_AB_TEST_ID);
         return Transformations.map(workoutLiveData, new Function<AbTestData, AbTestResponse>() {
             @Override
             public AbTestResponse apply(AbTestData abTestData) {
@@ -1433,7 +1433,7 @@ public class WorkoutRepository {
                     ThreadUtils.executeAsync(new Runnable() {
                         @Override
                         public void run() {
-                            database.getActionDao().insert(abTestData);
+                            database.getAbTestDao().insert(abTestData);
                         }
                     });
 
@@ -1482,7 +1482,7 @@ public class WorkoutRepository {
      */
     public LiveData<BaseConfigResponse> observeBaseConfig() {
 
-        LiveData<AbTestData> workoutLiveData = database.getActionDao().getLiveByProductId(ACT_BASE_CONFIG_ID);
+        LiveData<AbTestData> workoutLiveData = database.getAbTestDao().getLiveByProductId(ACT_BASE_CONFIG_ID);
         return Transformations.map(workoutLiveData, new Function<AbTestData, BaseConfigResponse>() {
             @Override
             public BaseConfigResponse apply(AbTestData abTestData) {
@@ -1521,7 +1521,7 @@ public class WorkoutRepository {
                     final AbTestData abTestData = new AbTestData();
                     abTestData.setProductId(ACT_BASE_CONFIG_ID);
                     abTestData.setResponse(map.toString());
-                    database.getActionDao().insert(abTestData);
+                    database.getAbTestDao().insert(abTestData);
                 }
 
                 @Override

@@ -20,14 +20,14 @@ import java.util.Set;
  * Reads and writes the `reminder` table by hand. Every reader maps the same five columns, so a
  * column added to the insert needs a matching getter and setter in all three readers.
  */
-public class ReminderDao2 implements ReminderDao {
+public class ReminderDaoImpl implements ReminderDao {
   private final RoomDatabase database;
 
   private final EntityInsertionAdapter insertionAdapter;
 
   private final EntityDeletionOrUpdateAdapter deletionAdapter;
 
-  public ReminderDao2(final RoomDatabase database) {
+  public ReminderDaoImpl(final RoomDatabase database) {
     this.database = database;
     this.insertionAdapter = new EntityInsertionAdapter<Reminder>(database) {
       @Override
