@@ -137,8 +137,8 @@ public class AppDatabaseTest {
             assertEquals(2.5f, db.getTrainingCampDao().getActionsByKey("/c1").get(0).getPerTime(), 0f);
             List<MainListModule> modules = db.getTrainingCampDao().getAllMainListModules();
             assertEquals("Abs", modules.get(0).getName());
-            // insertMainListModules is the bulk delete the repository calls before a fresh list
-            db.getTrainingCampDao().insertMainListModules(modules);
+            // deleteMainListModules is the bulk delete the repository calls before a fresh list
+            db.getTrainingCampDao().deleteMainListModules(modules);
             assertTrue(db.getTrainingCampDao().getAllMainListModules().isEmpty());
 
             assertEquals(320, db.getRecipeDao().getRecipeByCode("r1").getCalories());

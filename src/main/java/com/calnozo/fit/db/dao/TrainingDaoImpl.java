@@ -651,7 +651,7 @@ public class TrainingDaoImpl implements TrainingPlanDao{
     }
 
     @Override
-    public void insertTrainingDays(List<TrainingDay> beanList) {
+    public void deleteTrainingDays(List<TrainingDay> beanList) {
         this.database.beginTransaction();
         try {
             this.trainingDayDeletion.handleMultiple(beanList);
@@ -677,7 +677,7 @@ public class TrainingDaoImpl implements TrainingPlanDao{
     }
 
     @Override
-    public void insertMainListModules(List<MainListModule> beanList) {
+    public void deleteMainListModules(List<MainListModule> beanList) {
         this.database.beginTransaction();
         try {
             this.moduleDeletion.handleMultiple(beanList);

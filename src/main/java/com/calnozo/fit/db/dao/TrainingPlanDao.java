@@ -22,7 +22,7 @@ public interface TrainingPlanDao {
 
     void insertCourse(Course course);
 
-    void insertTrainingDays(List<TrainingDay> trainingDays);
+    void deleteTrainingDays(List<TrainingDay> trainingDays);
 
     void insertAction(Action action);
 
@@ -30,7 +30,7 @@ public interface TrainingPlanDao {
 
     List<MainListModule> getAllMainListModules();
 
-    void insertMainListModules(List<MainListModule> mainListModules);
+    void deleteMainListModules(List<MainListModule> mainListModules);
 
     List<TrainingCamp> getAllTrainingCamps();
 

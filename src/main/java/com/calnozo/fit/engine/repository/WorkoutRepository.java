@@ -416,7 +416,7 @@ public class WorkoutRepository {
         database.beginTransaction();
         List<MainListModule> oldMainListModules = database.getTrainingCampDao().getAllMainListModules();
         if (!ListUtils.isEmpty(oldMainListModules)) {
-            database.getTrainingCampDao().insertMainListModules(oldMainListModules);
+            database.getTrainingCampDao().deleteMainListModules(oldMainListModules);
         }
         List<MainListModule> mainListModules = saveMainListModules(mainListResponse);
         database.setTransactionSuccessful();
@@ -1141,7 +1141,7 @@ public class WorkoutRepository {
                 // camp saved with a null or empty day list leaves its old days in place.
                 if (trainingDays != null && trainingDays.size() > 0) {
                     List<TrainingDay> oldTrainingDays = database.getTrainingCampDao().getTrainingDaysByKey(camp.getId());
-                    database.getTrainingCampDao().insertTrainingDays(oldTrainingDays);
+                    database.getTrainingCampDao().deleteTrainingDays(oldTrainingDays);
                     for (int i = 0; i < trainingDays.size(); i++) {
                         TrainingDay day = trainingDays.get(i);
                         List<Course> courses = day.getCourseList();
