@@ -32,7 +32,7 @@ import com.calnozo.fit.entity.holder.CourseHolder;
 import com.calnozo.fit.entity.holder.CampFlagHolder;
 import com.calnozo.fit.entity.holder.DetailItemRecord;
 import com.calnozo.fit.entity.holder.ExtraItemRecord;
-import com.calnozo.fit.entity.holder.Filler;
+import com.calnozo.fit.entity.holder.AddToMyWorkoutEvent;
 import com.calnozo.fit.entity.holder.NamedItemRecord;
 import com.calnozo.fit.entity.holder.SimpleItemRecord;
 import com.calnozo.fit.entity.model.Action;
@@ -446,7 +446,7 @@ public class ActionListActivity extends DetailActivity<Course> implements View.O
     // 点击start training的时候, 把当前训练营记录到my workout的列表中
     private void markAddedToWorkout() {
         this.trainingCamp.setAddToMyWorkoutTime(System.currentTimeMillis());
-        EventBus.getDefault().post(new Filler());
+        EventBus.getDefault().post(new AddToMyWorkoutEvent());
     }
 
     private void checkResourceAndStart() {

@@ -7,8 +7,8 @@ import android.view.View;
 import com.calnozo.fit.engine.AdControl;
 import com.calnozo.fit.engine.download.DownloadManager;
 import com.calnozo.fit.engine.pay.GooglePayManager;
-import com.calnozo.fit.entity.holder.Blank;
-import com.calnozo.fit.entity.holder.EmptyHolder;
+import com.calnozo.fit.entity.holder.MyWorkoutAddedEvent;
+import com.calnozo.fit.entity.holder.MyWorkoutRemovedEvent;
 import com.calnozo.fit.entity.model.MainItem;
 import com.calnozo.fit.utils.ChannelUtils;
 import com.calnozo.fit.utils.DialogHelper;
@@ -158,15 +158,15 @@ public abstract class DetailActivity<T extends MainItem> extends BaseActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                Blank blank = new Blank();
-                EventBus.getDefault().post(blank);
+                MyWorkoutAddedEvent event = new MyWorkoutAddedEvent();
+                EventBus.getDefault().post(event);
             }
         }, 100);
     }
 
     protected void postPlanUpdateEvent() {
-        EmptyHolder blank = new EmptyHolder();
-        EventBus.getDefault().post(blank);
+        MyWorkoutRemovedEvent event = new MyWorkoutRemovedEvent();
+        EventBus.getDefault().post(event);
     }
 
     protected void onPostLoad() {

@@ -19,7 +19,7 @@ import com.calnozo.fit.engine.viewmodel.HomeViewModel;
 import com.calnozo.fit.entity.holder.CampFlagHolder;
 import com.calnozo.fit.entity.holder.CampStatusHolder;
 import com.calnozo.fit.entity.holder.CourseHolder;
-import com.calnozo.fit.entity.holder.EmptyHolder;
+import com.calnozo.fit.entity.holder.MyWorkoutRemovedEvent;
 import com.calnozo.fit.entity.constants.StatisticOperateCode;
 import com.calnozo.fit.entity.model.Course;
 import com.calnozo.fit.entity.model.TrainingCamp;
@@ -460,7 +460,7 @@ public class TrainResultActivity extends BaseActivity implements View.OnClickLis
     }
 
     protected void postClearEvent() {
-        EmptyHolder event = new EmptyHolder();
+        MyWorkoutRemovedEvent event = new MyWorkoutRemovedEvent();
         EventBus.getDefault().post(event);
     }
 

@@ -31,11 +31,11 @@ import com.calnozo.fit.entity.holder.CampHolder;
 import com.calnozo.fit.entity.holder.CampStatusHolder;
 import com.calnozo.fit.entity.holder.CountHolder;
 import com.calnozo.fit.entity.holder.DetailItemRecord;
-import com.calnozo.fit.entity.holder.Filler;
+import com.calnozo.fit.entity.holder.AddToMyWorkoutEvent;
 import com.calnozo.fit.entity.holder.FlagHolder;
 import com.calnozo.fit.entity.holder.IndexHolder;
 import com.calnozo.fit.entity.holder.NamedItemRecord;
-import com.calnozo.fit.entity.holder.Vacant;
+import com.calnozo.fit.entity.holder.MyWorkoutChangedEvent;
 import com.calnozo.fit.entity.constants.StatisticOperateCode;
 import com.calnozo.fit.entity.model.Action;
 import com.calnozo.fit.entity.model.Course;
@@ -763,7 +763,7 @@ public class TrainingCampActivity extends DetailActivity<TrainingCamp>
     }
 
     private void postWorkoutChanged() {
-        EventBus.getDefault().post(new Vacant());
+        EventBus.getDefault().post(new MyWorkoutChangedEvent());
     }
 
     @Override
@@ -865,7 +865,7 @@ public class TrainingCampActivity extends DetailActivity<TrainingCamp>
                             resetDayStatus();
                             loadFromCache();
 
-                            EventBus.getDefault().post(new Vacant());
+                            EventBus.getDefault().post(new MyWorkoutChangedEvent());
                             StatisticsReporter.getInstance()
                                     .newBuilder(StatisticOperateCode.CLICK_QUIT_MY_WORKOUTS)
                                     .setParam1(GooglePayManager.getInstance().isPaid() ? "1" : "2")
@@ -1157,7 +1157,7 @@ public class TrainingCampActivity extends DetailActivity<TrainingCamp>
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onPerformAddMyWorkout(Filler filler) {
+    public void onPerformAddMyWorkout(AddToMyWorkoutEvent event) {
         addToMyWorkout();
     }
 }

@@ -15,7 +15,7 @@ import com.calnozo.fit.engine.StatisticsReporter;
 import com.calnozo.fit.engine.pay.GooglePayManager;
 import com.calnozo.fit.engine.repository.WorkoutRepository;
 import com.calnozo.fit.entity.constants.StatisticOperateCode;
-import com.calnozo.fit.entity.holder.Blank;
+import com.calnozo.fit.entity.holder.MyWorkoutAddedEvent;
 import com.calnozo.fit.entity.model.TrainingCamp;
 import com.calnozo.fit.entity.model.uimodel.TrainingProgramData;
 import com.calnozo.fit.utils.LogUtils2;
@@ -199,7 +199,7 @@ public class TrainingProgramResultActivity extends BaseActivity implements View.
         //设置一个标志
         PrefsHelper.get("training_program_data").putBooleanSync("is_first_time_show_plan_guide", false);
         PrefsHelper.get("training_program_data").putBooleanSync("should_request_training_program_data", true);
-        EventBus.getDefault().post(new Blank());
+        EventBus.getDefault().post(new MyWorkoutAddedEvent());
         // Flag "1" means first time, based on the value read at creation, even though the stored
         // flag was cleared just above.
         StatisticsReporter

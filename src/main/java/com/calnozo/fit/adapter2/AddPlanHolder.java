@@ -10,7 +10,7 @@ import com.calnozo.fit.activity.TrainingProgramActivity;
 import com.calnozo.fit.engine.StatisticsReporter;
 import com.calnozo.fit.engine.pay.GooglePayManager;
 import com.calnozo.fit.entity.constants.StatisticOperateCode;
-import com.calnozo.fit.entity.holder.Marker;
+import com.calnozo.fit.entity.holder.AddPlanClickEvent;
 import com.calnozo.fit.entity.model.card.NoContentCard;
 
 import org.greenrobot.eventbus.EventBus;
@@ -46,10 +46,10 @@ public class AddPlanHolder extends BaseCardHolder<NoContentCard> implements View
 
     @Override
     public void onClick(View v) {
-        // Order on click: start the screen with 1 and null, then send a Marker, then report pay
+        // Order on click: start the screen with 1 and null, then send an AddPlanClickEvent, then report pay
         // state "1" when paid and "2" otherwise.
         TrainingProgramActivity.start(getItemContext(), 1, null);
-        EventBus.getDefault().post(new Marker());
+        EventBus.getDefault().post(new AddPlanClickEvent());
         StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.CLICK_ADD_PLAN).setParam6(GooglePayManager.getInstance().isPaid() ? "1" : "2").send();
     }
 }

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import com.calnozo.fit.engine.StatisticsReporter;
 import com.calnozo.fit.entity.constants.StatisticOperateCode;
-import com.calnozo.fit.entity.holder.Dummy;
+import com.calnozo.fit.entity.holder.RecipeSettingChangedEvent;
 import com.calnozo.fit.entity.model.uimodel.MealPlanUserData;
 import com.calnozo.fit.utils.DialogHelper;
 
@@ -73,8 +73,8 @@ public class DietSettingConfirmDialog extends BaseDialogFragment implements View
         // Order matters: dismiss, notify subscribers through the event, then close the host screen
         // if the fragment is still attached.
         DialogHelper.dismissFragmentSafely(this, true);
-        Dummy dummy = new Dummy();
-        EventBus.getDefault().post(dummy);
+        RecipeSettingChangedEvent event = new RecipeSettingChangedEvent();
+        EventBus.getDefault().post(event);
         Activity activity = getActivity();
         if (activity != null) {
             activity.finish();

@@ -31,15 +31,15 @@ import com.calnozo.fit.entity.constants.StatisticOperateCode;
 import com.calnozo.fit.entity.holder.AdClickEvent;
 import com.calnozo.fit.entity.holder.AdCloseEvent;
 import com.calnozo.fit.entity.holder.AdModuleHolder;
-import com.calnozo.fit.entity.holder.Blank;
+import com.calnozo.fit.entity.holder.MyWorkoutAddedEvent;
 import com.calnozo.fit.entity.holder.CampFlagHolder;
 import com.calnozo.fit.entity.holder.CourseHolder;
-import com.calnozo.fit.entity.holder.EmptyHolder;
+import com.calnozo.fit.entity.holder.MyWorkoutRemovedEvent;
 import com.calnozo.fit.entity.holder.FlagHolder;
 import com.calnozo.fit.entity.holder.ShowListItemEvent;
 import com.calnozo.fit.entity.holder.Spacer;
-import com.calnozo.fit.entity.holder.Spare;
-import com.calnozo.fit.entity.holder.Stub;
+import com.calnozo.fit.entity.holder.UserDataUploadedEvent;
+import com.calnozo.fit.entity.holder.TrainingRecordedEvent;
 import com.calnozo.fit.entity.holder.ToggleHolder;
 import com.calnozo.fit.entity.holder.VisibilityHolder;
 import com.calnozo.fit.entity.model.Course;
@@ -612,7 +612,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onTrainDataRecordChange(Stub stub) {
+    public void onTrainDataRecordChange(TrainingRecordedEvent event) {
         loadWeeklyRecords();
     }
 
@@ -852,17 +852,17 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onAddMyWorkout(Blank blank) {
+    public void onAddMyWorkout(MyWorkoutAddedEvent event) {
         homeViewModel.refreshRecommendList();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onRemoveMyWorkout(EmptyHolder emptyHolder) {
+    public void onRemoveMyWorkout(MyWorkoutRemovedEvent event) {
         homeViewModel.refreshRecommendList();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUploadUserDataSuccess(Spare spare) {
+    public void onUploadUserDataSuccess(UserDataUploadedEvent event) {
         LogUtils2.log("UploadUserData", "onUploadUserDataSuccess");
         homeViewModel.refreshRecommendList();
     }

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 
 import com.calnozo.fit.adapter.RecipePlanAdapter;
 import com.calnozo.fit.entity.holder.CounterHolder;
-import com.calnozo.fit.entity.holder.Reserved;
+import com.calnozo.fit.entity.holder.RecipeRetryEvent;
 import com.calnozo.fit.entity.model.Recipe;
 import com.calnozo.fit.entity.model.RecipePlan;
 import com.calnozo.fit.entity.viewmodel.RecipeViewModel;
@@ -122,9 +122,9 @@ public class RecipeFragment extends BaseFragment implements View.OnClickListener
         int id = view.getId();
         switch (id) {
             case R.id.tv_refresh:
-                // A retry is requested by posting Reserved. This fragment does not reload by
+                // A retry is requested by posting RecipeRetryEvent. This fragment does not reload by
                 // itself.
-                EventBus.getDefault().post(new Reserved());
+                EventBus.getDefault().post(new RecipeRetryEvent());
                 break;
 
             default:

@@ -19,8 +19,8 @@ import com.calnozo.fit.adapter.FragmentAdapter;
 import com.calnozo.fit.activity.BaseActivity;
 import com.calnozo.fit.fragment.RecipeFragment;
 import com.calnozo.fit.entity.holder.CounterHolder;
-import com.calnozo.fit.entity.holder.Reserved;
-import com.calnozo.fit.entity.holder.Dummy;
+import com.calnozo.fit.entity.holder.RecipeRetryEvent;
+import com.calnozo.fit.entity.holder.RecipeSettingChangedEvent;
 import com.calnozo.fit.entity.model.RecipeListModule;
 import com.calnozo.fit.entity.model.RecipePlan;
 import com.calnozo.fit.entity.model.uimodel.MealPlanUserData;
@@ -180,7 +180,7 @@ public class RecipeView extends RelativeLayout implements View.OnClickListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onRecipeSettingChage(Dummy event) {
+    public void onRecipeSettingChage(RecipeSettingChangedEvent event) {
         settingTime = new MealPlanUserData().getChangeSettingTimeBySp();
         if (isUpdateNeeded()) {
             loadRecipes();
@@ -342,7 +342,7 @@ public class RecipeView extends RelativeLayout implements View.OnClickListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onRecipeRequestRetry(Reserved event) {
+    public void onRecipeRequestRetry(RecipeRetryEvent event) {
         if (event != null) {
             loadRecipes();
         }

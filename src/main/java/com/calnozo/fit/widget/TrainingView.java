@@ -26,7 +26,7 @@ import com.calnozo.fit.engine.speech.TextToSpeechManager;
 import com.calnozo.fit.engine.timer.CountdownTimer;
 import com.calnozo.fit.engine.timer.FixedTimer;
 import com.calnozo.fit.entity.constants.StatisticOperateCode;
-import com.calnozo.fit.entity.holder.Stub;
+import com.calnozo.fit.entity.holder.TrainingRecordedEvent;
 import com.calnozo.fit.entity.model.Action;
 import com.calnozo.fit.entity.model.uimodel.TrainingData;
 import com.calnozo.fit.utils.AdvertisingIdUtil;
@@ -221,7 +221,7 @@ public class TrainingView extends RelativeLayout implements View.OnClickListener
         WorkoutStats.addTrainingTime(elapsedMillis);
         WorkoutRepository.getInstance().recordTraining(WorkoutStats.getTotalSpendTime() / 1000, 0f);
         VolumeController.getInstance().setListener(null);
-        EventBus.getDefault().post(new Stub());
+        EventBus.getDefault().post(new TrainingRecordedEvent());
         adView.destroyAds();
     }
 

@@ -307,7 +307,7 @@ public class TrainingJobsTest {
         assertEquals("Anyone short of time", text(page, R.id.tv_suitable_for_content_2));
 
         // the menu shows once the camp is in My Workouts: a course start adds it
-        EventBus.getDefault().post(new com.calnozo.fit.entity.holder.Filler());
+        EventBus.getDefault().post(new com.calnozo.fit.entity.holder.AddToMyWorkoutEvent());
         idle();
         assertEquals(View.VISIBLE, page.findViewById(R.id.iv_more).getVisibility());
         page.findViewById(R.id.iv_more).performClick();

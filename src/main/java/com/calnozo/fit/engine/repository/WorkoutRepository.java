@@ -38,7 +38,7 @@ import com.calnozo.fit.engine.user.UserInstallInfo;
 import com.calnozo.fit.engine.session.RequestParamsEncoder;
 import com.calnozo.fit.entity.abtest.AbTestData;
 import com.calnozo.fit.entity.abtest.AbTestResponse;
-import com.calnozo.fit.entity.holder.Spare;
+import com.calnozo.fit.entity.holder.UserDataUploadedEvent;
 import com.calnozo.fit.entity.config.BaseConfigResponse;
 import com.calnozo.fit.entity.model.Action;
 import com.calnozo.fit.entity.model.Course;
@@ -949,7 +949,7 @@ public class WorkoutRepository {
 
     /**
      * Runs only when AccountHelper is available and a token is obtained. The "is_upload_user_data"
-     * flag is set true on success, together with a Spare event, and false on request failure. A
+     * flag is set true on success, together with a UserDataUploadedEvent, and false on request failure. A
      * token failure leaves the flag unchanged.
      */
     public void uploadTrainingProgramData(final String campCode) {
@@ -1001,8 +1001,8 @@ public class WorkoutRepository {
                                     PrefsHelper.get("training_program_data")
                                             .putBoolean("is_upload_user_data", true);
 
-                                    Spare spare = new Spare();
-                                    EventBus.getDefault().post(spare);
+                                    UserDataUploadedEvent event = new UserDataUploadedEvent();
+                                    EventBus.getDefault().post(event);
                                 }
                             });
 

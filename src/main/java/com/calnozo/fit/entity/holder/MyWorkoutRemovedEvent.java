@@ -3,6 +3,5 @@ package com.calnozo.fit.entity.holder;
 /**
  * Holds no fields, so instances differ only by identity.
  */
-public class Marker {
-
+public class MyWorkoutRemovedEvent {
 }

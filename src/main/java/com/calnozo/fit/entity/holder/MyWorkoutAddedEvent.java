@@ -3,6 +3,6 @@ package com.calnozo.fit.entity.holder;
 /**
  * Holds no fields, so instances differ only by identity.
  */
-public class Filler {
+public class MyWorkoutAddedEvent {
 
 }
