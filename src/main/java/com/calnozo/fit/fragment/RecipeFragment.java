@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * arrive as CounterHolder events on EventBus.
  */
 public class RecipeFragment extends BaseFragment implements View.OnClickListener{
-    private View setupViewsField;
+    private View loadingView;
     private View networkErrorView;
     private RecyclerView recyclerView;
     private RecipePlanAdapter adapter;
@@ -64,7 +64,7 @@ public class RecipeFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void bindViews(View view) {
-        setupViewsField = view.findViewById(R.id.iv_loading);
+        loadingView = view.findViewById(R.id.iv_loading);
         networkErrorView = view.findViewById(R.id.view_network_error);
         recyclerView = view.findViewById(R.id.recycle_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -93,7 +93,7 @@ public class RecipeFragment extends BaseFragment implements View.OnClickListener
             vm.getRecipes().observe(this, new Observer<List<Recipe>>() {
                 @Override
                 public void onChanged(List<Recipe> recipes) {
-                    setupViewsField.setVisibility(View.GONE);
+                    loadingView.setVisibility(View.GONE);
                     // The fragment keeps its own copy of the list, and that copy is what the
                     // adapter receives.
                     RecipeFragment.this.recipes.clear();
@@ -110,7 +110,7 @@ public class RecipeFragment extends BaseFragment implements View.OnClickListener
     public void onLoadRecipeStatus(CounterHolder holder) {
         if (holder != null) {
             // Any counter other than 2 or 3 hides both the loading view and the error view.
-            setupViewsField.setVisibility(holder.getCounter() == 2 ? View.VISIBLE : View.GONE);
+            loadingView.setVisibility(holder.getCounter() == 2 ? View.VISIBLE : View.GONE);
             networkErrorView.setVisibility(holder.getCounter() == 3 ? View.VISIBLE : View.GONE);
             if (holder.getCounter() == 3) {
             }

@@ -47,11 +47,11 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class RecipeView extends RelativeLayout implements View.OnClickListener {
 
-    private ImageView initViews;
+    private ImageView previousButton;
     private ImageView nextButton;
     private TextView dailyText;
-    private TabLayout initData;
-    private ViewPager initViews3;
+    private TabLayout tabLayout;
+    private ViewPager viewPager;
     private FragmentAdapter adapter;
     private List<RecipeFragment> fragments;
     private RecipeListViewModel viewModel;
@@ -113,13 +113,13 @@ public class RecipeView extends RelativeLayout implements View.OnClickListener {
     public RecipeView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        initViews2();
+        init();
     }
 
     /**
      * 初始化视图
      */
-    private void initViews2() {
+    private void init() {
         //初始化一些状态
         initState();
         //初始化视图以及adapter
@@ -143,27 +143,27 @@ public class RecipeView extends RelativeLayout implements View.OnClickListener {
         View inflate = LayoutInflater.from(getContext())
                 .inflate(R.layout.recipe_view_layout, this);
 
-        initViews = inflate.findViewById(R.id.iv_pre);
+        previousButton = inflate.findViewById(R.id.iv_pre);
         nextButton = inflate.findViewById(R.id.iv_next);
         dailyText = inflate.findViewById(R.id.tv_daily);
-        initData = inflate.findViewById(R.id.tablayout);
-        initViews3 = inflate.findViewById(R.id.view_pager);
+        tabLayout = inflate.findViewById(R.id.tablayout);
+        viewPager = inflate.findViewById(R.id.view_pager);
 
         // 绑定ViewPager和TabLayout
-        initViews3.addOnPageChangeListener(
-                new TabLayout.TabLayoutOnPageChangeListener(initData));
-        initData.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(initViews3));
-        initData.addOnTabSelectedListener(tabListener);
+        viewPager.addOnPageChangeListener(
+                new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
+        tabLayout.addOnTabSelectedListener(tabListener);
 
         //初始化viewpager数据，7个Fragment
-        initViews3.setOffscreenPageLimit(7);
+        viewPager.setOffscreenPageLimit(7);
         // The context must be a BaseActivity or this cast throws ClassCastException. loadRecipes
         // relies on the same cast.
         adapter = new FragmentAdapter<RecipeFragment>(((BaseActivity) getContext()).getSupportFragmentManager(), fragments);
-        initViews3.setAdapter(adapter);
+        viewPager.setAdapter(adapter);
 
 
-        initViews.setOnClickListener(this);
+        previousButton.setOnClickListener(this);
         nextButton.setOnClickListener(this);
     }
 
@@ -192,7 +192,7 @@ public class RecipeView extends RelativeLayout implements View.OnClickListener {
     }
 
     private void refreshWeek(boolean switchToCurrentWeek) {
-        initData.removeAllTabs();
+        tabLayout.removeAllTabs();
         // Set after removeAllTabs, so only the selection caused by re-adding the tabs is
         // suppressed.
         suppressTabChange = true;
@@ -218,7 +218,7 @@ public class RecipeView extends RelativeLayout implements View.OnClickListener {
                 endMonth = getMonth(currentTime - 86400000L * (currentWeekDay - i));
                 endDay = currentDay;
             }
-            initData.addTab(initData.newTab().setCustomView(createTabView(i, currentDay)));
+            tabLayout.addTab(tabLayout.newTab().setCustomView(createTabView(i, currentDay)));
         }
 
         //设置月份
@@ -226,9 +226,9 @@ public class RecipeView extends RelativeLayout implements View.OnClickListener {
 
         if (switchToCurrentWeek) {
             // Today's index, 0..6, in the Sunday-first strip.
-            initViews3.setCurrentItem(currentWeekDay - 1);
+            viewPager.setCurrentItem(currentWeekDay - 1);
         } else {
-            initViews3.setCurrentItem(selectedTabPosition);
+            viewPager.setCurrentItem(selectedTabPosition);
         }
     }
 
