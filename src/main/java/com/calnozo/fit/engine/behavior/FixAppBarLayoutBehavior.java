@@ -38,9 +38,9 @@ public class FixAppBarLayoutBehavior extends AppBarLayout.Behavior {
      */
     private void stopFlingAtEdge(int dy, AppBarLayout child, View target, int type) {
         if (type == ViewCompat.TYPE_NON_TOUCH) {
-            int toverändernDy = getTopAndBottomOffset();
-            if (dy < 0 && toverändernDy == 0
-                    || dy > 0 && toverändernDy == -child.getTotalScrollRange()) {
+            int offset = getTopAndBottomOffset();
+            if (dy < 0 && offset == 0
+                    || dy > 0 && offset == -child.getTotalScrollRange()) {
                 ViewCompat.stopNestedScroll(target, ViewCompat.TYPE_NON_TOUCH);
             }
         }

@@ -35,9 +35,9 @@ public class FixBounceV26Behavior extends AppBarLayout.Behavior {
                 // The field sits in HeaderBehavior, three levels above the runtime class (Behavior,
                 // BaseBehavior, HeaderBehavior). Any failure is ignored, and the base scroller
                 // then stays in place.
-                Field FlingRunable = this.getClass().getSuperclass().getSuperclass().getSuperclass().getDeclaredField("scroller");
-                FlingRunable.setAccessible(true);
-                FlingRunable.set(this, scroller);
+                Field scrollerField = this.getClass().getSuperclass().getSuperclass().getSuperclass().getDeclaredField("scroller");
+                scrollerField.setAccessible(true);
+                scrollerField.set(this, scroller);
             } catch (Exception e) {
                 // ignore
             }
@@ -54,8 +54,8 @@ public class FixBounceV26Behavior extends AppBarLayout.Behavior {
             boolean b = scroller.computeScrollOffset();
             if (b) scroller.abortAnimation();
 
-            int toverändernDy = getTopAndBottomOffset();
-            if (toverändernDy == 0) {
+            int offset = getTopAndBottomOffset();
+            if (offset == 0) {
                 ViewCompat.stopNestedScroll(target, type);
             }
         }
@@ -70,9 +70,9 @@ public class FixBounceV26Behavior extends AppBarLayout.Behavior {
 
     private void stopFlingAtEdge(int dy, AppBarLayout child, View target, int type) {
         if (type == ViewCompat.TYPE_NON_TOUCH) {
-            int toverändernDy = getTopAndBottomOffset();
-            if (dy < 0 && toverändernDy == 0
-                    || dy > 0 && toverändernDy == -child.getTotalScrollRange()) {
+            int offset = getTopAndBottomOffset();
+            if (dy < 0 && offset == 0
+                    || dy > 0 && offset == -child.getTotalScrollRange()) {
                 ViewCompat.stopNestedScroll(target, ViewCompat.TYPE_NON_TOUCH);
             }
         }

@@ -112,8 +112,8 @@ public class WorkoutStats {
         Calendar c2 = Calendar.getInstance();
         c1.setTime(new Date(time1));
         c2.setTime(new Date(time2));
-        boolean diffYear = c1.get(Calendar.YEAR) == c2.get(Calendar.YEAR);
-        return diffYear && c2.get(Calendar.DAY_OF_YEAR) == c1.get(Calendar.DAY_OF_YEAR);
+        boolean sameYear = c1.get(Calendar.YEAR) == c2.get(Calendar.YEAR);
+        return sameYear && c2.get(Calendar.DAY_OF_YEAR) == c1.get(Calendar.DAY_OF_YEAR);
     }
 
     public static void addTotalSpendTime(long spendTime) {
