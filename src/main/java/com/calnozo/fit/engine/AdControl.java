@@ -134,9 +134,10 @@ public class AdControl {
     // 广告位配置
 
     /**
-     * 根据广告位置获取该广告位最大的显示次数
+     * The ad position's virtual module id, which the ad SDK loads by; 0 when the position has no
+     * config.
      */
-    public int getShowLimit(int position) {
+    public int getVirtualAdId(int position) {
         BodybuildingAdItem positionConfig = findPositionConfig(position);
         return positionConfig == null ? 0 : positionConfig.getAdModuleId();
     }

@@ -282,7 +282,7 @@ public class DialogHelper {
 
     }
 
-    public static void showReminderDialog(final Activity activity, final Reminder reminder, final boolean isupdate) {
+    public static void showReminderDialog(final Activity activity, final Reminder reminder, final boolean isNew) {
         if (!activity.isFinishing()) {
             View contentView = LayoutInflater.from(activity).inflate(R.layout.dialog_reminder, null);
             final TimePicker timePicker = (TimePicker) contentView.findViewById(R.id.time_picker);
@@ -305,7 +305,7 @@ public class DialogHelper {
                     reminder.setTime(timePicker.getHour(), timePicker.getMinute());
                     reminder.setEnable(true);
                     EventBus.getDefault().post(new ReminderHolder(reminder));
-                    if (!isupdate) {
+                    if (!isNew) {
                         ToastUtils.showShortToast(activity.getString(R.string.reminder_updated));
                     } else {
                         ToastUtils.showShortToast(activity.getString(R.string.toast_reminder_setup));

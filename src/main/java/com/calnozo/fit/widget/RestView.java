@@ -534,7 +534,7 @@ public class RestView extends RelativeLayout implements View.OnClickListener, Ti
         }
 
         countDownView.pauseCountDown();
-        countDownView.bindListener();
+        countDownView.unbindTimer();
         videoPlayer.stop();
     }
 

@@ -186,7 +186,7 @@ public class TimeCountDownView extends RelativeLayout implements CountdownTimer.
     /**
      * Detaches this view from the timer. A finish runnable that is already posted still runs.
      */
-    public void bindListener() {
+    public void unbindTimer() {
         countDown.removeListener(this);
     }
 }

@@ -38,8 +38,8 @@ public class AdManager {
     }
 
     ///////////////////////////////////////1 广告逻辑总控: 获取显示次数
-    public int getShowLimit(int position) {
-        return AdControl.getInstance().getShowLimit(position);
+    public int getVirtualAdId(int position) {
+        return AdControl.getInstance().getVirtualAdId(position);
     }
 
     ///////////////////////////////////////1 广告逻辑总控: 是否可以展示

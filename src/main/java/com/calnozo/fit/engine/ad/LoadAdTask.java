@@ -120,7 +120,7 @@ public class LoadAdTask {
         // Nothing is loaded when the manager refuses this code. A virtual id of 0 also aborts, and
         // this happens before the pending marker is set, so no marker is left behind.
         if (AdManager.getInstance().canShowAd(requestCode)) {
-            final int virtualAdId = AdManager.getInstance().getShowLimit(requestCode);
+            final int virtualAdId = AdManager.getInstance().getVirtualAdId(requestCode);
             if (virtualAdId == 0) {
                 return;
             }
