@@ -677,11 +677,11 @@ public class CourseDetailActivity extends DetailActivity<Course> {
     }
 
     /**
-     * Delivered on the main thread. finish() runs only when getFlagTwo() is true.
+     * Delivered on the main thread. finish() runs only when getFinishCourseDetail() is true.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFinishTrainingCamp(CampStatusHolder event) {
-        if (event.getFlagTwo()) {
+        if (event.getFinishCourseDetail()) {
             finish();
         }
     }

@@ -362,11 +362,11 @@ public class TrainResultActivity extends BaseActivity implements View.OnClickLis
         boolean matches(T target, T value);
     }
 
-    private void postCampEvent(boolean showTime, boolean hideTime, boolean refresh) {
+    private void postCampEvent(boolean finishCampScreen, boolean finishCourseDetail, boolean scrollOnFocus) {
         CampStatusHolder event = new CampStatusHolder(trainingCamp);
-        event.setFlagOne(showTime);
-        event.setFlagTwo(hideTime);
-        event.setFlagThree(refresh);
+        event.setFinishCampScreen(finishCampScreen);
+        event.setFinishCourseDetail(finishCourseDetail);
+        event.setScrollOnFocus(scrollOnFocus);
         EventBus.getDefault().post(event);
     }
 

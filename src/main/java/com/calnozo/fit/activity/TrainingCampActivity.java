@@ -1060,10 +1060,10 @@ public class TrainingCampActivity extends DetailActivity<TrainingCamp>
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTrainingCampFinish(CampStatusHolder campStatusHolder) {
-        if (campStatusHolder.getFlagOne()) {
+        if (campStatusHolder.getFinishCampScreen()) {
             finish();
         } else {
-            // flagOne closes the screen. Otherwise the camp is refreshed from the event, and
+            // finishCampScreen closes the screen. Otherwise the camp is refreshed from the event, and
             // courseReady stays false until loadNextCourse confirms the next course.
             trainingCamp.setOldData(campStatusHolder.getCamp());
             resetDayStatus();
@@ -1071,8 +1071,8 @@ public class TrainingCampActivity extends DetailActivity<TrainingCamp>
             updateTrainState();
             completeEmptyDay();
             courseReady = false;
-            // flagThree decides whether the scroll to the current course waits for window focus.
-            scrollToCurrentPending = campStatusHolder.getFlagThree();
+            // scrollOnFocus decides whether the scroll to the current course waits for window focus.
+            scrollToCurrentPending = campStatusHolder.getScrollOnFocus();
             if (trainingDays != null) {
                 loadBySource(trainingCamp, trainingDays.size() > 0);
             }

@@ -6,9 +6,9 @@ import com.calnozo.fit.entity.model.TrainingCamp;
  * Camp is fixed at construction, while the three flags start false and may change later.
  */
 public class CampStatusHolder {
-    private boolean flagOne;
-    private boolean flagTwo;
-    private boolean flagThree;
+    private boolean finishCampScreen;
+    private boolean finishCourseDetail;
+    private boolean scrollOnFocus;
 
     private TrainingCamp camp;
 
@@ -23,27 +23,27 @@ public class CampStatusHolder {
         return camp;
     }
 
-    public boolean getFlagOne() {
-        return flagOne;
+    public boolean getFinishCampScreen() {
+        return finishCampScreen;
     }
 
-    public void setFlagOne(boolean flagOne) {
-        this.flagOne = flagOne;
+    public void setFinishCampScreen(boolean finishCampScreen) {
+        this.finishCampScreen = finishCampScreen;
     }
 
-    public boolean getFlagTwo() {
-        return flagTwo;
+    public boolean getFinishCourseDetail() {
+        return finishCourseDetail;
     }
 
-    public void setFlagTwo(boolean flagTwo) {
-        this.flagTwo = flagTwo;
+    public void setFinishCourseDetail(boolean finishCourseDetail) {
+        this.finishCourseDetail = finishCourseDetail;
     }
 
-    public boolean getFlagThree() {
-        return flagThree;
+    public boolean getScrollOnFocus() {
+        return scrollOnFocus;
     }
 
-    public void setFlagThree(boolean flagThree) {
-        this.flagThree = flagThree;
+    public void setScrollOnFocus(boolean scrollOnFocus) {
+        this.scrollOnFocus = scrollOnFocus;
     }
 }
