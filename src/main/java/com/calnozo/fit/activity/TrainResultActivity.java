@@ -57,7 +57,7 @@ public class TrainResultActivity extends BaseActivity implements View.OnClickLis
     private TrainingCamp trainingCamp;
     private boolean goalFinished = false;
     private float goalCalories = 0;
-    private int goalMinutes = 0;
+    private int goalSeconds = 0;
 
     /**
      * The type comes from trainingDay: null gives 0, otherwise 1. Any exception while building or
@@ -157,7 +157,7 @@ public class TrainResultActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Fills goalFinished, goalCalories and goalMinutes for the dialog shown on finish(). It leaves
+     * Fills goalFinished, goalCalories and goalSeconds for the dialog shown on finish(). It leaves
      * them unchanged if no weekly goal was set, or if the dialog was already shown this week, so
      * the dialog appears at most once a week.
      */
@@ -175,7 +175,7 @@ public class TrainResultActivity extends BaseActivity implements View.OnClickLis
 
         goalFinished = false;
         goalCalories = 0;
-        goalMinutes = 0;
+        goalSeconds = 0;
 
         // The observer can fire again when records change, and the totals are recomputed from
         // scratch each time.
@@ -199,14 +199,14 @@ public class TrainResultActivity extends BaseActivity implements View.OnClickLis
                             if (TrainResultActivity.secondsToMinutes(record.getTrainingTime()) > WeeklyGoal.getThisWeekGoalMinutes()) {
                                 days++;
                                 // This sums the raw training time, cast to int, of each counted
-                                // record. That total is what the dialog receives as goalMinutes.
+                                // record. That total is what the dialog receives as goalSeconds.
                                 duration += (int) record.getTrainingTime();
                                 calories += record.getKcal();
                             }
                         }
 
                         goalCalories = calories;
-                        goalMinutes = duration;
+                        goalSeconds = duration;
 
                         // Each counted record adds one toward the weekly day target.
                         if (days >= WeeklyGoal.getThisWeekGoalDays()) {
@@ -420,7 +420,7 @@ public class TrainResultActivity extends BaseActivity implements View.OnClickLis
     private boolean showWeeklyGoalDialog() {
         // Returning true keeps finish() from closing; the dialog buttons close the screen instead.
         if (goalFinished) {
-            DialogHelper.showGoalFinishDialog(this, goalCalories, goalMinutes,
+            DialogHelper.showGoalFinishDialog(this, goalCalories, goalSeconds,
                     new DialogHelper.DialogListener() {
                         @Override
                         public void onCloseClick() {

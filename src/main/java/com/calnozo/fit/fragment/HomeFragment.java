@@ -540,15 +540,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     /**
-     * Like formatMinutes, but anything under 60 gives "0". Example: 150 → 2.5 + 0.5 → "3".
+     * Seconds to whole minutes, rounded; anything under 60 gives "0". Example: 150 → 2.5 + 0.5 → "3".
      */
-    public static String formatMinutesOnly(float totalMinutes) {
-        if (totalMinutes < 0) {
+    public static String formatMinutesOnly(float totalSeconds) {
+        if (totalSeconds < 0) {
             return "0";
-        } else if (totalMinutes < 60) {
+        } else if (totalSeconds < 60) {
             return "0";
         } else {
-            return String.valueOf((int) (1f * totalMinutes / 60 + 0.5f));
+            return String.valueOf((int) (1f * totalSeconds / 60 + 0.5f));
         }
     }
 

@@ -743,13 +743,13 @@ public class DialogHelper {
         showDialog(activity, bean);
     }
 
-    public static void showGoalFinishDialog(Activity activity, float totalKcals, int totalDurationMinutes, DialogListener listener) {
+    public static void showGoalFinishDialog(Activity activity, float totalKcals, int totalDurationSeconds, DialogListener listener) {
         View contentView = LayoutInflater.from(activity).inflate(R.layout.dialog_goal_finish, null);
 
         View btnConfirm = contentView.findViewById(R.id.tv_confirm);
 
         TextView tvMinutes = (TextView) contentView.findViewById(R.id.tv_minutes);
-        String totalDurationText = HomeFragment.formatMinutesOnly(totalDurationMinutes);
+        String totalDurationText = HomeFragment.formatMinutesOnly(totalDurationSeconds);
         tvMinutes.setText(totalDurationText);
 
         TextView tvKcals = (TextView) contentView.findViewById(R.id.tv_kcals);
