@@ -432,7 +432,7 @@ public class BaseActivity extends AppCompatActivity implements BaseTitleView.OnT
                 .putLong("key_app_using_time_new", 0L);
     }
 
-    // ---- training screens (issue 9): members TrainActivity and TrainingCampActivity call ----
+    // ---- training screens: members TrainActivity and TrainingCampActivity call ----
 
     /**
      * Reports where the user left a workout without finishing it: 3 the camp page, 5 the rest

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J16 the meal-plan questionnaire, J17 recipe detail, J18 diet settings. */
+/** The meal-plan questionnaire, recipe detail, diet settings. */
 @RunWith(RobolectricTestRunner.class)
 public class DietAndRecipeTest {
 

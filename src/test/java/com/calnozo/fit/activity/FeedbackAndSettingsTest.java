@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J21 feedback to the server and J22 settings and about. */
+/** Feedback to the server, settings and about. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackAndSettingsTest {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4 the main screen (tabs, drawer, back twice) and J23 the rate guide it shows. */
+/** The main screen (tabs, drawer, back twice) and the rate guide it shows. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** J24 the paywall: pay guide, purchase and restore, retention offer, the question page. */
+/** The paywall: pay guide, purchase and restore, retention offer, the question page. */
 @RunWith(RobolectricTestRunner.class)
 public class PayScreensTest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J19 reminders and J20 the weekly goal. */
+/** Reminders and the weekly goal. */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderAndGoalTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1 launch and routing, J2 privacy consent, J3 data collection. */
+/** Launch and routing, privacy consent, data collection. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndConsentTest {
 

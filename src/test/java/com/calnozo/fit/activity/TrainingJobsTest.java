@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowDialog;
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.TestScheduler;
 
-/** One run a job of issue 9 (J6–J14, J25), each through the screens the app starts. */
+/** One run a training flow, each through the screens the app starts. */
 @RunWith(RobolectricTestRunner.class)
 public class TrainingJobsTest {
 
@@ -113,7 +113,7 @@ public class TrainingJobsTest {
     }
 
     @Test
-    public void j06_aModuleOpensItsFullList() {
+    public void aModuleOpensItsFullList() {
         List<MainItem> items = new ArrayList<>(Arrays.<MainItem>asList(absStarter(),
                 course("full_body", "Full Body Wake-Up", 0), course("leg_day", "Leg Day", 0)));
         WorkoutItemActivity.start(host(), "Quick Start", items);
@@ -123,7 +123,7 @@ public class TrainingJobsTest {
     }
 
     @Test
-    public void j07_courseDetailAddsToMyWorkoutsQuitsAndGatesAPaidCourse() throws Exception {
+    public void courseDetailAddsToMyWorkoutsQuitsAndGatesAPaidCourse() throws Exception {
         wifi(false);
         CourseDetailActivity.start(host(), absStarter(), true);
         CourseDetailActivity detail = launchStarted(CourseDetailActivity.class);
@@ -154,7 +154,7 @@ public class TrainingJobsTest {
     }
 
     @Test
-    public void j08_theCourseZipIsDownloadedUnzippedAndTrainingStarts() throws Exception {
+    public void theCourseZipIsDownloadedUnzippedAndTrainingStarts() throws Exception {
         CourseDetailActivity.start(host(), absStarter(), true);
         CourseDetailActivity detail = launchStarted(CourseDetailActivity.class);
         detail.findViewById(R.id.tv_start).performClick();
@@ -174,7 +174,7 @@ public class TrainingJobsTest {
     }
 
     @Test
-    public void j09_actionDetailPagesThroughTheActions() {
+    public void actionDetailPagesThroughTheActions() {
         Course course = absStarter();
         Intent intent = new Intent(app(), ActionDetailActivity.class)
                 .putExtra("key_course", course)
@@ -199,7 +199,7 @@ public class TrainingJobsTest {
     }
 
     @Test
-    public void j10_aShortWorkoutRunsRestsPausesAndExitsWithFeedback() throws Exception {
+    public void aShortWorkoutRunsRestsPausesAndExitsWithFeedback() throws Exception {
         useClock();
         ArrayList<Action> actions = new ArrayList<>(Arrays.asList(
                 action("plank", "Plank", 0, 3, 1, 5),
@@ -245,7 +245,7 @@ public class TrainingJobsTest {
     }
 
     @Test
-    public void j11_theResultIsRecordedAndCountsInTheWeek() throws Exception {
+    public void theResultIsRecordedAndCountsInTheWeek() throws Exception {
         useClock();
         Course course = course("abs_starter", "Abs Starter", 0);
         Intent intent = new Intent(app(), TrainActivity.class)
@@ -277,7 +277,7 @@ public class TrainingJobsTest {
     }
 
     @Test
-    public void j12_exitWithoutAReminderOffersTheNextWorkoutReminder() throws Exception {
+    public void exitWithoutAReminderOffersTheNextWorkoutReminder() throws Exception {
         Intent intent = new Intent(app(), TrainActivity.class)
                 .putExtra("key_course", course("leg_day", "Leg Day", 0))
                 .putParcelableArrayListExtra("key_action_list",
@@ -294,7 +294,7 @@ public class TrainingJobsTest {
     }
 
     @Test
-    public void j13_aCampShowsItsDaysFullPlanAndQuits() throws Exception {
+    public void aCampShowsItsDaysFullPlanAndQuits() throws Exception {
         TrainingCamp camp = new TrainingCamp();
         camp.setId("kickstart_3day");
         camp.setName("3-Day Kickstart");
@@ -324,7 +324,7 @@ public class TrainingJobsTest {
     }
 
     @Test
-    public void j14_theQuestionnaireLeadsToItsResultAndThePlan() throws Exception {
+    public void theQuestionnaireLeadsToItsResultAndThePlan() throws Exception {
         TrainingProgramData answers = new TrainingProgramData();
         answers.setGoal(1);
         answers.setActive(3);
@@ -344,7 +344,7 @@ public class TrainingJobsTest {
     }
 
     @Test
-    public void j25_aFullScreenAdShowsTheCachedAdAndClosesOnItsClick() throws Exception {
+    public void aFullScreenAdShowsTheCachedAdAndClosesOnItsClick() throws Exception {
         // the A/B answer (the ad switches) comes in through DataService, as at the app's start; then the
         // workout screen's preload caches the full-screen ad
         org.robolectric.android.controller.ServiceController<DataService> service =

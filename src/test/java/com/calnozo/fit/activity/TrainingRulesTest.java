@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The rules the training jobs rest on, where the first commit went wrong. */
+/** The rules the training screens rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class TrainingRulesTest {
 
