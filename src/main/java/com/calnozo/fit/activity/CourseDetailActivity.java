@@ -379,7 +379,7 @@ public class CourseDetailActivity extends DetailActivity<Course> {
 
         // Shows the DownloadManager's current progress when it reports this package URL and cache
         // file as downloading. Otherwise the progress row is hidden.
-        if (isResourceDownloaded()) {
+        if (isResourceDownloading()) {
             int percent = DownloadManager.getInstance().getPercent();
             showDownloadProgress(DownloadManager.getInstance().getTotal(),
                     DownloadManager.getInstance().getProgress(), percent);
@@ -505,7 +505,7 @@ public class CourseDetailActivity extends DetailActivity<Course> {
 
     }
 
-    private boolean isResourceDownloaded() {
+    private boolean isResourceDownloading() {
         String url = course.getResourcePackageUrl();
         // The cache file is the cache directory plus "/" plus the course id from
         // getCacheFileName().

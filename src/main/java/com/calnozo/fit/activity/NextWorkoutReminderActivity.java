@@ -194,7 +194,7 @@ public class NextWorkoutReminderActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public void onItemRemove(int position) {
+    public void onDaySelected(int position) {
         // Positions past the flag array are ignored. A valid position replaces the selection, so
         // at most one day stays checked. The position doubles as the day offset saved with the
         // reminder.

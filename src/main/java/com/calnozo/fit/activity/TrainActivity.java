@@ -510,7 +510,7 @@ public class TrainActivity extends BaseTrainActivity implements RestView.RestFin
     }
 
     public int getSectionIndex() {
-        return progressBar.getSectionBlockIndex();
+        return progressBar.getSectionOffset();
     }
 
     private void goPrevious() {

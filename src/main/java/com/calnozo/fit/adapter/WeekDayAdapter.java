@@ -36,7 +36,7 @@ public class WeekDayAdapter extends BaseCardAdapter {
     }
 
     public interface WeekDayListener {
-        void onItemRemove(int position);
+        void onDaySelected(int position);
 
         void onMoreClick();
     }

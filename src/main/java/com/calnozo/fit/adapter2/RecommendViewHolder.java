@@ -68,7 +68,7 @@ public class RecommendViewHolder extends BaseCardHolder<BaseCard> implements Vie
             return;
 
         this.card = data;
-        Glide.with(getItemContext()).load(getBannerUrl2(data)).into(bannerView);
+        Glide.with(getItemContext()).load(getBannerUrl(data)).into(bannerView);
         titleView.setText(getTitle(data));
         caloriesView.setText(getCaloriesText(data));
         // Courses show their duration in minutes. Camps use the days-plural string, and
@@ -115,7 +115,7 @@ public class RecommendViewHolder extends BaseCardHolder<BaseCard> implements Vie
         }
     }
 
-    private String getBannerUrl2(BaseCard card) {
+    private String getBannerUrl(BaseCard card) {
         if (card == null){
             return "";
         }else if(card instanceof CourseCard) {

@@ -50,9 +50,9 @@ public class WeekDayViewHolder extends BaseCardHolder<WeekDayCard> implements Vi
     @Override
     public void onClick(View v) {
         if ((v == itemView || v == checkIcon) && listener != null) {
-            // Any tap reports the bound position to onItemRemove, whatever the check state. The
+            // Any tap reports the bound position to onDaySelected, whatever the check state. The
             // position stays 0 until the first non-null bind.
-            listener.onItemRemove(position);
+            listener.onDaySelected(position);
         }
     }
 }

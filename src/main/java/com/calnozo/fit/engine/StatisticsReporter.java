@@ -29,7 +29,7 @@ import java.util.List;
 
 /**
  * Singleton around the statistics SDK. Most uploads are gated by logEnabled, which stays false
- * until enableLog2 runs. Ad statistics and uploadStatisticData bypass that gate.
+ * until enableLog runs. Ad statistics and uploadStatisticData bypass that gate.
  */
 public class StatisticsReporter {
 
@@ -55,7 +55,7 @@ public class StatisticsReporter {
         StatisticsManager.initBasicInfo(appName, ChannelUtils.getChannelId(context), packageName + ".staticsdkprovider");
     }
 
-    public static void enableLog2(Context context) {
+    public static void enableLog(Context context) {
         StatisticsManager.getInstance(context).enableLog(ChannelUtils.isSpecialChannel(context));
         // Set regardless of the isSpecialChannel result passed to the SDK, so the upload gate
         // opens on every channel.

@@ -185,7 +185,7 @@ public class TrainingCampCourseFragment extends BaseFragment implements View.OnC
     }
 
     void updateDownloadState() {
-        if (isResourceCached()) {
+        if (isResourceDownloading()) {
             int percent = DownloadManager.getInstance().getPercent();
             updateDownloadProgress(DownloadManager.getInstance().getTotal(), DownloadManager.getInstance().getProgress(), percent);
         } else {
@@ -197,7 +197,7 @@ public class TrainingCampCourseFragment extends BaseFragment implements View.OnC
      * This is true only while the download manager reports the camp package as downloading to a
      * cache path keyed by the camp id, as TrainingCampActivity starts it.
      */
-    private boolean isResourceCached() {
+    private boolean isResourceDownloading() {
         return mTrainingCamp != null && getActivity() != null &&
                 DownloadManager.getInstance().isDownloading(mTrainingCamp.getResourcePackageUrl(), getActivity().getCacheDir() + "/" + mTrainingCamp.getId());
     }

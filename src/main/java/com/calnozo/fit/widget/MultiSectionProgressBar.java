@@ -105,7 +105,7 @@ public class MultiSectionProgressBar extends View {
         invalidate();
     }
 
-    public int getSectionBlockIndex() {
+    public int getSectionOffset() {
         return sectionOffset;
     }
 

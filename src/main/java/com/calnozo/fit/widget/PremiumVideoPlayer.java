@@ -42,7 +42,7 @@ public class PremiumVideoPlayer extends FrameLayout implements View.OnClickListe
     private PlayerView playerView;
     private ProgressBar progressBar;
 
-    private boolean wasPlaying;
+    private boolean wasPaused;
     private VideoListener videoListener;
 
     public PremiumVideoPlayer(Context context) {
@@ -124,12 +124,12 @@ public class PremiumVideoPlayer extends FrameLayout implements View.OnClickListe
     }
 
     public void pause() {
-        wasPlaying = !player.getPlayWhenReady();
+        wasPaused = !player.getPlayWhenReady();
         player.setPlayWhenReady(false);
     }
 
     public void resumeIfWasPlaying(boolean release) {
-        if (!wasPlaying) {
+        if (!wasPaused) {
             player.setPlayWhenReady(true);
         }
     }

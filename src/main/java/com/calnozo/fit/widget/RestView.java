@@ -139,7 +139,7 @@ public class RestView extends RelativeLayout implements View.OnClickListener, Ti
             setupVideo(data);
             updateVolumeIcon(VolumeController.isMuted());
             updateActionInfo(data);
-            updateSkipButton();
+            updateAddTimeButton();
             showAd();
 
             // Replaces the listener set in bindVolumeListener with an equivalent one on each new
@@ -263,7 +263,7 @@ public class RestView extends RelativeLayout implements View.OnClickListener, Ti
         videoPlayer.start();
     }
 
-    private void updateSkipButton() {
+    private void updateAddTimeButton() {
         // The add-time control shows only until time has been added once.
         countDownView.setAddTimeVisible(addedTimeCount < 1);
     }
@@ -433,12 +433,12 @@ public class RestView extends RelativeLayout implements View.OnClickListener, Ti
 
     private void addRestTime() {
         // Each accepted call adds 16000 ms (16 s). The count stops adding after two calls, and
-        // updateSkipButton hides the control after the first.
+        // updateAddTimeButton hides the control after the first.
         if (addedTimeCount <= 1) {
             addedTimeCount++;
             countDownView.addTime(16000);
 
-            updateSkipButton();
+            updateAddTimeButton();
 
             StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.REST_ADD_TIME).send();
         }

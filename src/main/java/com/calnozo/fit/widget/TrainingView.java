@@ -156,7 +156,7 @@ public class TrainingView extends RelativeLayout implements View.OnClickListener
             refreshUi(data);
             updateVolumeIcon(VolumeController.isMuted());
             showCountDown(View.GONE, "");
-            startStartSound();
+            preloadPauseAd();
             // The volume listener is replaced on every bind and cleared in finishCurrentAction and
             // finishTraining.
             VolumeController.getInstance().setListener(new VolumeController.VolumeListener() {
@@ -171,7 +171,7 @@ public class TrainingView extends RelativeLayout implements View.OnClickListener
 
     public CommonAdView getAdView(){return adView;}
 
-    private void startStartSound() {
+    private void preloadPauseAd() {
         AdManager2.getInstance().preloadAd(getContext(), 4098);
     }
 

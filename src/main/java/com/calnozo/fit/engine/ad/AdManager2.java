@@ -103,11 +103,11 @@ public class AdManager2 {
      * loadAd never caches. preloadAd caches for one hour, and getCachedAd reads that cache.
      */
     public void loadAd(int requestCode) {
-        adLoadTask.loadAd2(SportApp.getInstance(), requestCode, null);
+        adLoadTask.loadAd(SportApp.getInstance(), requestCode, null);
     }
 
     public void loadAd(int requestCode, int[] supportAdTypes) {
-        adLoadTask.loadAd2(SportApp.getInstance(), requestCode, supportAdTypes);
+        adLoadTask.loadAd(SportApp.getInstance(), requestCode, supportAdTypes);
     }
 
     /**

@@ -67,7 +67,7 @@ public class LoadAdTask {
      * Always sends the finish event and never caches the result. Skipped while a load for the same
      * code is pending. Unlike preloadAd, it does not check the cache.
      */
-    public void loadAd2(final Context context, final int requestCode,
+    public void loadAd(final Context context, final int requestCode,
                         final int[] supportAdTypes) {
         if (hasPendingRequest(requestCode)) {
             LogUtils2.log(TAG, "load ad task requestCode = " + requestCode + " has add");
@@ -188,7 +188,7 @@ public class LoadAdTask {
 
                 @Override
                 public void onAdClosed(Object ad) {
-                    onAdClosed2(ad, requestCode);
+                    postAdClosedEvent(ad, requestCode);
                 }
             };
 
@@ -625,7 +625,7 @@ public class LoadAdTask {
     /**
      * 广告关闭
      */
-    private void onAdClosed2(Object ad, int requestCode) {
+    private void postAdClosedEvent(Object ad, int requestCode) {
         AdCloseEvent event = new AdCloseEvent();
         event.setRequestCode(requestCode);
         EventBus.getDefault().post(event);

@@ -26,7 +26,7 @@ public class AppInitializer {
         initialized = true;
         Context context = SportApp.getInstance();
         StatisticsReporter.init(context);
-        StatisticsReporter.enableLog2(context);
+        StatisticsReporter.enableLog(context);
         StatisticsReporter.getInstance().scheduleUploadAlarm();
         AdManager2.getInstance().init(context);
         context.startService(new Intent(context, DataService.class));
