@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 import com.calnozo.fit.adapter2.BaseCardHolder;
 import com.calnozo.fit.adapter2.CourseCardHolder;
 import com.calnozo.fit.adapter2.CourseCardHolder2;
+import com.calnozo.fit.entity.model.card.BaseCard;
 
 /**
  * 卡片adapter
@@ -19,10 +20,10 @@ public class CardAdapter extends BaseCardAdapter {
     BaseCardHolder createHolder(ViewGroup parent, int viewType) {
         BaseCardHolder holder = null;
         switch (viewType) {
-            case 2:
+            case BaseCard.ViewType.TRAINING_CAMP:
                 holder = new CourseCardHolder(parent);
                 break;
-            case 1:
+            case BaseCard.ViewType.COURSE:
                 holder = new CourseCardHolder2(parent);
                 break;
         }

@@ -56,41 +56,41 @@ public class MainCardAdapter extends BaseCardAdapter {
     BaseCardHolder createHolder(ViewGroup parent, int viewType) {
         BaseCardHolder holder = null;
         switch (viewType) {
-            case 4:
+            case BaseCard.ViewType.PLAN_ITEM:
                 holder = new PlanViewHolder(parent);
                 break;
-            case 5:
+            case BaseCard.ViewType.PLAN_NO_CONTENT:
                 holder = new AddPlanHolder(parent);
                 break;
-            case 9:
+            case BaseCard.ViewType.MY_WORKOUT_COURSE:
                 holder = new MyWorkoutCourseHolder(parent);
                 break;
-            case 10:
+            case BaseCard.ViewType.MY_WORKOUT_NO_CONTENT:
                 holder = new NoWorkoutHolder(parent);
                 break;
-            case 12:
-            case 13:
+            case BaseCard.ViewType.RECOMMEND_TRAINING_CAMP:
+            case BaseCard.ViewType.RECOMMEND_COURSE:
                 holder = new RecommendViewHolder(parent);
                 break;
-            case 3:
+            case BaseCard.ViewType.HOME_CATALOG:
                 holder = new CatalogCardHolder(parent);
                 break;
-            case 0:
+            case BaseCard.ViewType.AD:
                 holder = new AdCardHolder(parent);
                 break;
-            case 8:
+            case BaseCard.ViewType.MY_WORKOUT_TRAINING_CAMP:
                 holder = new TrainingCampViewHolder(parent);
                 break;
-            case 19:
+            case BaseCard.ViewType.WEEKLY_GOAL_DETAIL:
                 holder = new WeeklyGoalHolder(parent);
                 break;
-            case 18:
+            case BaseCard.ViewType.SET_WEEKLY_GOAL:
                 holder = new SetWeeklyGoalViewHolder(parent);
                 break;
-            case 7:
+            case BaseCard.ViewType.MY_WORKOUT_VIEW_ALL:
                 holder = new ViewAllHolder(parent, adCallback);
                 break;
-            case 20:
+            case BaseCard.ViewType.HOME_ITEM_SPACE:
                 holder = new SpaceHolder(parent);
                 break;
         }

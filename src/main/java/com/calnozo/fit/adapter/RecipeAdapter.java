@@ -9,6 +9,7 @@ import com.calnozo.fit.adapter2.RecipeCatalogViewHolder;
 import com.calnozo.fit.adapter2.RecipeIngredientViewHolder;
 import com.calnozo.fit.adapter2.RecipeMethodViewHolder;
 import com.calnozo.fit.adapter2.RecipeNutritionViewHolder;
+import com.calnozo.fit.entity.model.card.BaseCard;
 
 public class RecipeAdapter extends BaseCardAdapter {
     /**
@@ -26,16 +27,16 @@ public class RecipeAdapter extends BaseCardAdapter {
         BaseCardHolder holder = null;
         // Types 14 to 17 build the catalog, nutrition, ingredients and method rows.
         switch (viewType) {
-            case 14:
+            case BaseCard.ViewType.RECIPE_DETAIL_CATALOG:
                 holder = new RecipeCatalogViewHolder(parent, R.layout.recipe_item_layout);
                 break;
-            case 15:
+            case BaseCard.ViewType.RECIPE_DETAIL_NUTRITION_ITEM:
                 holder = new RecipeNutritionViewHolder(parent, R.layout.recipe_nutrition_item_layout);
                 break;
-            case 16:
+            case BaseCard.ViewType.RECIPE_DETAIL_INGREDIENTS_ITEM:
                 holder = new RecipeIngredientViewHolder(parent, R.layout.recipe_ingredients_item_layout);
                 break;
-            case 17:
+            case BaseCard.ViewType.RECIPE_DETAIL_METHOD_ITEM:
                 holder = new RecipeMethodViewHolder(parent, R.layout.recipe_method_item_layout, selectedPosition);
                 break;
         }

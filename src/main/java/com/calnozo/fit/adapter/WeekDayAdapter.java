@@ -4,6 +4,7 @@ import android.view.ViewGroup;
 
 import com.calnozo.fit.adapter2.BaseCardHolder;
 import com.calnozo.fit.adapter2.WeekDayViewHolder;
+import com.calnozo.fit.entity.model.card.BaseCard;
 
 /**
  * 每周Plan Adapter
@@ -24,10 +25,10 @@ public class WeekDayAdapter extends BaseCardAdapter {
         BaseCardHolder holder = null;
         // Type 21 builds a day row and 22 the more row; both share the current listener.
         switch (viewType) {
-            case 21:
+            case BaseCard.ViewType.TYPE_WEEKDAY:
                 holder = new WeekDayViewHolder(parent, listener);
                 break;
-            case 22:
+            case BaseCard.ViewType.TYPE_WEEKDAY_MORE:
                 holder = new WeekDayMoreHolder(parent, listener);
                 break;
         }

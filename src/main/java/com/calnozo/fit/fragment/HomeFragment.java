@@ -319,7 +319,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         if (!ListUtils.isEmpty(camps)) {
             for (TrainingCamp camp : camps) {
                 TrainingCampCard campCard = new TrainingCampCard();
-                campCard.setViewType(8);
+                campCard.setViewType(BaseCard.ViewType.MY_WORKOUT_TRAINING_CAMP);
                 campCard.setTrainingCamp(camp);
                 if (!addToViewAll(index, campCard, viewAllCard)) {
                     listViewCards.add(campCard);
@@ -330,7 +330,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         if (!ListUtils.isEmpty(courses)) {
             for (Course course : courses) {
                 CourseCard courseCard = new CourseCard();
-                courseCard.setViewType(9);
+                courseCard.setViewType(BaseCard.ViewType.MY_WORKOUT_COURSE);
                 courseCard.setCourse(course);
                 if (!addToViewAll(index, courseCard, viewAllCard)) {
                     listViewCards.add(courseCard);
@@ -623,7 +623,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             trainingCampCards = new ArrayList<>();
             for (TrainingCamp camp : camps) {
                 TrainingCampCard trainingCampCard = new TrainingCampCard();
-                trainingCampCard.setViewType(12);
+                trainingCampCard.setViewType(BaseCard.ViewType.RECOMMEND_TRAINING_CAMP);
                 trainingCampCard.setTrainingCamp(camp);
                 trainingCampCards.add(trainingCampCard);
             }
@@ -638,7 +638,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             courseCards = new ArrayList<>();
             for (Course course : courses) {
                 CourseCard courseCard = new CourseCard();
-                courseCard.setViewType(13);
+                courseCard.setViewType(BaseCard.ViewType.RECOMMEND_COURSE);
                 courseCard.setCourse(course);
                 courseCards.add(courseCard);
             }
