@@ -108,7 +108,7 @@ public class DietSettingActivity extends BaseActivity implements View.OnClickLis
         exerciseText.setText(activityText(data.getActive()));
         fitnessGoalText.setText(goalText(data.getGoal()));
         // Unit 0, or a null value, is metric; any other value shows feet, inches and pounds.
-        Integer unitData = (Integer) data.getUnit().getValue();
+        Integer unitData = data.getUnit().getValue();
         unitType = unitData != null ? unitData.intValue() : 0;
         updateUnitLabels(unitType);
         int calories = userData != null ? userData.getTargetCalories() : 0;

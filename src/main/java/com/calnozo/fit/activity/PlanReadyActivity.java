@@ -117,7 +117,7 @@ public class PlanReadyActivity extends BaseActivity {
                     //付费用户：直接跳转付费首页
                     LogUtils2.log("PlanGuide", "付费用户直接跳转主页面");
                     MainActivity.startClearTop(PlanReadyActivity.this, entry);
-                    StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.PLAN_PAY_SUCCESS_TO_MAIN).setParam1(isFirstTimeShowPlanGuide ? String.valueOf("1") : String.valueOf("2")).send();
+                    StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.PLAN_PAY_SUCCESS_TO_MAIN).setParam1(isFirstTimeShowPlanGuide ? "1" : "2").send();
                 } else {
                     LogUtils2.log("PlanGuide", "用户没有付费");
                     LogUtils2.log("PlanGuide", "B类型用户");
@@ -132,18 +132,18 @@ public class PlanReadyActivity extends BaseActivity {
                         } else {
                             LogUtils2.log("PlanGuide", "控制开关为关，非首次进入主页面");
                             MainActivity.startClearTop(PlanReadyActivity.this, entry);
-                            StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.PLAN_CONTROL_TURN_OF_TO_MAIN).setParam1(isFirstTimeShowPlanGuide ? String.valueOf("1") : String.valueOf("2")).send();
+                            StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.PLAN_CONTROL_TURN_OF_TO_MAIN).setParam1(isFirstTimeShowPlanGuide ? "1" : "2").send();
                         }
                     }
                 }
             } else {
                 LogUtils2.log("PlanGuide", "数据为空，点击失败");
-                StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.PLAN_RESULT_START_FAIL).setParam1(isFirstTimeShowPlanGuide ? String.valueOf("1") : String.valueOf("2")).send();
+                StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.PLAN_RESULT_START_FAIL).setParam1(isFirstTimeShowPlanGuide ? "1" : "2").send();
             }
             // Cleared on every click, whether or not a camp was loaded. Later visits then report
             // "2".
             PrefsHelper.get("training_program_data").putBooleanSync("is_first_time_show_plan_guide", false);
-            StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.PLAN_RESULT_START_CLICK).setParam1(isFirstTimeShowPlanGuide ? String.valueOf("1") : String.valueOf("2")).send();
+            StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.PLAN_RESULT_START_CLICK).setParam1(isFirstTimeShowPlanGuide ? "1" : "2").send();
         });
         backButton.setOnClickListener(v -> onBackPressed());
 
@@ -263,7 +263,7 @@ public class PlanReadyActivity extends BaseActivity {
     }
 
     void loadTrainingPlan() {
-        StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.TRAINING_PLAN_REQUEST).setParam1(isFirstTimeShowPlanGuide ? String.valueOf("1") : String.valueOf("2")).send();
+        StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.TRAINING_PLAN_REQUEST).setParam1(isFirstTimeShowPlanGuide ? "1" : "2").send();
         showLoading();
         WorkoutRepository.getInstance().fetchCampFromQuestionnaire()
                 .subscribe(new rx.Subscriber<TrainingCamp>() {
@@ -276,7 +276,7 @@ public class PlanReadyActivity extends BaseActivity {
                         // On failure the retry view is shown; the completion callback does
                         // nothing.
                         showLoadError();
-                        StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.TRAINING_PLAN_REQUEST_FAIL).setParam1(isFirstTimeShowPlanGuide ? String.valueOf("1") : String.valueOf("2")).send();
+                        StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.TRAINING_PLAN_REQUEST_FAIL).setParam1(isFirstTimeShowPlanGuide ? "1" : "2").send();
                     }
 
                     @Override
@@ -328,7 +328,7 @@ public class PlanReadyActivity extends BaseActivity {
                 findViewById(R.id.training_program_plan_content).setVisibility(View.VISIBLE);
                 saveButton.setBackgroundResource(R.drawable.training_program_bottom_btn_bg_shape);
                 saveButton.setClickable(true);
-                StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.TRAINING_PLAN_REQUEST_SUCCEED).setParam1(isFirstTimeShowPlanGuide ? String.valueOf("1") : String.valueOf("2")).send();
+                StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.TRAINING_PLAN_REQUEST_SUCCEED).setParam1(isFirstTimeShowPlanGuide ? "1" : "2").send();
             }
         });
     }

@@ -181,7 +181,7 @@ public class TrainingProgramResultActivity extends BaseActivity implements View.
                     StatisticsReporter
                             .getInstance()
                             .newBuilder(StatisticOperateCode.PLAN_CONTROL_TURN_OF_TO_MAIN)
-                            .setParam1(isFirstTimeGuide ? String.valueOf("1") : String.valueOf("2"))
+                            .setParam1(isFirstTimeGuide ? "1" : "2")
                             .send();
                 }
             }
@@ -191,7 +191,7 @@ public class TrainingProgramResultActivity extends BaseActivity implements View.
             StatisticsReporter
                     .getInstance()
                     .newBuilder(StatisticOperateCode.PLAN_PAY_SUCCESS_TO_MAIN)
-                    .setParam1(isFirstTimeGuide ? String.valueOf("1") : String.valueOf("2"))
+                    .setParam1(isFirstTimeGuide ? "1" : "2")
                     .send();
         }
 
@@ -205,7 +205,7 @@ public class TrainingProgramResultActivity extends BaseActivity implements View.
         StatisticsReporter
                 .getInstance()
                 .newBuilder(StatisticOperateCode.PLAN_RESULT_START_CLICK)
-                .setParam1(isFirstTimeGuide ? String.valueOf("1") : String.valueOf("2"))
+                .setParam1(isFirstTimeGuide ? "1" : "2")
                 .send();
     }
 

@@ -104,8 +104,7 @@ public class MainCardAdapter extends BaseCardAdapter {
      */
     public void addAd(int position, AdCard card) {
         if (items.size() > 0) {
-            // The cast is checked at runtime, so card must be a BaseCard.
-            addItem(position > items.size() || position < 0 ? items.size() : position, (BaseCard) (Object) card);
+            addItem(position > items.size() || position < 0 ? items.size() : position, card);
         }
     }
 }

@@ -294,17 +294,16 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         myWorkoutCards.clear();
 
         List<BaseCard> listViewCards = new ArrayList<>();
-        MainListModule itemBean = (MainListModule) baseHomeItemBean;
         // Kept so onMyWorkoutItemChanged can edit the same camp and course lists and call this
         // method again.
-        myWorkoutBean = itemBean;
+        myWorkoutBean = baseHomeItemBean;
 
         HomeCatalogCard catalogCard = new HomeCatalogCard();
-        catalogCard.setName(itemBean.getName());
+        catalogCard.setName(baseHomeItemBean.getName());
         listViewCards.add(catalogCard);
 
-        List<TrainingCamp> camps = itemBean.getTrainingCampList();
-        List<Course> courses = itemBean.getCourseList();
+        List<TrainingCamp> camps = baseHomeItemBean.getTrainingCampList();
+        List<Course> courses = baseHomeItemBean.getCourseList();
         ViewAllCard viewAllCard = null;
         // The count spans camps and courses together. Example: 3 camps and 4 courses make 7. The
         // camps (index 0–2) and the first two courses (3–4) are listed, and the last two courses
@@ -373,15 +372,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         displayCards.removeAll(recommendCards);
         recommendCards.clear();
 
-        MainListModule itemBean = (MainListModule) baseHomeItemBean;
-
         HomeCatalogCard topPickCatalogCard = new HomeCatalogCard();
         // The top-picks catalog card is always added, even when there is no item to pick.
         topPickCatalogCard.setName(getContext().getString(R.string.home_top_picks));
         topPickCards.add(topPickCatalogCard);
 
-        List<TrainingCampCard> trainingCampCards = buildTrainingCampCards(itemBean);
-        List<CourseCard> courseCards = buildCourseCards(itemBean);
+        List<TrainingCampCard> trainingCampCards = buildTrainingCampCards(baseHomeItemBean);
+        List<CourseCard> courseCards = buildCourseCards(baseHomeItemBean);
 
         // The first training camp, or else the first course, becomes the top pick
         if (!ListUtils.isEmpty(trainingCampCards)) {
@@ -401,7 +398,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
         List<BaseCard> listViewCards = new ArrayList<>();
         HomeCatalogCard catalogCard = new HomeCatalogCard();
-        catalogCard.setName(itemBean.getName());
+        catalogCard.setName(baseHomeItemBean.getName());
         listViewCards.add(catalogCard);
 
         // The top pick was removed from its list above, so it does not appear again under the

@@ -74,7 +74,7 @@ public class JsonHttpOperator implements IHttpOperator {
                     jsonData = new String(byteArrayOutputStream.toByteArray());
                 } catch (IOException e) {
                     e.printStackTrace();
-                    return (JSONObject) null;
+                    return null;
                 }
             }
             if (jsonData == null) {
