@@ -1,5 +1,7 @@
 package com.calnozo.fit.widget;
 
+import absworkout.gymworkout.butt.fitness.exercises.loseweight.R;
+
 import com.calnozo.fit.SportApp;
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -18,7 +20,6 @@ import android.util.AttributeSet;
 import android.widget.ProgressBar;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-import com.calnozo.fit.CustomAttrs;
 import com.calnozo.fit.utils.UnitConverter;
 import com.calnozo.fit.utils.LogUtils2;
 
@@ -81,23 +82,23 @@ public class CircleProgressBar extends ProgressBar{
     private void readAttributes(final Context context, final AttributeSet attrs) {
         // The numeric indices are positions in this styleable array and must keep matching its
         // order.
-        final TypedArray array = context.obtainStyledAttributes(attrs, CustomAttrs.Styleable.CircleProgressBar);
-        backgroundColor = array.getColor(3, Color.TRANSPARENT);
-        showText = array.getBoolean(1, true);
-        lineCount = array.getInt(0, 45);
-		progressTextFormatPattern = array.hasValue(10) ? array.getString(10) : "%d\"";
-        style = array.getInt(11, 2);
-        shader = array.getInt(12, 0);
+        final TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CircleProgressBar);
+        backgroundColor = array.getColor(R.styleable.CircleProgressBar_backgroundColor, Color.TRANSPARENT);
+        showText = array.getBoolean(R.styleable.CircleProgressBar_showProgressText, true);
+        lineCount = array.getInt(R.styleable.CircleProgressBar_lineCount, 45);
+		progressTextFormatPattern = array.hasValue(R.styleable.CircleProgressBar_progressTextFormatPattern) ? array.getString(R.styleable.CircleProgressBar_progressTextFormatPattern) : "%d\"";
+        style = array.getInt(R.styleable.CircleProgressBar_progressStyle, 2);
+        shader = array.getInt(R.styleable.CircleProgressBar_progressShader, 0);
         // The value indexes Paint.Cap.values(), which is BUTT, ROUND, SQUARE. Any other number
         // throws ArrayIndexOutOfBoundsException.
-        cap = array.hasValue(13) ? Paint.Cap.values()[array.getInt(13, 0)] : Paint.Cap.BUTT;
-        lineWidth = array.getDimensionPixelSize(2, UnitConverter.dpToPx(SportApp.getInstance(), 4));
-        textSize = array.getDimensionPixelSize(7, UnitConverter.dpToPx(SportApp.getInstance(), 11));
-        strokeWidth = array.getDimensionPixelSize(8, UnitConverter.dpToPx(SportApp.getInstance(), 1));
-        startColor = array.getColor(4, Color.parseColor("#fff2a670"));
-        endColor = array.getColor(5, Color.parseColor("#fff2a670"));
-        textColor = array.getColor(6, Color.parseColor("#fff2a670"));
-        progressBackgroundColor = array.getColor(9, Color.parseColor("#ffe3e3e5"));
+        cap = array.hasValue(R.styleable.CircleProgressBar_progressStrokeCap) ? Paint.Cap.values()[array.getInt(R.styleable.CircleProgressBar_progressStrokeCap, 0)] : Paint.Cap.BUTT;
+        lineWidth = array.getDimensionPixelSize(R.styleable.CircleProgressBar_lineWidth, UnitConverter.dpToPx(SportApp.getInstance(), 4));
+        textSize = array.getDimensionPixelSize(R.styleable.CircleProgressBar_textSize, UnitConverter.dpToPx(SportApp.getInstance(), 11));
+        strokeWidth = array.getDimensionPixelSize(R.styleable.CircleProgressBar_progressStrokeWidth, UnitConverter.dpToPx(SportApp.getInstance(), 1));
+        startColor = array.getColor(R.styleable.CircleProgressBar_startColor, Color.parseColor("#fff2a670"));
+        endColor = array.getColor(R.styleable.CircleProgressBar_endColor, Color.parseColor("#fff2a670"));
+        textColor = array.getColor(R.styleable.CircleProgressBar_textColor, Color.parseColor("#fff2a670"));
+        progressBackgroundColor = array.getColor(R.styleable.CircleProgressBar_progressBackgroundColor, Color.parseColor("#ffe3e3e5"));
         array.recycle();
     }
 

@@ -1,11 +1,11 @@
 package com.calnozo.fit.widget;
 
+import absworkout.gymworkout.butt.fitness.exercises.loseweight.R;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
-
-import com.calnozo.fit.CustomAttrs;
 
 public class MaxHeightRecyclerView extends RecyclerView {
 
@@ -23,10 +23,10 @@ public class MaxHeightRecyclerView extends RecyclerView {
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
-        TypedArray ta = context.obtainStyledAttributes(attrs, CustomAttrs.Styleable.MaxHeightRecyclerView);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.MaxHeightRecyclerView);
         // maxHeight is still 0 here, so a missing attribute leaves the cap off; match_parent and
         // wrap_content come back negative and leave it off too.
-        maxHeight = ta.getLayoutDimension(0, maxHeight);
+        maxHeight = ta.getLayoutDimension(R.styleable.MaxHeightRecyclerView_maxHeight, maxHeight);
         ta.recycle();
     }
 

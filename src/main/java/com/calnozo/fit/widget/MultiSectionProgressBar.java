@@ -1,5 +1,7 @@
 package com.calnozo.fit.widget;
 
+import absworkout.gymworkout.butt.fitness.exercises.loseweight.R;
+
 import com.calnozo.fit.SportApp;
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -9,7 +11,6 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.calnozo.fit.CustomAttrs;
 import com.calnozo.fit.utils.UnitConverter;
 import com.calnozo.fit.utils.ListUtils;
 
@@ -58,12 +59,12 @@ public class MultiSectionProgressBar extends View {
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
-        TypedArray ta = context.obtainStyledAttributes(attrs, CustomAttrs.Styleable.MultiSectionProgressBar);
-        normalColor = ta.getColor(0, Color.GRAY);
-        progressColor = ta.getColor(1, Color.GREEN);
-        thumbColor = ta.getColor(2, Color.WHITE);
-        gapColor = ta.getColor(3, Color.RED);
-        gapWidth = ta.getDimensionPixelSize(4, UnitConverter.dpToPx(SportApp.getInstance(), 4));
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.MultiSectionProgressBar);
+        normalColor = ta.getColor(R.styleable.MultiSectionProgressBar_normalColor, Color.GRAY);
+        progressColor = ta.getColor(R.styleable.MultiSectionProgressBar_progressColor, Color.GREEN);
+        thumbColor = ta.getColor(R.styleable.MultiSectionProgressBar_thumbColor, Color.WHITE);
+        gapColor = ta.getColor(R.styleable.MultiSectionProgressBar_gapColor, Color.RED);
+        gapWidth = ta.getDimensionPixelSize(R.styleable.MultiSectionProgressBar_gapWidth, UnitConverter.dpToPx(SportApp.getInstance(), 4));
         ta.recycle();
     }
 

@@ -1,5 +1,7 @@
 package com.calnozo.fit.widget;
 
+import absworkout.gymworkout.butt.fitness.exercises.loseweight.R;
+
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ValueAnimator;
@@ -13,8 +15,6 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
-
-import com.calnozo.fit.CustomAttrs;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -73,12 +73,12 @@ public class RollingNumberView extends View {
         // Attributes are read only when inflated from XML. A negative number there throws from
         // checkNumber.
         if (context != null && attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, CustomAttrs.Styleable.RollingNumberView);
-            number = a.getInteger(0, 0);
-            textSize = a.getDimension(1, defaultTextSize);
-            textColor = a.getColor(2, defaultColor);
-            staggerDelay = a.getInt(3, 0);
-            duration = a.getInt(4, defaultDuration);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RollingNumberView);
+            number = a.getInteger(R.styleable.RollingNumberView_number, 0);
+            textSize = a.getDimension(R.styleable.RollingNumberView_numberTextSize, defaultTextSize);
+            textColor = a.getColor(R.styleable.RollingNumberView_numberTextColor, defaultColor);
+            staggerDelay = a.getInt(R.styleable.RollingNumberView_staggerDelay, 0);
+            duration = a.getInt(R.styleable.RollingNumberView_duration, defaultDuration);
             a.recycle();
 
             checkNumber(number);

@@ -1,5 +1,7 @@
 package com.calnozo.fit.widget;
 
+import absworkout.gymworkout.butt.fitness.exercises.loseweight.R;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
@@ -12,8 +14,6 @@ import android.graphics.RectF;
 import android.graphics.Xfermode;
 import android.support.constraint.ConstraintLayout;
 import android.util.AttributeSet;
-
-import com.calnozo.fit.CustomAttrs;
 
 /**
  * 圆角layout
@@ -38,9 +38,9 @@ public class RoundConstrainLayout extends ConstraintLayout {
     public RoundConstrainLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray attributes = context.obtainStyledAttributes(attrs, CustomAttrs.Styleable.RoundConstrainLayout, 0, 0);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.RoundConstrainLayout, 0, 0);
         // Falls back to 12 px when the attribute is absent.
-        cornerRadius = attributes.getDimensionPixelSize(0, 12);
+        cornerRadius = attributes.getDimensionPixelSize(R.styleable.RoundConstrainLayout_roundCornerRadius, 12);
         attributes.recycle();
 
         initPaint();

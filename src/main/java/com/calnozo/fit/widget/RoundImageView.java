@@ -1,5 +1,7 @@
 package com.calnozo.fit.widget;
 
+import absworkout.gymworkout.butt.fitness.exercises.loseweight.R;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
@@ -17,7 +19,6 @@ import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-import com.calnozo.fit.CustomAttrs;
 
 public class RoundImageView extends AppCompatImageView {
     /**
@@ -46,11 +47,11 @@ public class RoundImageView extends AppCompatImageView {
     public RoundImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray attributes = context.obtainStyledAttributes(attrs, CustomAttrs.Styleable.RoundImageView, 0, 0);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.RoundImageView, 0, 0);
         // Falls back to 12 px when the attribute is absent.
-        cornerRadius = attributes.getDimensionPixelSize(4, 12);
-        circle = attributes.getBoolean(3, false);
-        shapeType = attributes.getInt(5, SHAPE_TYPE_ALL);
+        cornerRadius = attributes.getDimensionPixelSize(R.styleable.RoundImageView_roundCornerRadius, 12);
+        circle = attributes.getBoolean(R.styleable.RoundImageView_circle, false);
+        shapeType = attributes.getInt(R.styleable.RoundImageView_shapeType, SHAPE_TYPE_ALL);
         attributes.recycle();
 
         initPaint();

@@ -1,5 +1,7 @@
 package com.calnozo.fit.widget;
 
+import absworkout.gymworkout.butt.fitness.exercises.loseweight.R;
+
 import android.animation.ArgbEvaluator;
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -13,8 +15,6 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewParent;
 import android.widget.Scroller;
-
-import com.calnozo.fit.CustomAttrs;
 
 /**
  * Horizontal ruler moved by drag and fling. Tick i sits at centerX + scrollOffset + i *
@@ -111,46 +111,46 @@ public class RulerView extends View {
      */
     protected void init(Context context, AttributeSet attrs) {
         scroller = new Scroller(context);
-        TypedArray ta = context.obtainStyledAttributes(attrs, CustomAttrs.Styleable.RulerView);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.RulerView);
 
-        fadeEdges = ta.getBoolean(16, fadeEdges);
+        fadeEdges = ta.getBoolean(R.styleable.RulerView_fadeEdges, fadeEdges);
 
-        lineSpacing = ta.getDimension(7, lineSpacing);
+        lineSpacing = ta.getDimension(R.styleable.RulerView_tickSpacing, lineSpacing);
 
         // Strokes
-        baseStrokeWidth = ta.getDimension(11, baseStrokeWidth);
-        smallStrokeWidth = ta.getDimension(8, baseStrokeWidth);
-        mediumStrokeWidth = ta.getDimension(9, baseStrokeWidth);
-        largeStrokeWidth = ta.getDimension(10, baseStrokeWidth);
+        baseStrokeWidth = ta.getDimension(R.styleable.RulerView_baseStrokeWidth, baseStrokeWidth);
+        smallStrokeWidth = ta.getDimension(R.styleable.RulerView_smallStrokeWidth, baseStrokeWidth);
+        mediumStrokeWidth = ta.getDimension(R.styleable.RulerView_mediumStrokeWidth, baseStrokeWidth);
+        largeStrokeWidth = ta.getDimension(R.styleable.RulerView_largeStrokeWidth, baseStrokeWidth);
 
         // Tick lengths
-        largeTickLength = ta.getDimension(12, largeTickLength);
-        mediumTickLength = ta.getDimension(13, mediumTickLength);
-        smallTickLength = ta.getDimension(14, smallTickLength);
+        largeTickLength = ta.getDimension(R.styleable.RulerView_largeTickLength, largeTickLength);
+        mediumTickLength = ta.getDimension(R.styleable.RulerView_mediumTickLength, mediumTickLength);
+        smallTickLength = ta.getDimension(R.styleable.RulerView_smallTickLength, smallTickLength);
 
         // Colors
-        tickColor = ta.getColor(3, tickColor);
-        smallTickColor = ta.getColor(4, tickColor);
-        mediumTickColor = ta.getColor(5, tickColor);
-        largeTickColor = ta.getColor(6, tickColor);
+        tickColor = ta.getColor(R.styleable.RulerView_tickColor, tickColor);
+        smallTickColor = ta.getColor(R.styleable.RulerView_smallTickColor, tickColor);
+        mediumTickColor = ta.getColor(R.styleable.RulerView_mediumTickColor, tickColor);
+        largeTickColor = ta.getColor(R.styleable.RulerView_largeTickColor, tickColor);
 
         // Text
-        textSize = ta.getDimension(2, textSize);
-        textColor = ta.getColor(0, textColor);
-        textMarginTop = ta.getDimension(15, textMarginTop);
+        textSize = ta.getDimension(R.styleable.RulerView_rulerTextSize, textSize);
+        textColor = ta.getColor(R.styleable.RulerView_rulerTextColor, textColor);
+        textMarginTop = ta.getDimension(R.styleable.RulerView_textMarginTop, textMarginTop);
 
         // Range
-        value = ta.getFloat(19, 0);
-        minValue = ta.getFloat(17, 0);
-        maxValue = ta.getFloat(18, 100);
-        valueStep = ta.getFloat(20, 0.1f);
+        value = ta.getFloat(R.styleable.RulerView_value, 0);
+        minValue = ta.getFloat(R.styleable.RulerView_minValue, 0);
+        maxValue = ta.getFloat(R.styleable.RulerView_maxValue, 100);
+        valueStep = ta.getFloat(R.styleable.RulerView_valueStep, 0.1f);
 
-        unitMode = ta.getInt(21, 1);
-        hideMediumTicks = ta.getBoolean(22, false);
-        hideSmallTicks = ta.getBoolean(23, false);
+        unitMode = ta.getInt(R.styleable.RulerView_unitMode, 1);
+        hideMediumTicks = ta.getBoolean(R.styleable.RulerView_hideMediumTicks, false);
+        hideSmallTicks = ta.getBoolean(R.styleable.RulerView_hideSmallTicks, false);
 
-        showUnitInText = ta.getBoolean(24, false);
-        unit = ta.getString(25); // 从XML读取单位
+        showUnitInText = ta.getBoolean(R.styleable.RulerView_showUnitInText, false);
+        unit = ta.getString(R.styleable.RulerView_unit); // 从XML读取单位
 
         minFlingVelocity = ViewConfiguration.get(getContext()).getScaledMinimumFlingVelocity();
 

@@ -10,8 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.calnozo.fit.CustomAttrs;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,11 +24,11 @@ public class TimePicker extends FrameLayout {
     }
 
     private void setupPickers(Context context, AttributeSet attrs) {
-        TypedArray ta = context.obtainStyledAttributes(attrs, CustomAttrs.Styleable.TimePicker, 0, 0);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.TimePicker, 0, 0);
         // Reads the styleable values by index. The item size defaults to 150 px.
-        int itemSize = ta.getDimensionPixelSize(0, 150);
-        int subTextColor = ta.getColor(1, Color.GRAY);
-        boolean is24Hour = ta.getBoolean(2, true);
+        int itemSize = ta.getDimensionPixelSize(R.styleable.TimePicker_itemSize, 150);
+        int subTextColor = ta.getColor(R.styleable.TimePicker_subTextColor, Color.GRAY);
+        boolean is24Hour = ta.getBoolean(R.styleable.TimePicker_is24Hour, true);
         ta.recycle();
 
         inflate(getContext(), R.layout.layout_time_picker, this);
