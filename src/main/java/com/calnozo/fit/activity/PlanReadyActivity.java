@@ -80,10 +80,9 @@ public class PlanReadyActivity extends BaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        // The value is in milliseconds despite the name. Integer division reports whole seconds,
-        // for example 4999 ms becomes "4".
-        long staySeconds = SystemClock.elapsedRealtime() - startTime;
-        StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.STAY_PLAN_RESULT).setParam1(String.valueOf(staySeconds / 1000)).send();
+        // Integer division reports whole seconds, for example 4999 ms becomes "4".
+        long stayMillis = SystemClock.elapsedRealtime() - startTime;
+        StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.STAY_PLAN_RESULT).setParam1(String.valueOf(stayMillis / 1000)).send();
     }
 
     private void readIntentExtras() {

@@ -747,11 +747,11 @@ public class TrainActivity extends BaseTrainActivity implements RestView.RestFin
      */
     private void reportTrainingTime() {
         long currentTimeMillis = System.currentTimeMillis();
-        long mms = currentTimeMillis - lastTickTime;
-        long ms = mms / 1000;
-        if (ms > 0) {
+        long elapsedMillis = currentTimeMillis - lastTickTime;
+        long elapsedSeconds = elapsedMillis / 1000;
+        if (elapsedSeconds > 0) {
             StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.NEW_TRAINING_TIME)
-                    .setParam1(String.valueOf(mms / 1000)).send();
+                    .setParam1(String.valueOf(elapsedSeconds)).send();
         }
     }
 

@@ -579,7 +579,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         SpManager sp = SpManager.getInstance("sp_workout_file_name", Context.MODE_PRIVATE);
         if (!sp.getBoolean("sp_drawer_weekly_goal_click", false)) {
             sp.putBoolean("sp_drawer_weekly_goal_click", true).commit();
-            getBaseActivity().setDrawerRedPointVisible(1, 8);
+            getBaseActivity().setDrawerRedPointVisible(1, View.GONE);
         }
 
         if (holder.getEnabled()) {

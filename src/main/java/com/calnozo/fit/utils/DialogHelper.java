@@ -705,7 +705,7 @@ public class DialogHelper {
         TextView btnConfirm = (TextView) contentView.findViewById(R.id.btn_confirm);
         TextView btnCancel = (TextView) contentView.findViewById(R.id.btn_cancel);
 
-        contentView.setBackgroundColor(0xffffffff);
+        contentView.setBackgroundColor(Color.WHITE);
         tvTitle.setText(messageResId);
         btnConfirm.setText(R.string.sure);
         btnCancel.setText(R.string.cancel);
@@ -730,7 +730,7 @@ public class DialogHelper {
         TextView tvContent = (TextView) contentView.findViewById(R.id.tv_content);
         TextView btnConfirm = (TextView) contentView.findViewById(R.id.btn_confirm);
 
-        contentView.setBackgroundColor(0xffffffff);
+        contentView.setBackgroundColor(Color.WHITE);
         tvContent.setText(messageResId);
         btnConfirm.setText(R.string.pay_success_dialog_confirm_btn_text);
 

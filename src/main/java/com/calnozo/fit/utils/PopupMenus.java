@@ -4,6 +4,7 @@ import com.calnozo.fit.SportApp;
 import absworkout.gymworkout.butt.fitness.exercises.loseweight.R;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -26,7 +27,7 @@ public class PopupMenus {
         final PopupWindow popupWindow = new PopupWindow(menuView, UnitConverter.dpToPx(SportApp.getInstance(), 120), UnitConverter.dpToPx(SportApp.getInstance(), 36), true);
         // Outside touches only dismiss the window on older platform versions when a background
         // drawable is set. Color 0 keeps that background transparent.
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
         menuView.findViewById(R.id.tv_quit_program).setOnClickListener(new View.OnClickListener() {
@@ -54,7 +55,7 @@ public class PopupMenus {
         ((TextView) menuView.findViewById(R.id.tv_item_1)).setText(titleResId1);
         ((TextView) menuView.findViewById(R.id.tv_item_2)).setText(titleResId2);
         final PopupWindow popupWindow = new PopupWindow(menuView, UnitConverter.dpToPx(SportApp.getInstance(), 120), UnitConverter.dpToPx(SportApp.getInstance(), 73), true);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
         menuView.findViewById(R.id.tv_item_1).setOnClickListener(new View.OnClickListener() {

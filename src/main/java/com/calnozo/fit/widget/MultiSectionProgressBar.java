@@ -125,11 +125,10 @@ public class MultiSectionProgressBar extends View {
         }
 
         final float parentWidth = getMeasuredWidth();
-        final float count_ = 1.0f;
         // Each block owns the gap to its right, and the last gap lies past the right edge; adding
         // one gapWidth lets count bars and count gaps fill the width exactly. Example: width 300,
         // gap 4, 4 blocks gives (300 + 4) / 4 = 76, a 72 px bar and a 4 px gap each.
-        final float blockWidth = (parentWidth + gapWidth) * count_ / count;
+        final float blockWidth = (parentWidth + gapWidth) / count;
 
         // Catches an unmeasured view with no gap, or a negative gap dimension.
         if (blockWidth <= 0) {
@@ -141,11 +140,10 @@ public class MultiSectionProgressBar extends View {
         } else {
 
             // block.width - gap.width = progress.width
-            final float count__ = 1.0f;
             // The offset is a fraction of the bar only, gap excluded, and the block value must be
             // nonzero. Example: blockWidth 76, gap 4, value 10, offset 5 gives 72 / 10 * 5 = 36;
             // at sectionIndex 2 one full block is added, 36 + 76 = 112.
-            final float currentBlockProgressWidth = (blockWidth - gapWidth) * count__ / sectionBlocks.get(sectionIndex - 1) * sectionOffset;
+            final float currentBlockProgressWidth = (blockWidth - gapWidth) / sectionBlocks.get(sectionIndex - 1) * sectionOffset;
             final float progressWidth = currentBlockProgressWidth + (sectionIndex - 1) * blockWidth;
 
             // Both passes lay out the same blocks, each clipped to its own side of progressWidth,

@@ -116,10 +116,10 @@ public class TrainingView extends RelativeLayout implements View.OnClickListener
         videoPlayer.seekTo(playbackPosition);
         playPauseButton.setOnClickListener(this);
         prevButton.setOnClickListener(this);
-        final View nextBcButton = trainerView.findViewById(R.id.iv_next);
-        nextBcButton.setOnClickListener(this);
-        final View closeBcButton = trainerView.findViewById(R.id.iv_close);
-        closeBcButton.setOnClickListener(this);
+        final View nextButton = trainerView.findViewById(R.id.iv_next);
+        nextButton.setOnClickListener(this);
+        final View closeButton = trainerView.findViewById(R.id.iv_close);
+        closeButton.setOnClickListener(this);
         progressBar.setOnClickListener(this);
         progressBar.setProgressTextBold(true);
         questionMarkButton.setOnClickListener(this);
