@@ -127,7 +127,8 @@ public class TrainingJobsTest {
         wifi(false);
         CourseDetailActivity.start(host(), absStarter(), true);
         CourseDetailActivity detail = launchStarted(CourseDetailActivity.class);
-        assertEquals("Abs Starter", text(detail, R.id.tv_course_name));
+        // the page fills in once Room has answered the action query on its worker
+        until(() -> text(detail, R.id.tv_course_name).equals("Abs Starter"), 5000);
         assertEquals(View.GONE, detail.findViewById(R.id.iv_menu).getVisibility());
 
         // start: the course joins My Workouts, and without Wi-Fi the download asks first
