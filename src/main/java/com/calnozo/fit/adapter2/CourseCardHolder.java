@@ -2,7 +2,6 @@ package com.calnozo.fit.adapter2;
 
 import absworkout.gymworkout.butt.fitness.exercises.loseweight.R;
 
-import android.app.Activity;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,142 +10,112 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.calnozo.fit.activity.TrainingCampActivity;
+import com.calnozo.fit.activity.CourseDetailActivity;
 import com.calnozo.fit.engine.EventTracker;
 import com.calnozo.fit.engine.StatisticsReporter;
 import com.calnozo.fit.engine.pay.GooglePayManager;
 import com.calnozo.fit.entity.constants.StatisticOperateCode;
 import com.calnozo.fit.entity.holder.LabelCountHolder;
-import com.calnozo.fit.entity.model.TrainingCamp;
-import com.calnozo.fit.entity.model.card.TrainingCampCard;
+import com.calnozo.fit.entity.model.Course;
+import com.calnozo.fit.entity.model.card.CourseCard;
 
 import org.greenrobot.eventbus.EventBus;
 
-/**
- * Main-list card for one training camp. A click opens the camp, and scrolling posts visibility
- * counts on EventBus.
- */
-public class CourseCardHolder extends BaseCardHolder<TrainingCampCard>
-        implements View.OnClickListener {
+public class CourseCardHolder extends BaseCardHolder<CourseCard> implements View.OnClickListener {
+    /**
+     * Kept for the visibility check. It is still null while initViews runs, because initViews is
+     * called from the super constructor.
+     */
+    private ViewGroup parent;
 
-    private ImageView bannerImage;
+    private ImageView bannerView;
     private TextView titleView;
-    private TextView calorieText;
-    private TextView timeText;
-    private ViewGroup parentGroup;
-    private ViewTreeObserver.OnScrollChangedListener scrollListener;
+    private TextView calorieView;
+    private TextView timeView;
 
-    private TrainingCamp trainingCamp;
+    private Course course;
+
+    private ViewTreeObserver.OnScrollChangedListener scrollListener;
 
     public CourseCardHolder(ViewGroup parent) {
         super(parent, R.layout.course_card_view_layout);
-        // The parent is kept so the scroll listener can compare the card against the parent's
-        // visible area.
-        parentGroup = parent;
+
+        this.parent = parent;
     }
 
     @Override
     protected void initViews() {
         itemView.setOnClickListener(this);
-        bannerImage = (ImageView) findView(R.id.iv_course_bg);
+
+        bannerView = (ImageView) findView(R.id.iv_course_bg);
         titleView = (TextView) findView(R.id.tv_course_title);
-        calorieText = (TextView) findView(R.id.tv_cal);
-        timeText = (TextView) findView(R.id.tv_time);
+        calorieView = (TextView) findView(R.id.tv_cal);
+        timeView = (TextView) findView(R.id.tv_time);
     }
 
     @Override
-    public void bind(TrainingCampCard trainingCampCard, int position) {
-        if (trainingCampCard == null) {
+    public void bind(CourseCard card, int position) {
+        // A null card leaves the previous course and views in place.
+        if (card == null) {
             return;
         }
+        Course course = card.getCourse();
+        this.course = course;
 
-        final TrainingCamp trainingCamp = trainingCampCard.getTrainingCamp();
-        // Stored so onClick opens the camp from the most recent bind.
-        this.trainingCamp = trainingCamp;
-        Glide.with(getItemContext())
-                .load(trainingCamp.getBannerUrl())
-                .into(bannerImage);
-        titleView.setText(trainingCamp.getLocalName());
-        calorieText.setText(trainingCamp.getCalorie() + " "
-                + getItemContext().getString(R.string.k_cal));
-        timeText.setText(getItemContext().getString(
-                R.string.main_fragment_course_card_time_average,
-                getDailyMinutes(trainingCamp)));
+        Glide
+                .with(getItemContext())
+                .load(course.getBannerUrl())
+                .into(bannerView);
 
+        titleView.setText(course.getLocalName());
+        calorieView.setText(course.getCalorie() + " " + getItemContext().getString(R.string.k_cal));
+        timeView.setText(getItemContext().getString(R.string.main_fragment_course_card_time, getTrainingMinutes(course)));
 
-        // The scroll listener reads the label from the tag, so after recycling it reports the camp
-        // from the latest bind.
-        itemView.setTag(trainingCamp.getDefaultName());
+        // The scroll listener reads the tag when it fires, so it reports the course bound at that
+        // moment.
+        itemView.setTag(course.getDefaultName());
         if (scrollListener == null) {
-            itemView.getViewTreeObserver().addOnScrollChangedListener(scrollListener =
-                new ViewTreeObserver.OnScrollChangedListener() {
-                    @Override
-                    public void onScrollChanged() {
-                        String localPosition = (String) itemView.getTag();
-                        int top = itemView.getTop();
-                        int height = itemView.getHeight();
-                        Rect parentRect = new Rect();
-                        parentGroup.getLocalVisibleRect(parentRect);
-                        // The card counts only when it is wholly inside the parent's visible
-                        // height: top at 0 or below, and bottom strictly above that height. Each
-                        // scroll event while it is visible posts another count of 1.
-                        if (top >= 0 && top + height < parentRect.height()) {
-                            // do statistics
-                            LabelCountHolder labelCountHolder = new LabelCountHolder();
-                            labelCountHolder.setLabel(localPosition);
-                            labelCountHolder.setCount(1);
-                            EventBus.getDefault().post(labelCountHolder);
-                        }
-                    }
-                });
-        }
-    }
-
-    /**
-     * Converts total seconds to whole minutes, rounding down but never below 1 when there is any
-     * time. For example, 45 s gives 1 and 150 s gives 2. Zero or negative seconds give 0.
-     */
-    private int getDurationMinutes(TrainingCamp trainingCamp) {
-        int durationMinutes = 0;
-
-        final int totalSeconds = trainingCamp.getTotalTimeInt();
-        if (totalSeconds > 0) {
-            durationMinutes = totalSeconds / 60;
-            if (durationMinutes <= 0) {
-                durationMinutes = 1;
+            scrollListener = new ViewTreeObserver.OnScrollChangedListener() {
+            @Override
+            public void onScrollChanged() {
+                String tag = (String) itemView.getTag();
+                int top = itemView.getTop();
+                int height = itemView.getHeight();
+                Rect rect = new Rect();
+                parent.getLocalVisibleRect(rect);
+                // The bound is strict: a card whose bottom touches the visible bottom is not
+                // counted. Each passing check sends a count of one for the label.
+                if (top >= 0 && top + height < rect.height()) {
+                    LabelCountHolder holder = new LabelCountHolder();
+                    holder.setLabel(tag);
+                    holder.setCount(1);
+                    EventBus.getDefault().post(holder);
+                }
             }
+            };
+            itemView.getViewTreeObserver().addOnScrollChangedListener(scrollListener);
         }
-        return durationMinutes;
     }
 
     /**
-     * Gives the per-day average, floored but kept at 1 or more when the total is positive. For
-     * example, 60 minutes over 7 days gives 8. When days is 0, the total is returned unchanged.
+     * Turns seconds into whole minutes, rounding down, but a positive time under a minute shows 1.
+     * For example 0 gives 0, 45 gives 1 and 150 gives 2.
      */
-    private int getDailyMinutes(TrainingCamp trainingCamp) {
-        int minutes = getDurationMinutes(trainingCamp);
-        int days = trainingCamp.getDaysNum();
-        if (days != 0) {
-            minutes = minutes > 0 ? Math.max(1, minutes / days) : 0;
-        }
-        return minutes;
+    private int getTrainingMinutes(Course course) {
+        int totalTimeInt = course.getTotalTimeInt(); // 秒
+        return totalTimeInt <= 0 ? 0 : totalTimeInt / 60 <= 0 ? 1 : totalTimeInt / 60;
     }
 
     @Override
     public void onClick(View v) {
         if (v == itemView) {
-            TrainingCampActivity.startWithEntry((Activity) getItemContext(), 1,
-                    trainingCamp, 4);
-            // do statistics
-            StatisticsReporter
-                    .getInstance()
-                    .newBuilder(StatisticOperateCode.CLICK_COURSE)
-                    .setParam2("2")
-                    .setParam1(trainingCamp.getDefaultName()).send();
-            // The pro-click event fires just for camps that need payment while the user has not
-            // paid. The enter event fires on every click.
-            if (trainingCamp != null && trainingCamp.needPay() && !
-                    GooglePayManager.getInstance().isPaid()) {
+            // The report target falls back to an empty string when no course is bound. Pay state
+            // is "1" when paid and "2" otherwise.
+            CourseDetailActivity.start(getItemContext(), course, true, 2);
+            StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.ALL_WORKOUT_ITEM_CLICK)
+                    .setParam6(GooglePayManager.getInstance().isPaid() ? "1" : "2") .setParam3(course != null ? course.getId() : "").send();
+
+            if (course != null && course.needPay() && !GooglePayManager.getInstance().isPaid()) {
                 EventTracker.getInstance().newEvent("EVENT_NAME_ProCourse_Click").track();
             }
             EventTracker.getInstance().newEvent("EVENT_NAME_CourseEnter").track();

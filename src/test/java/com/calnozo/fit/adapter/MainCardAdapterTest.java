@@ -12,8 +12,8 @@ import com.calnozo.fit.adapter2.AdCardHolder;
 import com.calnozo.fit.adapter2.AddPlanHolder;
 import com.calnozo.fit.adapter2.BaseCardHolder;
 import com.calnozo.fit.adapter2.CatalogCardHolder;
+import com.calnozo.fit.adapter2.TrainingCampCardHolder;
 import com.calnozo.fit.adapter2.CourseCardHolder;
-import com.calnozo.fit.adapter2.CourseCardHolder2;
 import com.calnozo.fit.adapter2.MyWorkoutCourseHolder;
 import com.calnozo.fit.adapter2.NoWorkoutHolder;
 import com.calnozo.fit.adapter2.PlanViewHolder;
@@ -143,8 +143,8 @@ public class MainCardAdapterTest {
         course.setCourse(course("abs"));
         adapter.setItems(Arrays.<BaseCard>asList(campCard(new TrainingCampCard(), -1), course));
 
-        assertSame(CourseCardHolder.class, show(adapter, parent, 0).getClass());
-        assertSame(CourseCardHolder2.class, show(adapter, parent, 1).getClass());
+        assertSame(TrainingCampCardHolder.class, show(adapter, parent, 0).getClass());
+        assertSame(CourseCardHolder.class, show(adapter, parent, 1).getClass());
     }
 
     /** Records the ranges the adapter tells its list about. */
