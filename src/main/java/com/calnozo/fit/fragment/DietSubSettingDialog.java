@@ -22,18 +22,18 @@ public class DietSubSettingDialog extends BaseDialogFragment implements View.OnC
 
     private int settingType;
     private MealPlanUserData userData;
-    private int value;
+    private int unit;
 
     /**
      * -1 marks "nothing entered". Saving happens only if either field moved off it.
      */
     private float inputValue = -1;
-    private int selectedOption = -1;
+    private int selectedUnit = -1;
 
-    public static DietSubSettingDialog newInstance(int settingType, int value, MealPlanUserData userData) {
+    public static DietSubSettingDialog newInstance(int settingType, int unit, MealPlanUserData userData) {
         DietSubSettingDialog dietSubSettingDialog = new DietSubSettingDialog();
         dietSubSettingDialog.settingType = settingType;
-        dietSubSettingDialog.value = value;
+        dietSubSettingDialog.unit = unit;
         dietSubSettingDialog.userData = userData;
         return dietSubSettingDialog;
     }
@@ -53,10 +53,10 @@ public class DietSubSettingDialog extends BaseDialogFragment implements View.OnC
             return null;
         }
         Integer currentUnit = userData.getUnit().getValue();
-        // userData's unit is synced to the passed-in value before the child fragment is built from
+        // userData's unit is synced to the passed-in unit before the child fragment is built from
         // it.
-        if (currentUnit == null || currentUnit != value) {
-            userData.setUnit(value);
+        if (currentUnit == null || currentUnit != unit) {
+            userData.setUnit(unit);
         }
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_diet_sub_setting, null);
         TextView titleTxt = (TextView) view.findViewById(R.id.tv_title);
@@ -134,7 +134,7 @@ public class DietSubSettingDialog extends BaseDialogFragment implements View.OnC
 
     @Override
     public void onUnitChanged(int unit) {
-        this.selectedOption = unit;
+        this.selectedUnit = unit;
     }
 
     /**
@@ -149,7 +149,7 @@ public class DietSubSettingDialog extends BaseDialogFragment implements View.OnC
     public void onClick(View v) {
         // Every click dismisses. Only save with some input actually writes.
         if (v.getId() == R.id.tv_save) {
-            if (selectedOption != -1 || inputValue != -1) {
+            if (selectedUnit != -1 || inputValue != -1) {
                 saveChanges();
             }
         }
@@ -158,10 +158,10 @@ public class DietSubSettingDialog extends BaseDialogFragment implements View.OnC
 
     private void saveChanges() {
         boolean hasChanges = false;
-        // A unit change updates only the value field and counts as a change. userData's unit is
+        // A unit change updates only the unit field and counts as a change. userData's unit is
         // not written here.
-        if (selectedOption != -1 && value != selectedOption) {
-            value = selectedOption;
+        if (selectedUnit != -1 && unit != selectedUnit) {
+            unit = selectedUnit;
             hasChanges = true;
         }
         if (inputValue != -1) {
