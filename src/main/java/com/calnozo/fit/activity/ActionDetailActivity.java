@@ -41,8 +41,8 @@ public class ActionDetailActivity extends BaseActivity {
     private List<Action> actions;
     private int currentIndex;
     private VideoPlayerView videoPlayer;
-    private TextView index1View;
-    private TextView index2View;
+    private TextView actionIndexView;
+    private TextView actionCountView;
     private TextView nameView;
     private TextView introView;
     private View previousButton;
@@ -91,8 +91,8 @@ public class ActionDetailActivity extends BaseActivity {
         currentIndex = getIntent().getIntExtra("key_position", 0);
         getTitleView().setVisibility(View.GONE);
         videoPlayer = (VideoPlayerView) findViewById(R.id.video_player);
-        index1View = (TextView) findViewById(R.id.tv_action_index_1);
-        index2View = (TextView) findViewById(R.id.tv_action_index_2);
+        actionIndexView = (TextView) findViewById(R.id.tv_action_index_1);
+        actionCountView = (TextView) findViewById(R.id.tv_action_index_2);
         nameView = (TextView) findViewById(R.id.tv_action_name);
         introView = (TextView) findViewById(R.id.tv_action_introduction);
         previousButton = findViewById(R.id.iv_previous);
@@ -188,8 +188,8 @@ public class ActionDetailActivity extends BaseActivity {
             // onFileDownloadComplete.
             DownloadManager.getInstance().start(action.getVideoUrl(), SportApp.getInstance().getCacheDir() + "/" + action.getId());
             // Example: index 2 of 5 actions shows "3/" and "5".
-            index1View.setText((currentIndex + 1) + "/");
-            index2View.setText(String.valueOf(actions.size()));
+            actionIndexView.setText((currentIndex + 1) + "/");
+            actionCountView.setText(String.valueOf(actions.size()));
             nameView.setText(action.getLocalName());
             introView.setText(Html.fromHtml(action.getIntroduction(), null,
                     new TitleTagHandler(16, Color.parseColor("#5d5d79"))));

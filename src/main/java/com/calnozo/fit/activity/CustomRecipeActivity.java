@@ -130,7 +130,7 @@ public class CustomRecipeActivity extends BaseActivity implements MealPlanFragme
         // Selecting the page the pager already shows does not fire onPageSelected, so
         // refreshNextButton is called directly at the end.
         viewPager.setCurrentItem(0);
-        viewPager.setScrollble(false);
+        viewPager.setScrollable(false);
         // The pager asks canProceed before sliding, the same gate the next button uses.
         viewPager.setCanSlidingListener(() -> canProceed());
         refreshNextButton();

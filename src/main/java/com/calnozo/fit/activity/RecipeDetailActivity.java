@@ -159,7 +159,7 @@ public class RecipeDetailActivity extends BaseActivity implements View.OnClickLi
 
             // 营养信息
             RecipeDetailCatalogCard catalogCard1 = new RecipeDetailCatalogCard();
-            catalogCard1.seName(getString(R.string.recipe_detail_nutrition_information));
+            catalogCard1.setName(getString(R.string.recipe_detail_nutrition_information));
             results.add(catalogCard1);
 
             RecipeDetailNutritionItemCard nutritionItemCard = new RecipeDetailNutritionItemCard();
@@ -168,7 +168,7 @@ public class RecipeDetailActivity extends BaseActivity implements View.OnClickLi
 
             // 食材
             RecipeDetailCatalogCard catalogCard2 = new RecipeDetailCatalogCard();
-            catalogCard2.seName(getString(R.string.recipe_detail_ingredients));
+            catalogCard2.setName(getString(R.string.recipe_detail_ingredients));
             results.add(catalogCard2);
 
             List<String> ingredients = splitToList(mRecipe.getIngredients());
@@ -182,7 +182,7 @@ public class RecipeDetailActivity extends BaseActivity implements View.OnClickLi
 
             // 做法
             RecipeDetailCatalogCard catalogCard3 = new RecipeDetailCatalogCard();
-            catalogCard3.seName(getString(R.string.recipe_detail_method));
+            catalogCard3.setName(getString(R.string.recipe_detail_method));
             results.add(catalogCard3);
 
             List<String> directions = splitToList(mRecipe.getDirections());

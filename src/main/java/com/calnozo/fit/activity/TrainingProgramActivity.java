@@ -221,7 +221,7 @@ public class TrainingProgramActivity extends BaseActivity {
         // directly.
         viewPager.setCurrentItem(0);
         updateIndicator(0);
-        viewPager.setScrollble(false);
+        viewPager.setScrollable(false);
         showGuide = !PrefsHelper.get("training_program_data").getBoolean("show_training_program");
     }
 

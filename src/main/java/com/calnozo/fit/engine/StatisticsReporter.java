@@ -163,7 +163,7 @@ public class StatisticsReporter {
                 String param1;
                 if (unitType == -1) {
                     param1 = "-1";
-                } else if (unitType == 1) {
+                } else if (unitType == MealPlanUserData.UK_UNIT) {
                     param1 = "0";
                 } else {
                     param1 = "1";

@@ -112,17 +112,17 @@ public class TrainingCampIntroduceFragment extends BaseFragment implements View.
         // Row 0 holds the two headings and row 1 the three content lines. A row shorter than that
         // is skipped and its views keep their layout text.
         if(!ListUtils.isEmpty(introduceList) && introduceList.size() >= 2) {
-            List<String> l1 = introduceList.get(0);
-            if(l1.size() >= 2) {
-                introduction.setText(l1.get(0));
-                suitableFor.setText(l1.get(1));
+            List<String> headings = introduceList.get(0);
+            if(headings.size() >= 2) {
+                introduction.setText(headings.get(0));
+                suitableFor.setText(headings.get(1));
             }
 
-            List<String> l2 = introduceList.get(1);
-            if(l2.size() >= 3) {
-                introductionContent.setText(l2.get(0));
-                suitableForContent1.setText(l2.get(1));
-                suitableForContent2.setText(l2.get(2));
+            List<String> contents = introduceList.get(1);
+            if(contents.size() >= 3) {
+                introductionContent.setText(contents.get(0));
+                suitableForContent1.setText(contents.get(1));
+                suitableForContent2.setText(contents.get(2));
             }
         }
 
@@ -184,9 +184,9 @@ public class TrainingCampIntroduceFragment extends BaseFragment implements View.
     private void postStartEvent() {
         // Index 0 is posted on the default EventBus. The fragment keeps no reference to whoever
         // handles it.
-        IndexHolder h = new IndexHolder();
-        h.setIndex(0);
-        EventBus.getDefault().post(h);
+        IndexHolder event = new IndexHolder();
+        event.setIndex(0);
+        EventBus.getDefault().post(event);
     }
 
     // The first visibility callback is skipped; later ones are reported

@@ -396,7 +396,7 @@ public class DialogHelper {
         }
     }
 
-    public static void showExitTrainFeedbackDialog(final Activity activity, final String context, final DialogListener listener) {
+    public static void showExitTrainFeedbackDialog(final Activity activity, final String courseId, final DialogListener listener) {
         if (!activity.isFinishing()) {
             View contentView = LayoutInflater.from(activity).inflate(R.layout.dialog_exit_train_feedback, null);
             final RecyclerView rvFeedbackItem = (RecyclerView) contentView.findViewById(R.id.rv_feedback_item);
@@ -436,7 +436,7 @@ public class DialogHelper {
                     }
 
                     StatisticsReporter.getInstance().newBuilder(StatisticOperateCode.EXIT_TRAIN_FEEDBACK_DIALOG_CLICK)
-                            .setParam2(choiceString).setParam3(context).send();
+                            .setParam2(choiceString).setParam3(courseId).send();
                     ToastUtils.showShortToast(activity.getString(R.string.toast_exit_train_feedback_success));
                     if (listener != null) {
                         listener.onCloseClick();

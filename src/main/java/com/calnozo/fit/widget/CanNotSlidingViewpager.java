@@ -59,7 +59,7 @@ public class CanNotSlidingViewpager extends ViewPager {
         return false;
     }
     //设置水平方向的滑动
-    public void setScrollble(boolean scrollable) {
+    public void setScrollable(boolean scrollable) {
         this.scrollable = scrollable;
     }
 }

@@ -38,7 +38,7 @@ public class CustomViewPager extends ViewPager {
         }
     }
 
-    public void setScrollble(boolean scrollable) {
+    public void setScrollable(boolean scrollable) {
         this.scrollable = scrollable;
     }
 }

@@ -152,7 +152,7 @@ public class RecipeNotPayView extends RelativeLayout implements View.OnClickList
         viewPager.setOffscreenPageLimit(3);
         pagerAdapter = new GalleryPagerAdapter(hostFragment.getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
-        viewPager.setScrollble(false);
+        viewPager.setScrollable(false);
         for (int i = 0; i < 3; i++) {
             tabLayout.addTab(tabLayout.newTab().setCustomView(R.layout.recipe_tab_view));
         }

@@ -180,7 +180,7 @@ public class RecipeView extends RelativeLayout implements View.OnClickListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onRecipeSettingChage(RecipeSettingChangedEvent event) {
+    public void onRecipeSettingChange(RecipeSettingChangedEvent event) {
         settingTime = new MealPlanUserData().getChangeSettingTimeBySp();
         if (isUpdateNeeded()) {
             loadRecipes();

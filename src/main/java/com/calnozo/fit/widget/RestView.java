@@ -42,8 +42,8 @@ public class RestView extends RelativeLayout implements View.OnClickListener, Ti
     private TextView flagText;
     private TextView nameText;
     private TextView timeText;
-    private TextView indexText1;
-    private TextView indexText2;
+    private TextView actionIndexText;
+    private TextView actionCountText;
     private TimeCountDownView countDownView;
     //ad
     private CommonAdView adView;
@@ -97,8 +97,8 @@ public class RestView extends RelativeLayout implements View.OnClickListener, Ti
         this.flagText = (TextView) inflate.findViewById(R.id.tv_action_flag);
         this.nameText = (TextView) inflate.findViewById(R.id.tv_action_name);
         this.timeText = (TextView) inflate.findViewById(R.id.tv_action_time);
-        this.indexText1 = (TextView) inflate.findViewById(R.id.tv_action_index_1);
-        this.indexText2 = (TextView) inflate.findViewById(R.id.tv_action_index_2);
+        this.actionIndexText = (TextView) inflate.findViewById(R.id.tv_action_index_1);
+        this.actionCountText = (TextView) inflate.findViewById(R.id.tv_action_index_2);
 
         adView = inflate.findViewById(R.id.ad_view);
         volumeButton.setOnClickListener(this);
@@ -241,8 +241,8 @@ public class RestView extends RelativeLayout implements View.OnClickListener, Ti
 
     private void updateActionIndex(final RestData data) {
         // The index is 0-based. The first of 10 actions shows "1/" and "10".
-        indexText1.setText((data.getCurrentActionIndex() + 1) + "/");
-        indexText2.setText(String.valueOf(data.getTotalActionCount()));
+        actionIndexText.setText((data.getCurrentActionIndex() + 1) + "/");
+        actionCountText.setText(String.valueOf(data.getTotalActionCount()));
     }
 
     private void setupCountDown(RestData data) {

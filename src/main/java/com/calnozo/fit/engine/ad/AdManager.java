@@ -197,7 +197,7 @@ public class AdManager {
         return serverType;
     }
 
-    boolean isFbExplanationNeeded(int position) {
+    boolean isFbDilutionNeeded(int position) {
         LogUtils2.log(PageConstants.getPageName(position) + "广告: 不需要fb稀释");
         return false;
     }

@@ -302,7 +302,7 @@ public class LoadAdTask {
         }
 
         // 需要配置好稀释的广告位才有效
-        if (AdManager.getInstance().isFbExplanationNeeded(requestCode)) {
+        if (AdManager.getInstance().isFbDilutionNeeded(requestCode)) {
             if (isFbNativeAd(adBean, requestCode)) {
                 BaseModuleDataItemBean baseModuleDataItemBean = adBean.getModuleDataItemBean();
                 String[] fbIds = baseModuleDataItemBean.getFbIds();

@@ -38,7 +38,7 @@ interface ApiService {
     @Decrypt("DECRYPT_KEY_PLACEHOLDER")
     @FormUrlEncoded
     @POST("api/v1/workout/getHomePageConfig")
-    Observable<MainListResponse> getHomePageConfig(@Field("phead") String cipher, @Field("versionCode") String language);
+    Observable<MainListResponse> getHomePageConfig(@Field("phead") String cipher, @Field("versionCode") String versionCode);
 
     @Decrypt("DECRYPT_KEY_PLACEHOLDER")
     @FormUrlEncoded

@@ -93,7 +93,7 @@ import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 public class WorkoutRepository {
-    private ApiClient httpService;
+    private ApiClient apiClient;
     private AppDatabase database;
 
     /**
@@ -114,7 +114,7 @@ public class WorkoutRepository {
      * AppDatabase.
      */
     private WorkoutRepository() {
-        httpService = ApiClient.getInstance();
+        apiClient = ApiClient.getInstance();
         database = new DatabaseMigrations().getDatabase();
     }
 
@@ -122,7 +122,7 @@ public class WorkoutRepository {
      * 加载主页数据
      */
     public void loadMainList(final MutableLiveData<List<MainListModule>> subscriber) {
-        httpService
+        apiClient
                 .getMainList()
                 .subscribeOn(Schedulers.newThread())
                 .map(new Func1<MainListResponse, List<MainListModule>>() {
@@ -182,7 +182,7 @@ public class WorkoutRepository {
                     } catch (Exception e) {
                         ThrowableExtension.printStackTrace(e);
                     }
-                    httpService
+                    apiClient
                             .getRecommend(jsonParams)
                             .subscribeOn(Schedulers.io())
                             .map(new Func1<RecommendResponse, RecommendListModule>() {
@@ -331,7 +331,7 @@ public class WorkoutRepository {
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         }
-        httpService
+        apiClient
                 .getRecipePlan(jsonParams)
                 .subscribeOn(Schedulers.newThread())
                 .map(new Func1<RecipeResponse, RecipeListModule>() {
@@ -876,7 +876,7 @@ public class WorkoutRepository {
     }
 
     public Observable<Course> fetchCourse(String courseId) {
-        return httpService.getCourse(courseId)
+        return apiClient.getCourse(courseId)
                 .compose(RxTransformers.getTransformer())
                 .map(new Func1<CourseResponse, Course>() {
                     @Override
@@ -929,7 +929,7 @@ public class WorkoutRepository {
     }
 
     public Observable<TrainingCamp> fetchTrainingCamp(String campId) {
-        return httpService.getCamp(campId)
+        return apiClient.getCamp(campId)
                 .compose(RxTransformers.getTransformer())
                 .map(new Func1<CampResponse, TrainingCamp>() {
                     @Override
@@ -978,7 +978,7 @@ public class WorkoutRepository {
                     } catch (Exception e) {
                         ThrowableExtension.printStackTrace(e);
                     }
-                    httpService.submitQuestionnaire(jsonParams)
+                    apiClient.submitQuestionnaire(jsonParams)
                             .subscribeOn(Schedulers.io())
                             .compose(RxTransformers.getTransformer())
                             .subscribe(new RxTransformers.SimpleSubscriber() {
@@ -1044,7 +1044,7 @@ public class WorkoutRepository {
                     } catch (Exception e) {
                         ThrowableExtension.printStackTrace(e);
                     }
-                    httpService.submitRecipeQuestionnaire(jsonParams)
+                    apiClient.submitRecipeQuestionnaire(jsonParams)
                             .compose(RxTransformers.getTransformer())
                             .subscribe(new RxTransformers.SimpleSubscriber() {
                                 @Override
@@ -1098,7 +1098,7 @@ public class WorkoutRepository {
             ThrowableExtension.printStackTrace(e);
         }
 
-        return httpService.getExclusivePlan(jsonParams)
+        return apiClient.getExclusivePlan(jsonParams)
                 .compose(RxTransformers.getTransformer())
                 .map(new Func1<CampResponse, TrainingCamp>() {
                     @Override
@@ -1582,7 +1582,7 @@ public class WorkoutRepository {
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         }
-        httpService.submitFeedback("https://feedback.example/userfeedback/interface/clientfeedbackdes.jsp", "191", contact, content,
+        apiClient.submitFeedback("https://feedback.example/userfeedback/interface/clientfeedbackdes.jsp", "191", contact, content,
                         versionName, versionCode, "4", deviceInfo)
                 .compose(RxTransformers.getTransformer())
                 .subscribe(new RxTransformers.SimpleSubscriber() {

@@ -107,9 +107,9 @@ public class SpManager {
         return sharedPreferences == null ? -1 : sharedPreferences.getLong(key, defValue);
     }
 
-    public SpManager putFloat(String key, float defValue) {
+    public SpManager putFloat(String key, float value) {
         if (editor != null) {
-            editor.putFloat(key, defValue);
+            editor.putFloat(key, value);
         }
         return this;
     }

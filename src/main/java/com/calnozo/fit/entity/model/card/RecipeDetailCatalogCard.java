@@ -1,7 +1,7 @@
 package com.calnozo.fit.entity.model.card;
 
 /**
- * Title item in recipe detail; its name is set through seName.
+ * Title item in recipe detail; its name is set through setName.
  */
 public class RecipeDetailCatalogCard extends BaseCard {
     private String mName;
@@ -10,7 +10,7 @@ public class RecipeDetailCatalogCard extends BaseCard {
         return mName;
     }
 
-    public void seName(String name) {
+    public void setName(String name) {
         mName = name;
     }
 
