@@ -157,16 +157,16 @@ public class MealPlanFragment extends BaseFragment implements View.OnClickListen
     private void setupImperialRuler() {
         switch (pageType) {
             case 1:
-                ruler.setmRadix(12);
+                ruler.setRadix(12);
                 // Stored cm become inches, so 175 / 2.54 ≈ 68.9 goes through roundToInt. The range
                 // 18 to 102 inches spans 1 ft 6 in to 8 ft 6 in.
                 value = UnitConverter.roundToInt((isEditing ? editValue : userData.getHeight()) / 2.54f);
-                ruler.setRange (value, 18, 102, 1);
+                ruler.setRange (value, MealPlanUserData.MIN_HEIGHT_UK, MealPlanUserData.MAX_HEIGHT_UK, 1);
                 setRulerLabels(String.valueOf(value / 12), "ft", String.valueOf(value % 12), "in");
                 break;
             case 2:
                 value = UnitConverter.kgToPounds(isEditing ? editValue : userData.getWeight());
-                ruler.setRange (value, 55, 330, 1);
+                ruler.setRange (value, MealPlanUserData.MIN_WEIGHT_UK, MealPlanUserData.MAX_WEIGHT_UK, 1);
                 setRulerLabels(String.valueOf(value), "lb", "", "");
                 break;
         }
@@ -175,23 +175,23 @@ public class MealPlanFragment extends BaseFragment implements View.OnClickListen
     private void setupMetricRuler() {
         switch (pageType) {
             case 1:
-                ruler.setmRadix(10);
+                ruler.setRadix(10);
                 value = UnitConverter.roundToInt(isEditing ? editValue : userData.getHeight());
                 // Height is clamped to the 50 to 250 cm ruler range, and the clamped value is
                 // written back into userData even while editing. Weight is not clamped here.
-                if (value > 250) {
-                    value = 250;
-                    userData.setHeight(250);
-                } else if (value < 50) {
-                    value = 50;
-                    userData.setHeight(50);
+                if (value > MealPlanUserData.MAX_HEIGHT_US) {
+                    value = MealPlanUserData.MAX_HEIGHT_US;
+                    userData.setHeight(MealPlanUserData.MAX_HEIGHT_US);
+                } else if (value < MealPlanUserData.MIN_HEIGHT_US) {
+                    value = MealPlanUserData.MIN_HEIGHT_US;
+                    userData.setHeight(MealPlanUserData.MIN_HEIGHT_US);
                 }
-                ruler.setRange (value, 50, 250, 1);
+                ruler.setRange (value, MealPlanUserData.MIN_HEIGHT_US, MealPlanUserData.MAX_HEIGHT_US, 1);
                 setRulerLabels(String.valueOf(value), "cm", "", "");
                 break;
             case 2:
                 value = UnitConverter.roundToInt(isEditing ? editValue : userData.getWeight());
-                ruler.setRange (value, 25, 150, 1);
+                ruler.setRange (value, MealPlanUserData.MIN_WEIGHT_US, MealPlanUserData.MAX_WEIGHT_US, 1);
                 setRulerLabels(String.valueOf(value), "kg", "", "");
                 break;
         }
@@ -553,17 +553,17 @@ public class MealPlanFragment extends BaseFragment implements View.OnClickListen
         // These overrides must come after setupRulerStyle, which sets the look shared with height
         // and weight.
         ruler.setStrokeWidths (2f, 2f, 2f, 2f);
-        ruler.setmLineSpaceWidth (46f);
+        ruler.setLineSpacing (46f);
         ruler.setLabelVisibility(true, true);
         ruler.setTickLengths(48f, 48f, 48f);
-        ruler.setRange (value, 10, 100, 1);
+        ruler.setRange (value, MealPlanUserData.MIN_AGE, MealPlanUserData.MAX_AGE, 1);
         unitGroup.setVisibility(View.GONE);
         setRulerLabels(String.valueOf(value), "", "", "");
     }
 
     private void setupRulerStyle() {
         ruler.setStrokeWidths (1f, 1f, 2f, 2f);
-        ruler.setmLineSpaceWidth (12f);
+        ruler.setLineSpacing (12f);
         ruler.setLabelVisibility(true, false);
         ruler.setTickLengths(24f, 48f, 48f);
         ruler.setTextStyle (16f, Color.parseColor("#d7d7d7"), false, 16, Color.parseColor("#ff7250"));

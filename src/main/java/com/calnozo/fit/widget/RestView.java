@@ -502,21 +502,21 @@ public class RestView extends RelativeLayout implements View.OnClickListener, Ti
     }
 
     @Override
-    public void onTick(long millisUntilFinished, long millisUntilTick) {
+    public void onTick(long totalSeconds, long remainingSeconds) {
         // Speaks at most once per distinct currentElapsed, even when several ticks repeat the same
         // value.
-        currentElapsed = millisUntilFinished - millisUntilTick;
+        currentElapsed = totalSeconds - remainingSeconds;
 
         // 每个计时单位只播报一次
         if (lastElapsed != currentElapsed) {
-            announceTimeUp(millisUntilTick);
+            announceTimeUp(remainingSeconds);
             lastElapsed = currentElapsed;
         }
     }
 
-    private void announceTimeUp(long millisUntilTick) {
-        // Only a millisUntilTick of exactly 1 triggers the time-up phrase.
-        if (millisUntilTick == 1) {
+    private void announceTimeUp(long remainingSeconds) {
+        // Only a remainingSeconds of exactly 1 triggers the time-up phrase.
+        if (remainingSeconds == 1) {
             TextToSpeechManager.getInstance().speakResource(R.string.tts_rest_time_up);
         }
     }

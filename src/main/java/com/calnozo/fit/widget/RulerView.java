@@ -240,7 +240,7 @@ public class RulerView extends View {
      * The large tick comes every radix ticks and the medium every radix / 2, with integer division
      * (12 gives 6). Any radix but 10 switches labels to feet and inches.
      */
-    public void setmRadix(int radix) {
+    public void setRadix(int radix) {
         this.radix = radix;
         this.halfRadix = radix / 2;
     }
@@ -261,8 +261,8 @@ public class RulerView extends View {
         textPaint.setColor(textColor);
         textPaint.setFakeBoldText(isBold);
     }
-    public void setmTextAnimalEnable(boolean animalEnable) {
-        this.animateText = animalEnable;
+    public void setTextAnimationEnabled(boolean enabled) {
+        this.animateText = enabled;
     }
 
     public void setOnValueChangeListener(OnValueChangeListener listener) {
@@ -520,7 +520,7 @@ public class RulerView extends View {
         }
     }
 
-    public void setmLineSpaceWidth(float spacingDp) {
+    public void setLineSpacing(float spacingDp) {
         // setRange derives both offsets from lineSpacing, so set the spacing before calling it.
         lineSpacing = dpToPx(getContext(), spacingDp);
     }

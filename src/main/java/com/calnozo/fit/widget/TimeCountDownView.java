@@ -57,7 +57,7 @@ public class TimeCountDownView extends RelativeLayout implements CountdownTimer.
     }
 
     public interface TimeCountDownCallback {
-        void onTick(long remaining, long total);
+        void onTick(long totalSeconds, long remainingSeconds);
 
         void onStart();
 
@@ -134,12 +134,12 @@ public class TimeCountDownView extends RelativeLayout implements CountdownTimer.
     }
 
     @Override
-    public void onTick(long millisUntilFinished, long remaining, float percent, TimeUnit unit) {
+    public void onTick(long totalTime, long remaining, float percent, TimeUnit unit) {
         // Text and callback change only on whole seconds: 4000 ms shows "4", and 4500 ms is
         // skipped. Both callback values are whole seconds.
         if (remaining % 1000 == 0) {
             if (callback != null) {
-                callback.onTick(millisUntilFinished / 1000, remaining / 1000);
+                callback.onTick(totalTime / 1000, remaining / 1000);
             }
             progressBar.setProgressText(String.valueOf(remaining / 1000));
         }
@@ -176,7 +176,7 @@ public class TimeCountDownView extends RelativeLayout implements CountdownTimer.
     }
 
     @Override
-    public void onUpdate(long millisUntilFinished, long remaining, float percent, TimeUnit unit) {
+    public void onUpdate(long totalTime, long remaining, float percent, TimeUnit unit) {
         // Read and cleared by the delayed finish runnable.
         paused = true;
         progressBar.setProgressText(String.valueOf(remaining / 1000));
