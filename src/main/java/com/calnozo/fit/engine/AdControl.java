@@ -30,7 +30,7 @@ public class AdControl {
      */
     private SparseArray<CloseChanceItem> closeProbabilityConfigs = new SparseArray<>();
     private SwitchItem closeButtonConfig;
-    private TimeSplitItem probabilityConfig;
+    private TimeSplitItem timeSplitConfig;
     private EjectSubscribeItem payGuideConfig;
     private BaseConfigResponse baseConfig;
 
@@ -82,7 +82,7 @@ public class AdControl {
         if (abTestResponse.getData().getTimeSplitConfig() != null) {
             List<TimeSplitItem> config = abTestResponse.getData().getTimeSplitConfig().getConfigs();
             for (TimeSplitItem configInfo : config) {
-                probabilityConfig = configInfo;
+                timeSplitConfig = configInfo;
             }
         }
 
@@ -117,10 +117,10 @@ public class AdControl {
     }
 
     /**
-     * 获取概率配置
+     * The time split config, null until one is loaded.
      */
-    private TimeSplitItem getProbabilityConfig() {
-        return this.probabilityConfig;
+    private TimeSplitItem getTimeSplitConfig() {
+        return this.timeSplitConfig;
     }
 
     /**
@@ -180,11 +180,11 @@ public class AdControl {
     }
 
     /**
-     * 概率配置值
+     * The configured time split in seconds; 0 without config.
      */
-    public int getProbabilityLimit() {
-        TimeSplitItem probabilityConfig = getProbabilityConfig();
-        return probabilityConfig != null ? probabilityConfig.getTimeSplit() : 0;
+    public int getTimeSplitSeconds() {
+        TimeSplitItem timeSplitConfig = getTimeSplitConfig();
+        return timeSplitConfig != null ? timeSplitConfig.getTimeSplit() : 0;
     }
 
     /**

@@ -93,10 +93,9 @@ public class IntroParser {
 
                 LogUtils2.log("ParseStringInfo", "startPos = " + startPos + " endPos = " + endPos);
 
-                String sourceString = new String(introductionStr);
                 // endPos is the index of the end character, so the segment excludes it. An end
                 // character right after the mark adds an empty string.
-                String segment = sourceString.substring(startPos, endPos);
+                String segment = introductionStr.substring(startPos, endPos);
                 segments.add(segment);
 
                 startPos = 0;

@@ -12,21 +12,21 @@ public class UriOpener {
      * startActivity, gives false.
      */
     public static boolean openUrl(Context context, String uri) {
-        boolean healthy = false;
+        boolean started = false;
         if (uri != null) {
-            Uri uri2 = Uri.parse(uri);
-            if (uri2 != null) {
-                Intent intent = new Intent(Intent.ACTION_VIEW, uri2);
+            Uri parsedUri = Uri.parse(uri);
+            if (parsedUri != null) {
+                Intent intent = new Intent(Intent.ACTION_VIEW, parsedUri);
                 // NEW_TASK lets a non-Activity context start the activity.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 try {
                     context.startActivity(intent);
-                    healthy = true;
+                    started = true;
                 } catch (Exception e) {
                     ThrowableExtension.printStackTrace(e);
                 }
             }
         }
-        return healthy;
+        return started;
     }
 }

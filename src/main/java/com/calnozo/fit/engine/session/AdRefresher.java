@@ -115,7 +115,7 @@ public class AdRefresher {
         }
         pendingAd = null;
         // The limit is taken as seconds, so 5 gives a 5000 ms delay. Zero or less arms no timeout.
-        long timeoutMs = AdControl.getInstance().getProbabilityLimit() * 1000L;
+        long timeoutMs = AdControl.getInstance().getTimeSplitSeconds() * 1000L;
         if (adView.getAdType() != 8200 && timeoutMs > 0 && timeoutTask != null) {
             timeoutHandler.removeCallbacksAndMessages(null);
             timeoutHandler.postDelayed(timeoutTask, timeoutMs);
