@@ -397,14 +397,17 @@ public class WorkoutRepository {
         if (recipeResponse == null)
             return null;
         database.beginTransaction();
-        RecipeListModule oldRecipeData = database.getRecipeDao().getModule();
-        if (oldRecipeData != null) {
-            database.getRecipeDao().deleteModule(oldRecipeData);
+        try {
+            RecipeListModule oldRecipeData = database.getRecipeDao().getModule();
+            if (oldRecipeData != null) {
+                database.getRecipeDao().deleteModule(oldRecipeData);
+            }
+            RecipeListModule recipeListModule = saveRecipeResponseData(recipeResponse);
+            database.setTransactionSuccessful();
+            return recipeListModule;
+        } finally {
+            database.endTransaction();
         }
-        RecipeListModule recipeListModule = saveRecipeResponseData(recipeResponse);
-        database.setTransactionSuccessful();
-        database.endTransaction();
-        return recipeListModule;
     }
 
     /**
@@ -414,14 +417,17 @@ public class WorkoutRepository {
         if (mainListResponse == null)
             return new ArrayList<>();
         database.beginTransaction();
-        List<MainListModule> oldMainListModules = database.getTrainingCampDao().getAllMainListModules();
-        if (!ListUtils.isEmpty(oldMainListModules)) {
-            database.getTrainingCampDao().deleteMainListModules(oldMainListModules);
+        try {
+            List<MainListModule> oldMainListModules = database.getTrainingCampDao().getAllMainListModules();
+            if (!ListUtils.isEmpty(oldMainListModules)) {
+                database.getTrainingCampDao().deleteMainListModules(oldMainListModules);
+            }
+            List<MainListModule> mainListModules = saveMainListModules(mainListResponse);
+            database.setTransactionSuccessful();
+            return mainListModules;
+        } finally {
+            database.endTransaction();
         }
-        List<MainListModule> mainListModules = saveMainListModules(mainListResponse);
-        database.setTransactionSuccessful();
-        database.endTransaction();
-        return mainListModules;
     }
 
     /**

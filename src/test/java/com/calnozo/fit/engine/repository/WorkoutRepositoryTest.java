@@ -23,9 +23,11 @@ import com.calnozo.fit.entity.viewmodel.MainViewModel;
 import com.calnozo.fit.entity.viewmodel.RecipeListViewModel;
 import com.calnozo.fit.entity.viewmodel.RecipeViewModel;
 import com.calnozo.fit.server.ContentServer;
+import com.calnozo.fit.utils.CipherUtils;
 import com.calnozo.fit.utils.AdvertisingIdUtil;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +35,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -168,6 +172,37 @@ public class WorkoutRepositoryTest {
         }
         assertEquals(Arrays.asList(plan.getBreakfast(), plan.getLunch(), plan.getSnack(), plan.getDinner()), codes);
         assertEquals(Arrays.asList(1, 2, 3, 4), types);
+    }
+
+    @Test
+    public void anAnswerWithoutDataKeepsTheStoredWorkoutsAndPlan() throws Exception {
+        MainViewModel main = new MainViewModel();
+        List<List<MainListModule>> lists = record(main.getMainList());
+        main.loadMainList();
+        List<MainListModule> stored = valueNumber(lists, 1);
+        RecipeListViewModel recipes = new RecipeListViewModel();
+        List<RecipeListModule> plans = record(recipes.getRecipeListLiveData());
+        recipes.loadRecipeList(true);
+        String planCode = valueNumber(plans, 1).getCode();
+
+        // a server that answers every request with an empty, correctly encrypted object
+        byte[] empty = CipherUtils.encryptText("{}", "DECRYPT_KEY_PLACEHOLDER").getBytes("UTF-8");
+        HttpServer emptyServer = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        emptyServer.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, empty.length);
+            exchange.getResponseBody().write(empty);
+            exchange.close();
+        });
+        emptyServer.start();
+        System.setProperty(ServerConfig.SERVER_PROPERTY, "http://127.0.0.1:" + emptyServer.getAddress().getPort() + "/");
+        try {
+            main.loadMainList();
+            assertEquals(names(stored), names(valueNumber(lists, 2)));
+            recipes.loadRecipeList(true);
+            assertEquals(planCode, valueNumber(plans, 2).getCode());
+        } finally {
+            emptyServer.stop(0);
+        }
     }
 
     @Test
