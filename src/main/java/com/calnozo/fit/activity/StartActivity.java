@@ -63,7 +63,7 @@ public class StartActivity extends BaseActivity {
         // A missing key reads as true, so an upload runs only when the flag was explicitly stored
         // as false.
         if (!isUploadTrainingProgramData) {
-            ThreadUtils.executeAsync(new Runnable() {
+            ThreadUtils.postToMainThread(new Runnable() {
                 @Override
                 public void run() {
                     // Uploads once per non-null camp the observer receives, while this activity's
