@@ -57,7 +57,9 @@ public class CustomRecipeActivity extends BaseActivity implements MealPlanFragme
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // MealPlanFragment keeps its page, data and listener in fields, so the saved pages are not
+        // restored: initPages builds them again.
+        super.onCreate(null);
         setContentView(R.layout.activity_custom_recipe);
         // Pages must exist before initViews, which reads pages.size() for the indicators and the
         // adapter.

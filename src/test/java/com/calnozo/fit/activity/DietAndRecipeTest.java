@@ -67,6 +67,18 @@ public class DietAndRecipeTest {
     }
 
     @Test
+    public void theQuestionnaireGoesOnAfterTheScreenTurns() {
+        ActivityController<CustomRecipeActivity> turned = Robolectric.buildActivity(CustomRecipeActivity.class).setup();
+        Screens.click(turned.get(), R.id.recipe_paogram_next);
+        turned.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        // back on the height page: Next leads over the weight page to the goal page, which waits for a goal
+        Screens.click(turned.get(), R.id.recipe_paogram_next);
+        Screens.click(turned.get(), R.id.recipe_paogram_next);
+        assertFalse(turned.get().findViewById(R.id.recipe_paogram_next).isClickable());
+    }
+
+    @Test
     public void recipeDetailShowsTheRecipeAndSplitsItsLists() {
         Recipe recipe = new Recipe();
         recipe.setCode("r1");
