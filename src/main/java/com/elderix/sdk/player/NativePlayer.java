@@ -86,6 +86,21 @@ public class NativePlayer implements Player {
 		});
 	}
 
+	/**
+	 * Frees the media player and ends the command thread; no command may follow.
+	 */
+	@Override
+	public void release() {
+		playing = false;
+
+		handler.post(new Runnable() {
+			public void run() {
+				mediaPlayer.release();
+				handlerThread.quit();
+			}
+		});
+	}
+
 	@Override
 	public void seekTo(final int position) {
 		handler.post(new Runnable() {

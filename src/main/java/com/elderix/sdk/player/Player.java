@@ -15,6 +15,7 @@ public interface Player {
 	public void setVolume(float leftVolume, float rightVolume);
 	public void stop();
 	public void reset();
+	public void release();
 	public void seekTo(int msec);
 	public void setDataSource(String path);
 	public void setDataSource(FileDescriptor fd);

@@ -10,8 +10,8 @@ import com.calnozo.fit.utils.LogUtils2;
 /**
  * Plays the short tick of a timed action (each second of an action, and the rest screen's sound).
  * prepare() loads the sound once; restart() plays it again from its start; release() frees it.
- * (com.elderix's NativePlayer has no release and takes only a path or a bare file descriptor, not a
- * raw resource, so the platform player is used directly.)
+ * (com.elderix's NativePlayer takes only a path or a bare file descriptor, not a raw resource, so
+ * the platform player is used directly.)
  */
 public class MediaPlayerManager {
 
