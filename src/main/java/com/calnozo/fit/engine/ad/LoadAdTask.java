@@ -106,8 +106,8 @@ public class LoadAdTask {
      * @param requestCode 请注意每个requestCode 之间可能会有冲突
      */
     public void forceLoadAd(final Context context, final int requestCode, int[] supportAdTypes) {
-        // Goes through the same pending and cache checks as preloadAd. The only difference is that
-        // the finish event is always sent.
+        // Goes through the same pending and cache checks as preloadAd, with the finish event on:
+        // while a valid ad for the code is cached, nothing is loaded and no event is sent.
         preloadAd(context, true, requestCode, supportAdTypes);
     }
 
