@@ -337,12 +337,13 @@ public class WorkoutRepository {
                 .map(new Func1<RecipeResponse, RecipeListModule>() {
                     @Override
                     public RecipeListModule call(RecipeResponse recipeResponse) {
-                        // The update flag is cleared and saved only after a response arrives, so a
-                        // failed request leaves the pending update in SharedPreferences-backed
-                        // storage for the next attempt.
+                        // The update flag is cleared and saved only after the answer's plan is
+                        // stored, so a failed request or an answer without a plan leaves the pending
+                        // update in SharedPreferences-backed storage for the next attempt.
+                        RecipeListModule recipeListModule = saveRecipeResponse(recipeResponse);
                         recipeUserData.setUpdate(false);
                         recipeUserData.saveDataToSP();
-                        return saveRecipeResponse(recipeResponse);
+                        return recipeListModule;
                     }
                 }).subscribe(new Subscriber<RecipeListModule>() {
             @Override

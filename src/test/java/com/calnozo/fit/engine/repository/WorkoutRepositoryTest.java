@@ -18,6 +18,7 @@ import com.calnozo.fit.entity.model.MainListModule;
 import com.calnozo.fit.entity.model.Recipe;
 import com.calnozo.fit.entity.model.RecipeListModule;
 import com.calnozo.fit.entity.model.RecipePlan;
+import com.calnozo.fit.entity.model.uimodel.MealPlanUserData;
 import com.calnozo.fit.entity.viewmodel.ActionViewModel;
 import com.calnozo.fit.entity.viewmodel.MainViewModel;
 import com.calnozo.fit.entity.viewmodel.RecipeListViewModel;
@@ -198,8 +199,15 @@ public class WorkoutRepositoryTest {
         try {
             main.loadMainList();
             assertEquals(names(stored), names(valueNumber(lists, 2)));
+            MealPlanUserData settings = new MealPlanUserData();
+            settings.initDataFromSP();
+            settings.setUpdate(true);
+            settings.saveDataToSP();
             recipes.loadRecipeList(true);
             assertEquals(planCode, valueNumber(plans, 2).getCode());
+            // the changed settings still wait for a plan
+            settings.initDataFromSP();
+            assertTrue(settings.isUpdate());
         } finally {
             emptyServer.stop(0);
         }
