@@ -78,6 +78,7 @@ import com.calnozo.fit.utils.ThreadUtils;
 import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -1357,14 +1358,18 @@ public class WorkoutRepository {
     }
 
     /**
-     * Delivers records from startTime to startTime + 518,400,000 ms (6 * 24 * 3600000, six days),
-     * read 1500 ms after the call and delivered on the main thread.
+     * Delivers records from startTime to the same local time six calendar days later (a Sunday's
+     * midnight reaches the Saturday's, whatever the clocks do that week), read 1500 ms after the
+     * call and delivered on the main thread.
      */
     public void loadTrainingRecords(final MutableLiveData<List<TrainingDataRecord>> subscriber, final long startTime) {
         ThreadUtils.postDelayedWork(new Runnable() {
             @Override
             public void run() {
-                final List<TrainingDataRecord> trainingDataRecords = database.getTrainingDataRecordDao().getRecordsBetween(startTime, startTime + 6 * 24 * 3600000L);
+                Calendar weekEnd = Calendar.getInstance();
+                weekEnd.setTimeInMillis(startTime);
+                weekEnd.add(Calendar.DAY_OF_MONTH, 6);
+                final List<TrainingDataRecord> trainingDataRecords = database.getTrainingDataRecordDao().getRecordsBetween(startTime, weekEnd.getTimeInMillis());
                 ThreadUtils.postToMainThread(new Runnable() {
                     @Override
                     public void run() {

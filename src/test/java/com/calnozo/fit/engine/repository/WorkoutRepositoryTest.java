@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.arch.lifecycle.LiveData;
 import android.os.Looper;
 
+import com.calnozo.fit.db.AppDatabase;
 import com.calnozo.fit.engine.viewmodel.HomeViewModel;
 import com.calnozo.fit.entity.abtest.AbTestResponse;
 import com.calnozo.fit.entity.config.BaseConfigResponse;
@@ -18,6 +19,7 @@ import com.calnozo.fit.entity.model.MainListModule;
 import com.calnozo.fit.entity.model.Recipe;
 import com.calnozo.fit.entity.model.RecipeListModule;
 import com.calnozo.fit.entity.model.RecipePlan;
+import com.calnozo.fit.entity.model.TrainingDataRecord;
 import com.calnozo.fit.entity.model.uimodel.MealPlanUserData;
 import com.calnozo.fit.entity.viewmodel.ActionViewModel;
 import com.calnozo.fit.entity.viewmodel.MainViewModel;
@@ -36,13 +38,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The repository through the view models the screens use, against the content stand-in server.
@@ -210,6 +216,36 @@ public class WorkoutRepositoryTest {
             assertTrue(settings.isUpdate());
         } finally {
             emptyServer.stop(0);
+        }
+    }
+
+    @Test
+    public void theWeekWhoseSundayTurnsTheClocksBackKeepsItsSaturday() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            Calendar day = Calendar.getInstance();
+            day.clear();
+            // Sunday 1 November 2026, whose night turns New York's clocks back: Saturday is 6 days and 1 hour on
+            day.set(2026, Calendar.NOVEMBER, 1);
+            long weekStart = day.getTimeInMillis();
+            day.add(Calendar.DAY_OF_MONTH, 6);
+            TrainingDataRecord saturday = new TrainingDataRecord();
+            saturday.setRecordTime(day.getTimeInMillis());
+            saturday.setTrainingTime(600);
+            // into the repository's own database, which an earlier test of this class may have opened
+            Field database = WorkoutRepository.class.getDeclaredField("database");
+            database.setAccessible(true);
+            AppDatabase stored = (AppDatabase) database.get(WorkoutRepository.getInstance());
+            Thread insert = new Thread(() -> stored.getTrainingDataRecordDao().insertRecord(saturday));
+            insert.start();
+            insert.join();
+
+            List<List<TrainingDataRecord>> week = record(new HomeViewModel().getTrainingRecords(weekStart));
+            shadowOf(Looper.getMainLooper()).idleFor(1500, TimeUnit.MILLISECONDS);
+            assertEquals(1, valueNumber(week, 1).size());
+        } finally {
+            TimeZone.setDefault(zone);
         }
     }
 
